@@ -111,14 +111,14 @@ public final class DialogScreen {
 		// Rows times row pitch, minus the trailing gap. For example, 5 lines with lineHeight 20
 		// and lineGap 4 give 5*24-4 = 116.
 		int contentHeight = lines.length
-				* (textPainter.lineHeight + textPainter.lineGap)
+				* (textPainter.fontHeight + textPainter.lineGap)
 				- textPainter.lineGap;
 		DialogScreen.scrollDirection = -1;
 		if (contentHeight > textHeight) {
 			DialogScreen.scrollable = true;
 		}
 		// Counts whole rows only; paint draws one extra row so a partly scrolled row still shows.
-		visibleRows = textHeight / (textPainter.lineHeight + textPainter.lineGap);
+		visibleRows = textHeight / (textPainter.fontHeight + textPainter.lineGap);
 
 		switch (dialogType) {
 		case 2:
@@ -197,15 +197,15 @@ public final class DialogScreen {
 			// later paints.
 			g.drawImage(GameCanvas.splashImage, 0, 0, 0);
 			if(GameCanvas.overlayImage == null){
-				ImageLoader.prepare();
-				GameCanvas.overlayImage = ImageLoader.load("splash.png");
+				ImageLoader.getInstance();
+				GameCanvas.overlayImage = ImageLoader.loadImage("splash.png");
 			}
 			g.drawImage(GameCanvas.overlayImage, 0, 0, 0);
 			break;
 		}
 		if(footer!=null && !footer.equals("")){
 			g.drawImage(GameCanvas.backdropImage, 0,0, Graphics.LEFT | Graphics.TOP);
-			GameCanvas.bigFont2.drawAt(g, footer, 180, 20, Graphics.HCENTER | Graphics.TOP);
+			GameCanvas.bigFont2.drawCharsAligned(g, footer, 180, 20, Graphics.HCENTER | Graphics.TOP);
 		}
 		switch (mode) {
 		default:
@@ -228,14 +228,14 @@ public final class DialogScreen {
                         this.textX,
                         this.textY + layout.lineGap
                                 - DialogScreen.scrollOffset
-                                % (layout.lineHeight + layout.lineGap),
+                                % (layout.fontHeight + layout.lineGap),
                         this.textWidth, 1,
                         DialogScreen.scrollOffset
-                                / (layout.lineHeight + layout.lineGap),
+                                / (layout.fontHeight + layout.lineGap),
                         DialogScreen.visibleRows + 1
                 );
 			} else {
-				layout.drawText(g, title,
+				layout.drawWrappedChars(g, title,
 						this.textX,
 						this.textY + layout.lineGap,
 						this.textWidth,
@@ -245,14 +245,14 @@ public final class DialogScreen {
 			g.setClip(0, 0, 360, 640);
 			break;
 		case 3: {
-			layout.drawText(g, title, this.textX,
+			layout.drawWrappedChars(g, title, this.textX,
 					this.textY, this.textWidth,
 					this.textHeight, Graphics.HCENTER | Graphics.TOP);
 			g.drawRect(4, this.buttonY, 351, 15);
 			// Typing goes into inputText because the key handler's buffer is rebound to it on
 			// every paint.
 			GameCanvas.keyHandler.text = this.inputText;
-			layout.drawString(g,
+			layout.drawWrapped(g,
                     GameCanvas.keyHandler.text.toString(), 4,
 					this.buttonY, 352, 16,
 					Graphics.HCENTER | Graphics.VCENTER);
@@ -264,7 +264,7 @@ public final class DialogScreen {
 		case 6:
 			// blinking message
 			if (this.animationFrame % 20 > 10) {
-				layout.drawText(g, title, 0, 40, 360, 320,
+				layout.drawWrappedChars(g, title, 0, 40, 360, 320,
 						Graphics.HCENTER | Graphics.VCENTER);
 			}
 			// Advances one step per paint, so the text shows on 9 of every 20 paints.
@@ -277,22 +277,22 @@ public final class DialogScreen {
 						lines,
 						this.textX,
                         this.textY - DialogScreen.scrollOffset
-						% (layout.lineHeight + layout.lineGap),
+						% (layout.fontHeight + layout.lineGap),
 						this.textWidth,
 						1,
 						DialogScreen.scrollOffset
-						/ (layout.lineHeight + layout.lineGap),
+						/ (layout.fontHeight + layout.lineGap),
 						DialogScreen.visibleRows + 1);
 			} else {
-				layout.drawText(g,title, this.textX, this.textY,
+				layout.drawWrappedChars(g,title, this.textX, this.textY,
 						this.textWidth, this.textHeight,
 						Graphics.HCENTER | Graphics.VCENTER);
 			}
 			g.setClip(0, 0, 360, 640);
-			layout.drawAt(g,
+			layout.drawString(g,
                     GameCanvas.helpLines[46],
 					180,
-					640 - layout.lineHeight	- layout.lineGap,
+					640 - layout.fontHeight	- layout.lineGap,
 					Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 9:{
@@ -301,13 +301,13 @@ public final class DialogScreen {
 				layout.drawLines(g, title,
 						lines, this.textX,
 						this.textY+ 40 - DialogScreen.scrollOffset
-						% (layout.lineHeight + layout.lineGap),
+						% (layout.fontHeight + layout.lineGap),
 						this.textWidth, 1,
 						DialogScreen.scrollOffset
-						/ (layout.lineHeight + layout.lineGap),
+						/ (layout.fontHeight + layout.lineGap),
 								DialogScreen.visibleRows + 1);
 			} else {
-				layout.drawText(g,title,
+				layout.drawWrappedChars(g,title,
                         this.textX,
 						this.textY + 40,
 						this.textWidth,
@@ -340,7 +340,7 @@ public final class DialogScreen {
 				// The down arrow shows while more than 2 px remain before the largest offset,
 				// (lines - visibleRows) * pitch.
 				if (DialogScreen.scrollOffset + 2 < (DialogScreen.lines.length - DialogScreen.visibleRows)
-						* (layout.lineHeight + layout.lineGap)) {
+						* (layout.fontHeight + layout.lineGap)) {
 					g.drawLine(tempX, this.bottom - this.arrowSize + i,
 							tempX + tempWidth - 1, this.bottom
                                     - this.arrowSize + i);
@@ -358,7 +358,7 @@ public final class DialogScreen {
 	 * whichever field is active, and the second field is drawn as one X per character.
 	 */
 	private void paintTwoFields(Graphics g) {
-		layout.drawText(g,
+		layout.drawWrappedChars(g,
                 title,
 				this.textX,
                 this.textY - 106, this.textWidth,
@@ -367,14 +367,14 @@ public final class DialogScreen {
 		if (this.firstFieldActive) {
 			GameCanvas.keyHandler.text = this.inputText;
 		}
-		layout.drawString(g,
+		layout.drawWrapped(g,
                 this.inputText.toString(), 4,
                 this.buttonY - 106, 352, 16,
                 Graphics.HCENTER | Graphics.VCENTER);
 		if (!this.firstFieldActive) {
 			GameCanvas.clearScreen(g);
 		}
-		layout.drawText(g, this.message, this.textX, this.textY + 106,
+		layout.drawWrappedChars(g, this.message, this.textX, this.textY + 106,
 				this.textWidth, this.textHeight,
 				Graphics.HCENTER | Graphics.TOP);
 		g.drawRect(4, this.buttonY + 106, 351, 15);
@@ -386,7 +386,7 @@ public final class DialogScreen {
 		for (int i = 0; i < this.confirmText.length(); i++) {
 			hidden = new StringBuffer().append(hidden).append("X").toString();
 		}
-		layout.drawString(g, hidden, 4,
+		layout.drawWrapped(g, hidden, 4,
                 this.buttonY + 106, 352, 16,
                 Graphics.HCENTER | Graphics.VCENTER);
 		if (this.firstFieldActive) {
@@ -462,8 +462,8 @@ public final class DialogScreen {
 				System.out.println("===========");
 				this.canvas.selectRegion(GameCanvas.touchHandler.firstValue,
 						GameCanvas.touchHandler.secondValue, false, (byte) 2);
-				offset = (GameCanvas.bonusCounts[4] - 60);
-				GameCanvas.lastRow = GameCanvas.touchHandler.secondValue;
+				offset = (GameCanvas.pendingCommand[4] - 60);
+				GameCanvas.lastTouchY = GameCanvas.touchHandler.secondValue;
 				GameCanvas.touchHandler.firstValue = -1;
 				GameCanvas.touchHandler.secondValue = -1;
 
@@ -471,12 +471,12 @@ public final class DialogScreen {
 			case 2:
 				// Moving down reports direction 1 and moving up reports 0; no vertical movement
 				// reports nothing.
-				if (GameCanvas.touchHandler.secondValue > GameCanvas.lastRow) {
+				if (GameCanvas.touchHandler.secondValue > GameCanvas.lastTouchY) {
 					this.canvas.selectRegion(
                             GameCanvas.touchHandler.firstValue,
                             GameCanvas.touchHandler.secondValue, true,
                             (byte) 1);
-				} else if (GameCanvas.touchHandler.secondValue < GameCanvas.lastRow) {
+				} else if (GameCanvas.touchHandler.secondValue < GameCanvas.lastTouchY) {
 					this.canvas.selectRegion(
                             GameCanvas.touchHandler.firstValue,
                             GameCanvas.touchHandler.secondValue, true,
@@ -484,7 +484,7 @@ public final class DialogScreen {
 				}
 				flushPending();
 				GameCanvas.touchHandler.type = -1;
-				GameCanvas.lastRow = GameCanvas.touchHandler.secondValue;
+				GameCanvas.lastTouchY = GameCanvas.touchHandler.secondValue;
 				GameCanvas.touchHandler.firstValue = -1;
 				GameCanvas.touchHandler.secondValue = -1;
 				repeatCount += 1;
@@ -499,7 +499,7 @@ public final class DialogScreen {
 					flushPending();
 				}
 				GameCanvas.touchHandler.type = -1;
-				GameCanvas.lastRow = GameCanvas.touchHandler.secondValue;
+				GameCanvas.lastTouchY = GameCanvas.touchHandler.secondValue;
 				GameCanvas.touchHandler.firstValue = -1;
 				GameCanvas.touchHandler.secondValue = -1;
 				repeatCount = 0;
@@ -509,21 +509,21 @@ public final class DialogScreen {
 	}
 
 	/**
-	 * -1 in bonusCounts[4] means no command is pending. It is cleared before handleCommand runs,
+	 * -1 in bonusCounts[4] means no command is pending. It is cleared before onCommand runs,
 	 * so each command is handled once.
 	 */
 	private void flushPending() {
-		if (GameCanvas.bonusCounts[4] == -1) {
+		if (GameCanvas.pendingCommand[4] == -1) {
 			return;
 		}
-		int combined = GameCanvas.bonusCounts[4];
-		GameCanvas.bonusCounts[4] = -1;
-		this.canvas.handleCommand(
+		int combined = GameCanvas.pendingCommand[4];
+		GameCanvas.pendingCommand[4] = -1;
+		this.canvas.onCommand(
                 combined,
-				GameCanvas.bonusCounts[6],
-				GameCanvas.bonusCounts[7],
-				GameCanvas.bonusCounts[8],
-				GameCanvas.bonusCounts[10]);
+				GameCanvas.pendingCommand[6],
+				GameCanvas.pendingCommand[7],
+				GameCanvas.pendingCommand[8],
+				GameCanvas.pendingCommand[10]);
 	}
 
 	private void processKeys() {
@@ -711,9 +711,9 @@ public final class DialogScreen {
 		DialogScreen.scrollOffset += 2;
 		// Clamped at the largest offset, (lines - visibleRows) * pitch.
 		if (DialogScreen.scrollOffset >= (DialogScreen.lines.length - DialogScreen.visibleRows)
-				* (layout.lineHeight + layout.lineGap)) {
+				* (layout.fontHeight + layout.lineGap)) {
 			DialogScreen.scrollOffset = (DialogScreen.lines.length - DialogScreen.visibleRows)
-					* (layout.lineHeight + layout.lineGap);
+					* (layout.fontHeight + layout.lineGap);
 		}
 	}
 
@@ -722,9 +722,9 @@ public final class DialogScreen {
 		DialogScreen.scrollOffset += 32;
 		DialogScreen.scrollDirection = -1;
 		if (DialogScreen.scrollOffset >= (DialogScreen.lines.length - DialogScreen.visibleRows)
-				* (layout.lineHeight + layout.lineGap)) {
+				* (layout.fontHeight + layout.lineGap)) {
 			DialogScreen.scrollOffset = (DialogScreen.lines.length - DialogScreen.visibleRows)
-					* (layout.lineHeight + layout.lineGap);
+					* (layout.fontHeight + layout.lineGap);
 		}
 	}
 
@@ -748,7 +748,7 @@ public final class DialogScreen {
 		// The accumulator starts at zero, so the first tick waits for more than one frame of time.
 		GameCanvas.accumulator = 0;
 		running = true;
-		while (running && GameCanvas.linkOpened) {
+		while (running && GameCanvas.running) {
 			// exiting2 records whether this pass ran a tick.
 			GameCanvas.exiting2 = false;
 			GameCanvas.accumulator += GameCanvas.elapsedMillis();

@@ -95,7 +95,7 @@ public final class DiceRoller implements InputListener{
 				rolling=false;
 				if(game.cellActive[0]||game.cellActive[1]||game.cellActive[2]||game.cellActive[3]||game.cellActive[4]||game.cellActive[5]||game.cellActive[6]){
 					pendingReward=true;
-					game.playMusic=true;
+					game.isSoundon=true;
 				}
 				return true;
 			}

@@ -1,346 +1,443 @@
 package game;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-import game.playw.MoneyMatcher.Mid;
+import z.playw.MoneyMatcher.Mid;
 
 /**
  * Full-screen canvas laid out in a 360x640 coordinate space. Most state is static and shared by
  * all instances, while the board, level and animation fields belong to each instance.
  */
-public final class GameCanvas extends Canvas implements GameConstants {
+public final class GameCanvas extends Canvas implements InputListener {
+	/**
+	 * One entry per cell of an 11 by 15 grid, 165 in all.
+	 */
 	// 15 touch regions of 11 values each
-	public static int[] touchRegions = new int[165];
-	public static int[] pendingRegion = new int[11];
-	public static int barHeight;
-	public static Graphics graphics;
-	public static int gridUnit;
-	public static final int gridUnitDouble;
+	public static int[] regions = new int[165];
+	// Arguments of the command queued by a touch; index 4 holds the command id
+	public static int[] pendingCommand = new int[11];
+	public static int headerHeight;
+	/** The Graphics object of the GameCanvas class. */
+	public static Graphics g;
+	public static int frameMillis;
+	public static final int MAX_FRAME_DELTA;
 	private static byte savedVersion;
-	public static DialogScreen dialog;
+	public static DialogScreen activeDialog;
+	/** Defines the current state of the GameCanvas. */
 	public static byte screenState;
-	public static byte previousScreen;
+	public static byte lastState;
 	public static byte subState;
-	public static byte pendingScreen;
-	private int[] touchStart = new int[2];
-	private int[] touchLast = new int[2];
+	public static byte defaultState;
+	/** Diameters of the outer and inner pulse rings. */
+	/**
+	 * Index 0 and 1 are the two items of the startup slide. Step 0 sets both edges' start to 4.
+	 */
+	private int[] outerRadii = new int[2];
+	private int[] innerRadii = new int[2];
 	public static int accentColor;
-	public static int[][] splashPixels;
-	public static int[] splashBuffer;
-	public static Image logoImage;
-	public static int logoX;
-	public static int logoY;
+	/** Defines the value of the image buffer. */
+	public static int[][] glowBuffers;
+	/** Defines the value of the image buffer. */
+	public static int[] backBuffer;
+	public static Image mainImage;
+	public static int zedX;
+	public static int zedY;
+	/** Holds the heightni String value. */
 	public static int logoHeight;
 	public static Image cheatImage;
-	public static long lastFrameTime;
-	public static int tickCount;
+	/** Defines the value of timeElapsed. */
+	/**
+	 * Start of the current startup step, on the bestTime clock.
+	 */
+	public static long timeElapsed;
+	public static int lives;
 	public static int backgroundColor;
-	public static int highlightColor;
+	/** Defines the color of the drawn text. */
+	public static int textColor;
 	private static Image menuLogo;
-	private static Image menuStrip;
-	public static Image menuStripAlt;
+	private static Image borderImage;
+	public static Image cursorImage;
+	/**
+	 * Indexed directly by block id for ids below altTileBase.
+	 */
 	public static Image[] coinImages;
-	private static Image[] blockerImages;
+	/**
+	 * Indexed by block id minus altTileBase, so only entries 0 to 2 are ever read.
+	 */
+	private static Image[] alternateTileImages;
 	private static Image[] nextShapeImages;
-	private static Image bottomBar;
-	private static Image headerBar;
-	private static Image[] fcImages;
-	public static Image titleBar;
+	private static Image bottomBarImage;
+	private static Image bannerImage2;
+	private static Image[] buttonImages;
+	public static Image backdropImage;
 	private static Image menuCharacter;
 	private static Image[] symbolImages;
-	public int[] cellValues;
-	public boolean[] cellFlags;
-	private int startX;
-	private int startY;
-	private int prevX;
-	private int prevY;
-	public boolean dragging;
-	private long pressTime;
-	private int holdX;
-	private int holdY;
-	private int holdTicks;
-	private DiceRoller roller;
-	public static short selectedAction;
-	public static String[] textLines;
-	public static MultiTapInput multiTap;
-	public static InputHandler inputHandler;
-	public static TextRenderer titleFont;
+	/**
+	 * A value of -1 marks an empty cell that drawBoard skips. Must be at least as long as
+	 * cellActive, because drawBoard indexes both with the same i.
+	 */
+	/**
+	 * A value of -1 marks an empty cell; clearing and shifting both write -1 into cells they
+	 * vacate.
+	 */
+	public int[] blockIds;
+	/**
+	 * Its length sets how many cells drawBoard visits on each frame.
+	 */
+	public boolean[] cellActive;
+	/**
+	 * Used for both the horizontal and the vertical step in drawBoard, so cells are square.
+	 */
+	private int cellWidth;
+	private int cellStepY;
+	private int boardX;
+	private int boardY;
+	public boolean gameRunning;
+	private long lastMoveTime;
+	private int frameTicks;
+	private int tickGroups;
+	private int shapeUpdateArg;
+	// the current falling shape
+	private DiceRoller gameState;
+	/**
+	 * Selects the setup mode. 0 rolls random parameters and 1 uses the level and difficulty
+	 * tables; any other value makes setupLevel change nothing.
+	 */
+	public static short continueCount;
+	public static String[] helpLines;
+	public static MultiTapInput keyHandler;
+	public static EventQueue touchHandler;
 	public static TextRenderer bigFont;
-	public static TextRenderer mediumFont;
-	public static Image menuBackground;
+	public static TextRenderer bigFont2;
+	public static TextRenderer bodyFont;
+	public static Image bannerImage;
 	public static Image splashImage;
-	public static Image splashOverlay;
+	public static Image overlayImage;
 	public static int loadProgress;
 	public static int loadTotal;
-	public static boolean loading;
-	public static byte loadStage;
+	public static boolean paused2;
+	public static byte levelSetting;
 	public static short[][] menuItems;
-	public static short[] currentMenu;
+	public static short[] currentLayout;
 	public byte[] keyBuffer;
+	/**
+	 * Index of the top history entry in keyBuffer, or -1 when the history is empty.
+	 */
 	public int selection;
 	public int[] offsets;
 	public GameConfig config;
 	public boolean menuLoaded;
 	public ScrollPicker controller;
-	public static Image n1Image;
-	public static Image n2Image;
+	public static Image buttonImage;
+	public static Image cornerImage;
 	public static Image n3Image;
 	public static Image n4Image;
 	public boolean gameLoaded;
-	public Random random;
-	public int[] columnHeights;
-	public static boolean pauseRequested;
+	public Random randomSource;
+	public int[] rowValues;
+	public static boolean exiting;
 	public static long lastRepaintTime;
-	public boolean levelStarted;
-	public int[] menuRowY;
-	public int[] optionRowY;
-	public static int[] listRowY;
-	public int[] popupBounds;
-	public static Entry[] entries;
-	public static int entryCount;
-	public static int[] dialogRowY;
-	public static int scrollOffset;
-	public static int scrollSpeed;
-	public byte direction;
-	public static int scrollLimit;
-	public static int scrollPosition;
-	public int level;
-	public int stage;
-	public int score;
-	public static long levelStartTime;
+	public boolean gameOver;
+	public int[] itemY;
+	public int[] buttonXs;
+	public static int[] buttonY;
+	public int[] recordY;
+	public static LevelRecord[] levelRecords;
+	public static int levelCount;
+	public static int[] boardTops;
+	/**
+	 * Expected to be 0, 1 or 2. It picks the mode 1 timing, the per-level column and which counter
+	 * drawLevelComplete advances. Other values leave those untouched.
+	 */
+	public static int difficulty;
+	public static int itemSpacing;
+	public byte initDone;
+	/**
+	 * Set to 960, below the 640-pixel screen, to park the cursor out of sight once a blink run
+	 * ends.
+	 */
+	public static int highlightY;
+	public static int cursorX;
+	public int blinkStep;
+	public int blinkLimit;
+	public int animPhase;
+	public static long blinkStartTime;
 	public Image[] gameBackgrounds;
-	public Image gameOverImage;
+	public Image background;
 	public int backgroundIndex;
 	public Image gameStrip;
-	public Image gameStripSmall;
-	public Image timerBar;
-	public Image[] powerBlastImages;
+	public Image cellImage;
+	public Image timerBarImage;
+	public Image[] animFrames;
 	public Image[] rowClearImages;
-	public Image congratsImage;
+	public Image congoImage;
 	public Image arrowImage;
 	public static int offsetX;
 	public static int offsetY;
-	public static int cellSize;
-	public int[] matchedCells;
-	public int matchCount;
-	public static boolean soundEnabled;
-	public static byte storedLevel;
-	public static byte storedSound;
-	public static byte storedVibration;
-	public static byte storedDifficulty;
-	public static int storedHighScore;
-	public int comboCount;
-	public int bonusPoints;
+	public static int cellSize_;
+	public int[] cellValues;
+	public int comboTicks;
+	public static boolean animating;
+	/**
+	 * Receives the new value of whichever counter drawLevelComplete just advanced, but only while
+	 * that counter was below 19.
+	 */
+	public static byte activeSlot;
+	public static byte sfxVolume;
+	public static byte rangeUpgrade;
+	public static byte damageUpgrade;
+	public static int bestScore;
+	public int animTick;
+	public int bonusCount;
 	public int moveCount;
-	public boolean bonusActive;
-	public int[] confirmButtonsX;
-	public static boolean exitRequested;
-	public long timerStart;
-	public int timerDelay;
-	public static boolean[] unlockedLevels;
-	public static int[] levelTargets;
-	public int timeLeft;
-	public int targetScore;
-	public int bonusScore;
-	public boolean timerRunning;
-	public boolean hintShown;
-	public boolean levelComplete;
-	public int[] cellX;
-	public int[] cellY;
-	public int hintIndex;
-	public static Image[] powerImages;
-	public boolean powerActive;
-	public int powerTimer;
+	public boolean drewPanel;
+	public int[] buttonYs;
+	/**
+	 * Consumed by drawLevelComplete, which does its state changes once and then clears this flag.
+	 */
+	public static boolean levelComplete;
+	public long endTime;
+	public int fallDelay;
+	/**
+	 * Overwritten by updateBoard as a snapshot of cellActive while rows shift, so it must hold at
+	 * least as many entries as cellActive.
+	 */
+	public static boolean[] keyStates;
+	/**
+	 * Overwritten by updateBoard as a snapshot of blockIds while rows shift, so it must hold at
+	 * least as many entries as cellActive.
+	 */
+	public static int[] colorTable;
+	public int dropDelta;
+	public int score;
+	public int combo;
+	public boolean animating2;
+	public boolean clearingRows;
+	public boolean frozen;
+	/**
+	 * Pixel origin of each cell, used by drawPowerup and by the bonus overlay, together with
+	 * cellYs.
+	 */
+	public int[] cellXs;
+	public int[] cellYs;
+	public int fromCell;
+	public static Image[] enemyImages;
+	public boolean animating3;
+	public int pieceType;
 	public Font systemFont;
-	public int[] timerPosition;
-	public int animFrame;
-	public int animStep;
-	public int blastX;
-	public int blastY;
-	public int blastFrame;
-	public int clearRow;
-	public int clearFrame;
-	public int arrowFrame;
-	public int arrowY;
-	public int messageTimer;
-	public int messageX;
-	public int messageY;
-	public int shakeOffset;
-	public int resetCounter;
-	public static long pauseTime;
-	public static int popupX;
-	public static int popupY;
-	public static int popupWidth;
-	public static int[] highScores;
-	public static int highScoreCount;
-	public boolean showHelp;
-	public boolean showInfo;
-	public int[] pauseRowY;
-	public int[] gameOverRowY;
-	public int[] settingsRowY;
-	public int[] confirmRowY;
-	public int[] levelRowY;
-	public static boolean soundMuted;
-	public int centerY;
-	public static int creditScroll;
-	public static boolean vibrationEnabled;
+	public int[] hudPositions;
+	public int hudLeft;
+	public int hudTop;
+	public int blinkTimer;
+	public int bombCount;
+	public int barX;
+	public int barY;
+	public int barWidth;
+	public int rowSum7;
+	public int cellSize;
+	public int cursorY;
+	public int gridWidth;
+	public int iconY;
+	public int bonusIndex;
+	public int clearStart;
+	/** Defines the value of bestTime. */
+	public static long bestTime;
+	public static int pulseOffsetX;
+	public static int pulseOffsetY;
+	/** Holds the widthni String value. */
+	public static int bufferStride;
+	public static int[] itemOffsets;
+	public static int lastTouchY;
+	public boolean confirmPressed;
+	public boolean cancelPressed;
+	public int[] buttonY2;
+	public int[] playButtonY;
+	public int[] altY;
+	public int[] cardYs;
+	public int[] gapY;
+	public static boolean menuItemPressed;
+	public int dragAnchorY;
+	public static int dragCount;
+	public static boolean hintShown;
 	public static int storedScore;
 	public static boolean firstLaunch;
-	public static int lastKey;
+	public static int pendingDialog;
 	public static int keyRepeat;
 	public static int speedFactor;
-	public boolean keyHeld;
-	public static boolean showIntro;
-	public static int introFrame;
-	public int codeIndex;
-	public boolean codeEntered;
-	public char[] secretCode;
-	public static boolean musicLoaded;
-	public static boolean musicPlaying;
+	public boolean hasNewRecord;
+	public static boolean showNotice;
+	public static int comboLevel;
+	public int cheatIndex;
+	public boolean cheatUnlocked;
+	public char[] cheatCode;
+	public static boolean running;
+	public static boolean exiting2;
 	public static long musicStartTime;
-	public static int musicVolume;
-	private static Player player;
-	public static long lastSoundTime;
-	public static int volumeStep;
+	public static int accumulator;
+	private static Player midiPlayer;
+	public static long lastTime;
+	public static int altTileBase;
+	/**
+	 * Cleared every time an alternate tile is drawn successfully.
+	 */
 	public static boolean interruptPending;
-	public static boolean resumePending;
-	public static int interruptCount;
-	public int swapFrom;
-	public int swapTo;
-	public int firstRow;
-	public int firstCol;
-	public int secondRow;
-	public int secondCol;
-	public int selectedCell;
-	public int fallOffset;
-	public int targetCell;
-	public int fallStep;
-	public int hintCell;
-	public boolean swapping;
-	public boolean falling;
-	public boolean clearing;
-	public boolean checking;
-	public boolean refilling;
-	public boolean shuffling;
-	public boolean hinting;
-	public boolean blasting;
-	public boolean shaking;
-	public boolean lightning;
-	public boolean earthquake;
-	public boolean fireball;
-	public Random effectRandom;
-	public int effectFrame;
-	public long effectStart;
-	public boolean effectActive;
-	public int effectX;
-	public int effectY;
-	public int effectRadius;
-	public boolean dialogOpen;
-	public boolean confirmExit;
-	public boolean drawBackground;
-	public boolean redrawAll;
+	public static boolean atEdge;
+	public static int shapeIndex;
+	public int maxBalls;
+	public int powerupType;
+	public int blockerType_lineno_prev;
+	public int blockerType_sid;
+	public int cellGroupStatus;
+	/**
+	 * Together with blockerType_lineno, -1 means nothing is chosen; any other value switches the left
+	 * soft key to buttonImages[3] during play.
+	 */
+	public int lastBlockerCell;
+	public int blockerType_lineno;
+	public int blockerpos_1x1;
+	public int blockerType;
+	public int blockerStage;
+	/**
+	 * Grows by 7, one whole row, for each step a cascade stage flag moves down in
+	 * clearMatchingBlock.
+	 */
+	public int blockerCell;
+	/**
+	 * cascadeStageN belongs to row N. While it is set, clearMatchingBlock never clears that row,
+	 * even when the row is full and its sum matches.
+	 */
+	// one flag per board row, set while that row holds a blocker
+	public boolean cascadeStage0;
+	public boolean cascadeStage1;
+	public boolean cascadeStage2;
+	public boolean cascadeStage3;
+	public boolean cascadeStage4;
+	public boolean cascadeStage5;
+	public boolean cascadeStage6;
+	public boolean cascadeStage7;
+	public boolean cascadeStage8;
+	public boolean cascadeStage9;
+	public boolean isLocked12;
+	public boolean isLocked13;
+	public Random random;
+	public int dropIntervalMillis;
+	public long waitTicks;
+	public boolean gameStarted;
+	public int countdown;
+	public int animFrame;
+	public int flashFrame;
+	public boolean newGame;
+	public boolean bonusDone;
+	public boolean isSoundon;
+	public boolean finished;
+	public static Player audioPlayer;
 
 	static {
-		pendingRegion[4] = -1;
+		pendingCommand[4] = -1;
 		// Fills all 165 slots with -1, so every unused slot reads -1.
-		for (int i_8 = 0; i_8 < touchRegions.length; i_8++) {
-			touchRegions[i_8] = -1;
+		for (int i_8 = 0; i_8 < regions.length; i_8++) {
+			regions[i_8] = -1;
 		}
-		barHeight = 30;
-		gridUnit = 80;
-		// gridUnitDouble is final and computed here, so it must stay below the gridUnit
-		// assignment. That gives 80 * 2 = 160, while reading gridUnit any earlier would give 0.
-		gridUnitDouble = gridUnit * 2;
+		headerHeight = 30;
+		frameMillis = 80;
+		// MAX_FRAME_DELTA is final and computed here, so it must stay below the frameMillis
+		// assignment. That gives 80 * 2 = 160, while reading frameMillis any earlier would give 0.
+		MAX_FRAME_DELTA = frameMillis * 2;
 		savedVersion = 1;
-		dialog = null;
+		activeDialog = null;
 		screenState = 0;
-		previousScreen = 0;
+		lastState = 0;
 		subState = 0;
 		accentColor = -16711936;
-		splashPixels = new int[2][];
+		glowBuffers = new int[2][];
 		cheatImage = null;
-		tickCount = 0;
+		lives = 0;
 		backgroundColor = -16777216;
-		highlightColor = -6951677;
+		textColor = -6951677;
 		coinImages = new Image[] { null, null, null, null, null, null, null, null, null, null, null, null, null, null,
 				null, null };
-		blockerImages = new Image[] { null, null, null };
+		alternateTileImages = new Image[] { null, null, null };
 		nextShapeImages = new Image[] { null, null, null, null };
-		bottomBar = null;
-		headerBar = null;
-		fcImages = new Image[] { null, null, null, null, null };
-		titleBar = null;
+		bottomBarImage = null;
+		bannerImage2 = null;
+		buttonImages = new Image[] { null, null, null, null, null };
+		backdropImage = null;
 		menuCharacter = null;
 		symbolImages = new Image[] { null, null, null, null };
-		selectedAction = 0;
+		continueCount = 0;
 		// Each ^-separated group lists the characters of one key, in the order 0 to 9, then * and
 		// #. In groups with letters, the digit comes last.
-		multiTap = new MultiTapInput("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9^*^#");
-		inputHandler = new InputHandler();
+		keyHandler = new MultiTapInput("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9^*^#");
+		touchHandler = new EventQueue();
 		splashImage = null;
-		splashOverlay = null;
+		overlayImage = null;
 		loadProgress = 0;
 		loadTotal = 0;
-		loading = false;
-		loadStage = 0;
+		paused2 = false;
+		levelSetting = 0;
 		// Rows are looked up by position, so the empty arrays hold their places and must not be
-		// removed. Row 4 is taken from Mid.extraMenuItems.
+		// removed. Row 4 is taken from Mid.languageMenuLayout.
 		menuItems = new short[][] { { 2, 3, 19, 6, 20, 21 }, new short[0], { 23, 22 }, { 5, 76, 4, 77 },
-				Mid.extraMenuItems, { 25, 26 }, { 27, 28, 97 }, { 8, 9, 10 }, new short[0], new short[0], new short[0],
+				Mid.languageMenuLayout, { 25, 26 }, { 27, 28, 97 }, { 8, 9, 10 }, new short[0], new short[0], new short[0],
 				{ 32, 94, 5, 33 }, { 54, 55 }, { 16, 17, 18 }, new short[0], new short[0], new short[0], new short[0],
 				new short[0] };
-		pauseRequested = false;
+		exiting = false;
 		// Stays -1 until a loading step repaints and records the time.
 		lastRepaintTime = -1L;
-		listRowY = new int[] { 183, 223, 273, 313, 353, 393, 433, 473 };
-		entries = null;
-		entryCount = 0;
-		dialogRowY = new int[] { 213, 293, 373 };
-		scrollOffset = 0;
-		scrollSpeed = 50;
-		scrollLimit = 960;
-		scrollPosition = 0;
-		levelStartTime = -1L;
+		buttonY = new int[] { 183, 223, 273, 313, 353, 393, 433, 473 };
+		levelRecords = null;
+		levelCount = 0;
+		boardTops = new int[] { 213, 293, 373 };
+		difficulty = 0;
+		itemSpacing = 50;
+		highlightY = 960;
+		cursorX = 0;
+		blinkStartTime = -1L;
 		offsetX = 8;
 		offsetY = 8;
-		cellSize = 27;
-		storedLevel = 0;
-		storedSound = 0;
-		storedVibration = 0;
-		storedDifficulty = 0;
-		storedHighScore = 0;
-		exitRequested = false;
-		powerImages = new Image[] { null, null };
-		pauseTime = 0L;
-		popupX = 65;
-		popupY = 34;
-		popupWidth = 126;
-		highScoreCount = 0;
-		creditScroll = 0;
-		vibrationEnabled = false;
+		cellSize_ = 27;
+		activeSlot = 0;
+		sfxVolume = 0;
+		rangeUpgrade = 0;
+		damageUpgrade = 0;
+		bestScore = 0;
+		levelComplete = false;
+		enemyImages = new Image[] { null, null };
+		bestTime = 0L;
+		pulseOffsetX = 65;
+		pulseOffsetY = 34;
+		bufferStride = 126;
+		lastTouchY = 0;
+		dragCount = 0;
+		hintShown = false;
 		storedScore = 0;
 		firstLaunch = true;
-		lastKey = -1;
+		pendingDialog = -1;
 		keyRepeat = 0;
 		speedFactor = 1;
-		showIntro = true;
-		introFrame = 0;
-		musicLoaded = false;
-		musicPlaying = false;
+		showNotice = true;
+		comboLevel = 0;
+		running = false;
+		exiting2 = false;
 		musicStartTime = 0L;
-		player = null;
-		volumeStep = 15;
+		midiPlayer = null;
+		altTileBase = 15;
 		interruptPending = false;
-		resumePending = false;
+		atEdge = false;
 	}
 
 	private static void setupTouchRegions() {
@@ -362,11 +459,11 @@ public final class GameCanvas extends Canvas implements GameConstants {
 
 	private static void setupMenuRegions() {
 		clearRegions();
-		// Both bar regions sit at y 610 (640 minus the 30-pixel barHeight) and are barHeight tall.
-		addRegion(0, 640 - barHeight, 180, barHeight, 0, 1, -1, -1, -1, -1, -1);
-		// Needs n1Image, so loadSplashAssets must have run first. The region starts n1Image's
+		// Both bar regions sit at y 610 (640 minus the 30-pixel headerHeight) and are headerHeight tall.
+		addRegion(0, 640 - headerHeight, 180, headerHeight, 0, 1, -1, -1, -1, -1, -1);
+		// Needs buttonImage, so loadSplashAssets must have run first. The region starts buttonImage's
 		// width plus 5 pixels in from the right edge of the 360-pixel screen.
-		addRegion(360 - n1Image.getWidth() - 5, 640 - barHeight, 180, barHeight, 1, 1, -1, -1, -1, -1, -1);
+		addRegion(360 - buttonImage.getWidth() - 5, 640 - headerHeight, 180, headerHeight, 1, 1, -1, -1, -1, -1, -1);
 		// The side strips are 60 pixels wide at x 0 and x 300 and cover y 213 to 426, the middle
 		// third of the 640-pixel height.
 		addRegion(0, 213, 60, 213, 3, 1, -1, -1, -1, -1, -1);
@@ -385,8 +482,8 @@ public final class GameCanvas extends Canvas implements GameConstants {
 			// Substates 0 to 5 share one layout: a 120-wide region at each end of the bottom bar
 			// and one covering the whole 360x640 screen. Any other substate is left with no
 			// regions.
-			addRegion(0, 640 - barHeight, 120, barHeight, 0, 1, -1, -1, -1, -1, -1);
-			addRegion(240, 640 - barHeight, 120, barHeight, 1, 1, -1, -1, -1, -1, -1);
+			addRegion(0, 640 - headerHeight, 120, headerHeight, 0, 1, -1, -1, -1, -1, -1);
+			addRegion(240, 640 - headerHeight, 120, headerHeight, 1, 1, -1, -1, -1, -1, -1);
 			addRegion(0, 0, 360, 640, 2, 1, -1, -1, -1, -1, -1);
 			break;
 		default:
@@ -396,117 +493,118 @@ public final class GameCanvas extends Canvas implements GameConstants {
 
 	public GameCanvas() {
 		int[] sizes = new int[] { 1200, 900, 600, 600 };
-		cellValues = null;
+		blockIds = null;
 		keyBuffer = new byte[100];
 		selection = -1;
 		offsets = new int[4];
 		menuLoaded = false;
 		gameLoaded = false;
-		levelStarted = false;
-		menuRowY = new int[] { 213, 298, 383, 468 };
-		optionRowY = new int[] { 160, 244, 328, 412 };
-		popupBounds = new int[] { 380, 460, 238, 188 };
-		direction = 0;
-		level = 0;
-		stage = 1;
-		score = 0;
+		gameOver = false;
+		itemY = new int[] { 213, 298, 383, 468 };
+		buttonXs = new int[] { 160, 244, 328, 412 };
+		recordY = new int[] { 380, 460, 238, 188 };
+		initDone = 0;
+		blinkStep = 0;
+		blinkLimit = 1;
+		animPhase = 0;
 		gameBackgrounds = new Image[] { null, null, null, null, null };
-		gameOverImage = null;
+		background = null;
 		backgroundIndex = 0;
 		gameStrip = null;
-		gameStripSmall = null;
-		timerBar = null;
-		powerBlastImages = new Image[] { null, null, null };
+		cellImage = null;
+		timerBarImage = null;
+		animFrames = new Image[] { null, null, null };
 		rowClearImages = new Image[] { null, null, null };
-		congratsImage = null;
+		congoImage = null;
 		arrowImage = null;
-		matchCount = 0;
-		comboCount = 0;
-		bonusPoints = 0;
+		comboTicks = 0;
+		animTick = 0;
+		bonusCount = 0;
 		moveCount = 0;
-		confirmButtonsX = new int[] { 241, 335 };
-		timerStart = 0L;
-		timerDelay = 500;
-		timeLeft = 0;
-		targetScore = 0;
-		bonusScore = 0;
+		buttonYs = new int[] { 241, 335 };
+		endTime = 0L;
+		fallDelay = 500;
+		dropDelta = 0;
+		score = 0;
+		combo = 0;
 		// Seven columns 40 pixels apart, from 76 to 316, repeated for each of twelve rows.
-		// Together with cellY this gives the 84 cells that cellFlags and cellValues hold.
-		cellX = new int[] { 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196,
+		// Together with cellYs this gives the 84 cells that cellActive and blockIds hold.
+		cellXs = new int[] { 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196,
 				236, 276, 316, 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196,
 				236, 276, 316, 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196,
 				236, 276, 316, 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196,
 				236, 276, 316 };
 		// Twelve rows 40 pixels apart, from 105 to 545, with each value repeated for the seven
 		// cells of its row.
-		cellY = new int[] { 105, 105, 105, 105, 105, 105, 105, 145, 145, 145, 145, 145, 145, 145, 185, 185, 185, 185,
+		cellYs = new int[] { 105, 105, 105, 105, 105, 105, 105, 145, 145, 145, 145, 145, 145, 145, 185, 185, 185, 185,
 				185, 185, 185, 225, 225, 225, 225, 225, 225, 225, 265, 265, 265, 265, 265, 265, 265, 305, 305, 305,
 				305, 305, 305, 305, 345, 345, 345, 345, 345, 345, 345, 385, 385, 385, 385, 385, 385, 385, 425, 425,
 				425, 425, 425, 425, 425, 465, 465, 465, 465, 465, 465, 465, 505, 505, 505, 505, 505, 505, 505, 545,
 				545, 545, 545, 545, 545, 545 };
-		hintIndex = 0;
-		powerTimer = 0;
-		timerPosition = new int[] { 280, 15 };
-		resetCounter = 0;
-		pauseRowY = new int[] { 208, 291, 375, 469 };
-		gameOverRowY = new int[] { 193, 272, 352 };
-		settingsRowY = new int[] { 213, 302, 398 };
-		confirmRowY = new int[] { 194, 274 };
-		levelRowY = new int[] { 246, 328 };
-		centerY = 320;
-		codeIndex = 0;
-		codeEntered = false;
-		secretCode = new char[] { '9', '7', '1', '0', '3' };
-		swapFrom = 0;
-		swapTo = 0;
-		firstRow = -1;
-		firstCol = -1;
-		secondRow = -1;
-		secondCol = -1;
-		selectedCell = -1;
-		fallOffset = 0;
-		targetCell = -1;
-		fallStep = 0;
-		hintCell = -1;
-		swapping = false;
-		falling = false;
-		clearing = false;
-		checking = false;
-		refilling = false;
-		shuffling = false;
-		hinting = false;
-		blasting = false;
-		shaking = false;
-		lightning = false;
-		earthquake = false;
-		fireball = false;
-		effectRandom = new Random();
-		effectFrame = 0;
-		effectStart = 0L;
-		effectX = 0;
-		effectY = 0;
-		effectRadius = 0;
-		dialogOpen = false;
-		confirmExit = false;
-		drawBackground = true;
+		fromCell = 0;
+		pieceType = 0;
+		hudPositions = new int[] { 280, 15 };
+		clearStart = 0;
+		buttonY2 = new int[] { 208, 291, 375, 469 };
+		playButtonY = new int[] { 193, 272, 352 };
+		altY = new int[] { 213, 302, 398 };
+		cardYs = new int[] { 194, 274 };
+		gapY = new int[] { 246, 328 };
+		dragAnchorY = 320;
+		cheatIndex = 0;
+		cheatUnlocked = false;
+		cheatCode = new char[] { '9', '7', '1', '0', '3' };
+		maxBalls = 0;
+		powerupType = 0;
+		blockerType_lineno_prev = -1;
+		blockerType_sid = -1;
+		cellGroupStatus = -1;
+		lastBlockerCell = -1;
+		blockerType_lineno = -1;
+		blockerpos_1x1 = 0;
+		blockerType = -1;
+		blockerStage = 0;
+		blockerCell = -1;
+		cascadeStage0 = false;
+		cascadeStage1 = false;
+		cascadeStage2 = false;
+		cascadeStage3 = false;
+		cascadeStage4 = false;
+		cascadeStage5 = false;
+		cascadeStage6 = false;
+		cascadeStage7 = false;
+		cascadeStage8 = false;
+		cascadeStage9 = false;
+		isLocked12 = false;
+		isLocked13 = false;
+		random = new Random();
+		dropIntervalMillis = 0;
+		waitTicks = 0L;
+		countdown = 0;
+		animFrame = 0;
+		flashFrame = 0;
+		newGame = false;
+		bonusDone = false;
+		isSoundon = true;
+		gameRunning = true;
 		setFullScreen(true);
 		new Random();
 		// MIDP constants FACE_MONOSPACE (32), STYLE_BOLD (1) and SIZE_LARGE (16).
 		systemFont = Font.getFont(32, 1, 16);
 		loadSettings();
-		tickCount = 0;
+		lives = 0;
 		subState = 0;
 		screenState = 0;
-		previousScreen = 0;
-		// This array fixes the board size, and cellValues takes its length from it, so it has to
+		lastState = 0;
+		// This array fixes the board size, and blockIds takes its length from it, so it has to
 		// be created first.
-		cellFlags = new boolean[84];
-		roller = new DiceRoller(this);
+		cellActive = new boolean[84];
+		gameState = new DiceRoller(this);
 		new Random();
-		cellValues = new int[cellFlags.length];
-		for (int i_19 = 0; i_19 < cellValues.length; i_19++) {
+		blockIds = new int[cellActive.length];
+		for (int i_19 = 0; i_19 < blockIds.length; i_19++) {
 			// Every cell starts at -1 before resetState runs.
-			cellValues[i_19] = -1;
+			blockIds[i_19] = -1;
 		}
 		resetState();
 	}
@@ -526,11 +624,11 @@ public final class GameCanvas extends Canvas implements GameConstants {
 		try {
 			Thread.sleep(100L);
 			savedVersion = dis.readByte();
-			storedLevel = dis.readByte();
-			storedSound = dis.readByte();
-			storedVibration = dis.readByte();
-			storedDifficulty = dis.readByte();
-			storedHighScore = dis.readInt();
+			activeSlot = dis.readByte();
+			sfxVolume = dis.readByte();
+			rangeUpgrade = dis.readByte();
+			damageUpgrade = dis.readByte();
+			bestScore = dis.readInt();
 			storedScore = dis.readInt();
 			// A complete read is written straight back, so after this the stored record holds all
 			// seven fields.
@@ -554,11 +652,11 @@ public final class GameCanvas extends Canvas implements GameConstants {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeByte(savedVersion);
-			dos.writeByte(storedLevel);
-			dos.writeByte(storedSound);
-			dos.writeByte(storedVibration);
-			dos.writeByte(storedDifficulty);
-			dos.writeInt(storedHighScore);
+			dos.writeByte(activeSlot);
+			dos.writeByte(sfxVolume);
+			dos.writeByte(rangeUpgrade);
+			dos.writeByte(damageUpgrade);
+			dos.writeInt(bestScore);
 			dos.writeInt(storedScore);
 			Mid.writeRecord("MOMA", bos);
 			dos.close();
@@ -573,7 +671,7 @@ public final class GameCanvas extends Canvas implements GameConstants {
 
 	// Redraws the loading screen and advances the progress counter
 	private void stepLoading() {
-		if (loading) {
+		if (paused2) {
 			// The frame is painted before loadProgress is incremented, so each frame shows the
 			// count from the previous step. serviceRepaints blocks until that paint has finished,
 			// so the screen updates even while the loader holds this thread.
@@ -589,70 +687,70 @@ public final class GameCanvas extends Canvas implements GameConstants {
 	 * without any frame being drawn.
 	 */
 	private static void loadLogo() {
-		loading = true;
+		paused2 = true;
 		loadTotal = 2;
 		loadProgress = 0;
-		logoImage = ImageLoader.instance().loadImage("zed.png");
-		logoHeight = logoImage.getHeight();
+		mainImage = ImageLoader.getInstance().loadImage("zed.png");
+		logoHeight = mainImage.getHeight();
 		// Centres the logo on the 360x640 screen; a 100x60 image would sit at (130, 290).
-		logoX = 180 - (logoImage.getWidth() >> 1);
-		logoY = 320 - (logoHeight >> 1);
-		loading = false;
+		zedX = 180 - (mainImage.getWidth() >> 1);
+		zedY = 320 - (logoHeight >> 1);
+		paused2 = false;
 	}
 
 	/**
-	 * Sets splashPixels itself to null after clearing its rows, so a second call would throw
+	 * Sets glowBuffers itself to null after clearing its rows, so a second call would throw
 	 * NullPointerException. Nothing here recreates the array.
 	 */
 	private static void unloadLogo() {
-		logoImage = null;
-		splashPixels[0] = null;
-		splashPixels[1] = null;
-		splashPixels = null;
-		splashBuffer = null;
+		mainImage = null;
+		glowBuffers[0] = null;
+		glowBuffers[1] = null;
+		glowBuffers = null;
+		backBuffer = null;
 		System.gc();
 	}
 
 	private void loadSplashAssets() {
-		loading = true;
+		paused2 = true;
 		loadTotal = 11;
 		loadProgress = 0;
 		stepLoading();
 		stepLoading();
 		String[] resourceNames = new String[] { "DDerby_big.ajo", "splash.png" };
-		ImageLoader.instance();
+		ImageLoader.getInstance();
 		stepLoading();
-		titleFont = new TextRenderer(ImageLoader.instance().openResource("DDerby_big.ajo"), 0, "DDerby_big");
-		new TextRenderer(ImageLoader.instance().openResource("DDerby_medium.ajo"), 0, "DDerby_medium");
-		ImageLoader.instance();
+		bigFont = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_big.ajo"), 0, "DDerby_big");
+		new TextRenderer(ImageLoader.getInstance().readResource("DDerby_medium.ajo"), 0, "DDerby_medium");
+		ImageLoader.getInstance();
 		stepLoading();
-		splashImage = ImageLoader.instance().loadImage("splash1.png");
+		splashImage = ImageLoader.getInstance().loadImage("splash1.png");
 		stepLoading();
-		n1Image = ImageLoader.instance().loadImage("n1.png");
+		buttonImage = ImageLoader.getInstance().loadImage("n1.png");
 		stepLoading();
-		n2Image = ImageLoader.instance().loadImage("n2.png");
+		cornerImage = ImageLoader.getInstance().loadImage("n2.png");
 		stepLoading();
-		ImageLoader.instance().loadImage("n2.png");
-		n3Image = ImageLoader.instance().loadImage("n3.png");
-		n4Image = ImageLoader.instance().loadImage("n4.png");
+		ImageLoader.getInstance().loadImage("n2.png");
+		n3Image = ImageLoader.getInstance().loadImage("n3.png");
+		n4Image = ImageLoader.getInstance().loadImage("n4.png");
 		// Accepts "on" in any mix of upper and lower case; any other value, or none, skips the
 		// cheat image.
-		if ((Mid.cheatSetting != null)
-				&& ((Mid.cheatSetting.equals("on")) || (Mid.cheatSetting.equals("On"))
-						|| (Mid.cheatSetting.equals("oN")) || (Mid.cheatSetting.equals("ON")))) {
-			cheatImage = ImageLoader.instance().loadImage("cheat.png");
-			ImageLoader.instance();
+		if ((Mid.skipOption != null)
+				&& ((Mid.skipOption.equals("on")) || (Mid.skipOption.equals("On"))
+						|| (Mid.skipOption.equals("oN")) || (Mid.skipOption.equals("ON")))) {
+			cheatImage = ImageLoader.getInstance().loadImage("cheat.png");
+			ImageLoader.getInstance();
 		}
 		stepLoading();
 		// Only eight steps have run against a total of 11, so the count jumps from 8 to 11. The
 		// last stepLoading then draws a full bar and leaves loadProgress at 12.
 		loadProgress = loadTotal;
 		stepLoading();
-		loading = false;
+		paused2 = false;
 	}
 
 	private static void unloadSplashFont() {
-		titleFont = null;
+		bigFont = null;
 		System.gc();
 	}
 
@@ -660,60 +758,60 @@ public final class GameCanvas extends Canvas implements GameConstants {
 		// Loads only once per canvas, because menuLoaded is set only at the end of this method.
 		if (menuLoaded)
 			return;
-		loading = true;
+		paused2 = true;
 		loadTotal = 10;
 		loadProgress = 0;
 		stepLoading();
-		menuLogo = ImageLoader.instance().loadImage("mm_logo.png");
-		ImageLoader.instance();
-		menuStrip = ImageLoader.instance().loadImage("MENUSTRIP1.png");
-		ImageLoader.instance();
-		menuStripAlt = ImageLoader.instance().loadImage("MENUSTRIP2.png");
-		ImageLoader.instance();
-		bottomBar = ImageLoader.instance().loadImage("bottombar.png");
-		ImageLoader.instance();
-		gameStrip = ImageLoader.instance().loadImage("strip_game.png");
-		ImageLoader.instance();
-		headerBar = ImageLoader.instance().loadImage("headerbar.png");
-		ImageLoader.instance();
-		titleBar = ImageLoader.instance().loadImage("titlebar.png");
-		ImageLoader.instance();
-		menuCharacter = ImageLoader.instance().loadImage("menucharacter.png");
-		ImageLoader.instance();
+		menuLogo = ImageLoader.getInstance().loadImage("mm_logo.png");
+		ImageLoader.getInstance();
+		borderImage = ImageLoader.getInstance().loadImage("MENUSTRIP1.png");
+		ImageLoader.getInstance();
+		cursorImage = ImageLoader.getInstance().loadImage("MENUSTRIP2.png");
+		ImageLoader.getInstance();
+		bottomBarImage = ImageLoader.getInstance().loadImage("bottombar.png");
+		ImageLoader.getInstance();
+		gameStrip = ImageLoader.getInstance().loadImage("strip_game.png");
+		ImageLoader.getInstance();
+		bannerImage2 = ImageLoader.getInstance().loadImage("headerbar.png");
+		ImageLoader.getInstance();
+		backdropImage = ImageLoader.getInstance().loadImage("titlebar.png");
+		ImageLoader.getInstance();
+		menuCharacter = ImageLoader.getInstance().loadImage("menucharacter.png");
+		ImageLoader.getInstance();
 		for (int i_35 = 0; i_35 < symbolImages.length; i_35++) {
-			symbolImages[i_35] = ImageLoader.instance().loadImage("symbol_" + i_35 + ".png");
-			ImageLoader.instance();
+			symbolImages[i_35] = ImageLoader.getInstance().loadImage("symbol_" + i_35 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("symbol_").append(i_35).append(".png").toString();
 		}
 		String[] resourceNames = new String[] { "m_bg.png", "menu.mid", "icon.ajo", "DDerby_bigfont240.ajo",
 				"DDerby_mediumfont240.ajo" };
 		Object resource = null;
-		ImageLoader.instance();
+		ImageLoader.getInstance();
 		stepLoading();
-		this.config = new GameConfig(ImageLoader.instance().openResource("icon.ajo"), 0, true);
-		ImageLoader.instance();
+		this.config = new GameConfig(ImageLoader.getInstance().readResource("icon.ajo"), 0, true);
+		ImageLoader.getInstance();
 		stepLoading();
-		menuBackground = ImageLoader.instance().loadImage("m_bg.png");
-		ImageLoader.instance();
+		bannerImage = ImageLoader.getInstance().loadImage("m_bg.png");
+		ImageLoader.getInstance();
 		stepLoading();
-		bigFont = new TextRenderer(ImageLoader.instance().openResource("DDerby_bigfont240.ajo"), 0,
+		bigFont2 = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_bigfont240.ajo"), 0,
 				"DDerby_bigfont240");
-		ImageLoader.instance();
+		ImageLoader.getInstance();
 		stepLoading();
-		mediumFont = new TextRenderer(ImageLoader.instance().openResource("DDerby_mediumfont240.ajo"), 0,
+		bodyFont = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_mediumfont240.ajo"), 0,
 				"DDerby_mediumfont240");
-		ImageLoader.instance();
+		ImageLoader.getInstance();
 		stepLoading();
 		stepLoading();
-		// Uses n1Image's width, so the splash load has to come before the menu load.
-		addRegion(360 - n1Image.getWidth() - 5, 640 - barHeight, 180, barHeight, 1, 1, -1, -1, -1, -1, -1);
+		// Uses buttonImage's width, so the splash load has to come before the menu load.
+		addRegion(360 - buttonImage.getWidth() - 5, 640 - headerHeight, 180, headerHeight, 1, 1, -1, -1, -1, -1, -1);
 		this.controller = new ScrollPicker();
 		// Seven steps have run against a total of 10; setting the count to the total lets the last
 		// frame show a full bar.
 		loadProgress = loadTotal;
 		stepLoading();
 		menuLoaded = true;
-		loading = false;
+		paused2 = false;
 	}
 
 	private void loadGameAssets(boolean reload) {
@@ -721,86 +819,6724 @@ public final class GameCanvas extends Canvas implements GameConstants {
 		if (gameLoaded) {
 			return;
 		}
-		loading = true;
+		paused2 = true;
 		loadTotal = 22;
 		loadProgress = 0;
 		stepLoading();
 		for (int i_1 = 0; i_1 < this.gameBackgrounds.length; i_1++) {
-			this.gameBackgrounds[i_1] = ImageLoader.instance().loadImage("GAMEBG" + i_1 + ".png");
-			ImageLoader.instance();
+			this.gameBackgrounds[i_1] = ImageLoader.getInstance().loadImage("GAMEBG" + i_1 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("GAMEBG").append(i_1).append(".png").toString();
 		}
-		gameStripSmall = ImageLoader.instance().loadImage("strip_gamesmall.png");
-		ImageLoader.instance();
-		ImageLoader.instance().loadImage("gameBgBorder.png");
-		ImageLoader.instance();
-		gameOverImage = ImageLoader.instance().loadImage("gameOver.png");
-		ImageLoader.instance();
-		timerBar = ImageLoader.instance().loadImage("timerbar.png");
-		ImageLoader.instance();
-		for (int i_1 = 0; i_1 < powerImages.length; i_1++) {
-			powerImages[i_1] = ImageLoader.instance().loadImage("pwr" + i_1 + ".png");
-			ImageLoader.instance();
+		cellImage = ImageLoader.getInstance().loadImage("strip_gamesmall.png");
+		ImageLoader.getInstance();
+		ImageLoader.getInstance().loadImage("gameBgBorder.png");
+		ImageLoader.getInstance();
+		background = ImageLoader.getInstance().loadImage("gameOver.png");
+		ImageLoader.getInstance();
+		timerBarImage = ImageLoader.getInstance().loadImage("timerbar.png");
+		ImageLoader.getInstance();
+		for (int i_1 = 0; i_1 < enemyImages.length; i_1++) {
+			enemyImages[i_1] = ImageLoader.getInstance().loadImage("pwr" + i_1 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("pwr").append(i_1).append(".png").toString();
 		}
 		// the last coin slot is not loaded from a file
 		for (int i_1 = 0; i_1 < coinImages.length - 1; i_1++) {
-			coinImages[i_1] = ImageLoader.instance().loadImage("cn_" + i_1 + ".png");
-			ImageLoader.instance();
+			coinImages[i_1] = ImageLoader.getInstance().loadImage("cn_" + i_1 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("cn_").append(i_1).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < blockerImages.length; i_1++) {
-			blockerImages[i_1] = ImageLoader.instance().loadImage("Blocker_" + i_1 + ".png");
-			ImageLoader.instance();
+		for (int i_1 = 0; i_1 < alternateTileImages.length; i_1++) {
+			alternateTileImages[i_1] = ImageLoader.getInstance().loadImage("Blocker_" + i_1 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("Blocker_").append(i_1).append(".png").toString();
 		}
 		for (int i_1 = 0; i_1 < nextShapeImages.length; i_1++) {
-			nextShapeImages[i_1] = ImageLoader.instance().loadImage("NextShape" + i_1 + ".png");
-			ImageLoader.instance();
+			nextShapeImages[i_1] = ImageLoader.getInstance().loadImage("NextShape" + i_1 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("NextShape").append(i_1).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < fcImages.length; i_1++) {
-			fcImages[i_1] = ImageLoader.instance().loadImage("fc" + i_1 + ".png");
-			ImageLoader.instance();
+		for (int i_1 = 0; i_1 < buttonImages.length; i_1++) {
+			buttonImages[i_1] = ImageLoader.getInstance().loadImage("fc" + i_1 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("fc").append(i_1).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < this.powerBlastImages.length; i_1++) {
-			this.powerBlastImages[i_1] = ImageLoader.instance().loadImage("pwr_blst" + i_1 + ".png");
-			ImageLoader.instance();
+		for (int i_1 = 0; i_1 < this.animFrames.length; i_1++) {
+			this.animFrames[i_1] = ImageLoader.getInstance().loadImage("pwr_blst" + i_1 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("pwr_blst").append(i_1).append(".png").toString();
 		}
 		for (int i_1 = 0; i_1 < this.rowClearImages.length; i_1++) {
-			this.rowClearImages[i_1] = ImageLoader.instance().loadImage("rw_clr" + i_1 + ".png");
-			ImageLoader.instance();
+			this.rowClearImages[i_1] = ImageLoader.getInstance().loadImage("rw_clr" + i_1 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("rw_clr").append(i_1).append(".png").toString();
 		}
 		for (int i_1 = 0; i_1 < symbolImages.length; i_1++) {
-			symbolImages[i_1] = ImageLoader.instance().loadImage("symbol_" + i_1 + ".png");
-			ImageLoader.instance();
+			symbolImages[i_1] = ImageLoader.getInstance().loadImage("symbol_" + i_1 + ".png");
+			ImageLoader.getInstance();
 			new StringBuffer().append("symbol_").append(i_1).append(".png").toString();
 		}
-		congratsImage = ImageLoader.instance().loadImage("congo_man.png");
-		ImageLoader.instance();
-		arrowImage = ImageLoader.instance().loadImage("arrow.png");
-		ImageLoader.instance();
+		congoImage = ImageLoader.getInstance().loadImage("congo_man.png");
+		ImageLoader.getInstance();
+		arrowImage = ImageLoader.getInstance().loadImage("arrow.png");
+		ImageLoader.getInstance();
 		// Only one step runs during this load, so the bar goes from 0 straight to the total of 22
 		// on the last frame.
 		loadProgress = loadTotal;
 		stepLoading();
 		gameLoaded = true;
-		loading = false;
+		paused2 = false;
 	}
 
 	private int randomInt(int bound) {
-		if (random == null) {
-			random = new Random();
+		if (randomSource == null) {
+			randomSource = new Random();
 		}
-		if (random != null) {
+		if (randomSource != null) {
 			// The remainder of a negative int is negative or zero, so abs keeps the result in
 			// 0..bound-1. For example, nextInt -17 with bound 7 gives -3, which is returned as 3.
 			// A bound of 0 throws ArithmeticException.
-			return Math.abs(random.nextInt() % bound);
+			return Math.abs(randomSource.nextInt() % bound);
 		}
 		return -1;
 	}
+
+	/** One information page: title, body text, link and optional picture. */
+	public static final class LevelRecord {
+		public String title = null;
+		public String body = null;
+		public String url = null;
+		public Image image = null;
+	}
+		
+	/**
+	 * Returns a value from min to max - 1, e.g. (10, 4) gives 4..9. max must differ from min or
+	 * the modulo throws ArithmeticException. Math.abs is needed because nextInt() % n can be
+	 * negative.
+	 */
+	private int randomInRange(int max, int min) {
+		
+		int ret=-1;
+		
+		if (randomSource == null) randomSource = new java.util.Random();
+			
+		if (randomSource != null) {
+			ret = Math.abs(randomSource.nextInt() % (max - min)) + min;
+		}
+
+		return ret;		
+	}
+	
+	private void resetImages() {
+		System.out.println("heyy aya re DON ooooooo");
+		
+		for (int i = 0; i < gameBackgrounds.length; i += 1)
+			gameBackgrounds[i] = null;
+		cellImage = background = timerBarImage = null;
+		
+		for (int i = 0; i < enemyImages.length; i += 1)
+			enemyImages[i] = null;
+		
+		// The loop stops one short, so the last tile image is kept.
+		for (int i = 0; i < coinImages.length-1; i += 1)
+			coinImages[i] = null;
+		
+		for (int i = 0; i < alternateTileImages.length; i += 1)
+			alternateTileImages[i] = null;
+		
+		for (int i = 0; i < nextShapeImages.length; i += 1)
+			nextShapeImages[i] = null;
+		
+		for (int i = 0; i < buttonImages.length; i += 1)
+			buttonImages[i] = null;
+		
+		for (int i = 0; i < animFrames.length; i += 1)
+			animFrames[i] = null;
+		for (int i = 0; i < rowClearImages.length; i += 1)
+			rowClearImages[i] = null;
+		gameLoaded = false;
+		stepLoading();
+	}
+
+	/**
+	 * paused2 makes paint show the progress bar while the language data loads. helpLines becomes
+	 * null if the file cannot be read.
+	 */
+	private void setLanguage(int langndex) {
+		Mid.languageIndex = langndex;
+
+		paused2 = true;
+		loadTotal = 5;
+		loadProgress = 0;			
+		stepLoading();
+		
+		System.out.println("langindex=="+Mid.languageIndex);
+		
+		Mid.loadLanguage();
+		stepLoading();
+
+		// The file name depends on languageIndex, so the index must be set before this line.
+		helpLines = loadStrings("lang" + Mid.languageCodes[Mid.languageIndex] +".dat");
+		stepLoading();
+		
+		loadProgress = loadTotal;
+		
+		stepLoading();
+		storedScore = 1;
+		paused2 = false;
+	}
+	
+	/**
+	 * Splits the file into lines at each '\n' byte and decodes each line as UTF-8 on its own.
+	 * Splitting by byte works because multi-byte UTF-8 sequences never contain 0x0A. Bytes after
+	 * the last '\n' are never added. Any failure returns null rather than a partial array.
+	 */
+	private static String[] loadStrings(final String filename)
+    {
+        byte[] rawBytes = null;
+        final Vector linesVec = new Vector();
+        String result[] = null;
+        try
+        {
+            final ImageLoader imageLoader = ImageLoader.getInstance();
+            rawBytes = imageLoader.readResource(filename);
+            final ByteArrayInputStream bis = new ByteArrayInputStream(rawBytes);
+            final ByteArrayOutputStream lineStream = new ByteArrayOutputStream();
+            int c;
+            while ((c = bis.read()) != -1)
+            {
+                lineStream.write(c);
+                if (c == '\n')
+                {
+                    final String currentLine = new String(lineStream.toByteArray(), "UTF-8");
+                    linesVec.addElement(currentLine);
+                    lineStream.reset();
+                }
+            }
+            result = new String[linesVec.size()];
+            for (int i = 0; i < linesVec.size(); i++)
+            {
+                result[i] = (String) linesVec.elementAt(i);
+                // Only a "\r\n" ending is stripped, so a line ending in a bare '\n' keeps that
+                // newline.
+                if (result[i].endsWith("\r\n"))
+                {
+                    result[i] = result[i].substring(0, result[i].length() - 2);
+                    
+                }
+                // '^' marks a line break inside one entry, so a single entry can span several
+                // drawn lines.
+                result[i] = GameCanvas.replaceAll(result[i], "^", "\n");
+            }
+            return result;
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+	/**
+	 * Merges one score into the five stored best scores, kept in descending order. A larger score
+	 * takes a slot and the displaced value moves down, so [50,40,30,20,10] with 35 becomes
+	 * [50,40,35,30,20] and 10 drops off. An equal score displaces nothing. If the "MM" record
+	 * cannot be opened, nothing is saved and rowValues stays all zero.
+	 */
+	private void updateHighScores(int score) {
+		rowValues = new int[5];
+		
+		try {
+			
+			int temp;
+			
+			DataInputStream is = Mid.readRecord("MM");
+			ByteArrayOutputStream bas = new ByteArrayOutputStream();
+			DataOutputStream outputStream = new DataOutputStream(bas);
+            if(is != null)
+            {
+            	for (int i = 0; i < rowValues.length; i++) {
+            		rowValues[i]=is.readInt();
+					
+					// Swapping carries the smaller value to the next slot, which keeps the list
+					// sorted without a second pass.
+					if (score > rowValues[i]) {
+						
+						temp = rowValues[i];
+						rowValues[i] = score;
+						score = temp;
+						
+					}
+					
+					outputStream.writeInt(rowValues[i]);
+				}
+				
+            	Mid.writeRecord("MM", bas);
+            }                
+            
+            outputStream.close();
+            bas.close();
+	
+	} catch (IOException e) {
+		
+		e.printStackTrace();
+		
+	}
+		
+	}
+	
+	/** This method supports the invocation of the GameCanvas in the foreground. */
+	public final void showNotify() {
+
+		exiting = false;
+		repaint();
+		serviceRepaints();
+		
+		if (controller != null)
+			controller.selected = -1;
+		
+		// Resume the music when sound is enabled.
+		if(Mid.soundOn) {
+						
+			// Menu music restarts only when no loading bar or new-record screen is showing.
+			if((screenState == 1) && storedScore != 0 && !paused2 && !hasNewRecord) {
+								
+				stopMusic();
+				initMusic("menu.mid");
+				playMusic();
+				
+				try {
+					Thread.sleep(100);
+				} catch (Exception e){}
+	
+			}
+			
+			if((screenState == 6) && (subState == 8)) {
+								
+				stopMusic();
+				initMusic("win.mid");
+				playMusic();
+
+			}
+		}
+
+		keyHandler.reset();
+		DialogScreen.scrollDirection=-1;
+		
+		repaint();
+		serviceRepaints();
+		
+		touchHandler.reset();
+	}
+	
+	public final void hideNotify() {
+		exiting = true;
+
+		if (controller != null) controller.selected = -1;
+		updateDiffcultyConfig();
+		
+		if(Mid.soundOn) {
+			stopMusic();
+			
+			try {
+				Thread.sleep(100);
+			} catch (Exception e){}
+		}
+		
+		// Leaving the game while it is running brings up the pause screen.
+		if(!animating && screenState == 6 && subState != 6 && subState != 7 && subState != 9) {
+			defaultState = subState;
+			frozen = true;
+			subState = 7;
+			changeState((byte)11, (byte)-1, 0);
+		}
+		DialogScreen.scrollDirection=-1;
+		keyHandler.reset();
+		
+		repaint();
+		serviceRepaints();
+		
+		touchHandler.reset();
+	}
+	
+	private static boolean isLandscape(int iWidth){// a canvas wider than 360 is treated as landscape
+		if(iWidth > 360){
+			System.out.println("here in ladscape########################" );
+			return true;
+		}
+		
+		return false;
+		
+	}
+	
+	 public final void paint(Graphics g2)
+	     {
+		
+	        try {
+		 
+		 GameCanvas.g = g2;
+		 int w = getWidth();
+		 int h = getHeight();
+		 
+		 // The layout is fixed at 360x640, so a wider canvas shows only a message, centred at x
+		 // 180.
+		 if(isLandscape(w)){
+			 
+			 	g2.setColor(0x0000);
+			 	g2.fillRect(0, 0, getWidth(), getHeight());
+				if(bigFont != null){
+					if ( helpLines != null)
+						bigFont.drawWrapped(g2, helpLines [43], 180 , 130, getWidth() - 100, getHeight()/2, 0);
+				}
+				return;
+			 
+		 }
+		 
+		 g2.setColor(0x0000);
+		 g2.fillRect(0, 0, 360, 640);
+		 
+		 System.currentTimeMillis();
+		 
+		 long frameInterval = 0L;
+		 lastRepaintTime = System.currentTimeMillis();
+		 
+		 paintScreen(g2);
+		 
+		 return;
+	      
+		}catch (Exception e) {return;}
+	 }
+	 
+	private void paintScreen(Graphics g){
+		
+		// Until running is set, every frame is plain black.
+		if (!running) {
+			g.setColor(0xFF000000);
+			g.fillRect(0, 0, 360, 640);
+			return;
+		}
+		
+		// The loading bar takes precedence over an open dialog, and a dialog over every screen
+		// state.
+		if (paused2) {
+			drawProgressBar(g);
+			clearRegions();
+			return;
+		} else if (activeDialog != null) {
+			activeDialog.paint(g);
+			return;
+		}
+		
+		switch (screenState) {
+		case 0:
+			paintMainMenu(g);
+			return;
+		case 1:
+			paintLevelSelect(g);
+			return;
+		case 2:
+			drawOptionMenu2(g);
+			return;
+		case 3:
+			// In state 3, savedVersion 1 shows the grid and any other value shows the info
+			// page.
+			if (savedVersion == 1) {
+				drawIntro(g);
+				return;
+			}
+			drawOptionMenu3(g);
+			return;
+		case 4:
+			drawLevelSelect(g);
+			return;
+		case 5:
+			drawMessageScreen1(g);
+			return;
+		case 6:
+			drawByState(g);
+			return;
+		case 7:
+			paintPage(g);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	// Draws the splash logo; phase 3 adds the expanding pulse rings and glow.
+	private void paintMainMenu(Graphics g) {
+
+		// gameOver stays false while the splash is being drawn and turns true once the frame is
+		// complete.
+		gameOver = false;
+		g.setColor (0);
+		g.fillRect (0, 0, 360, 640);
+
+		// lives selects the splash phase here. Only phase 3 animates, timed from timeElapsed.
+		switch(lives){
+		case 1:
+			g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
+			g.drawRGB(backBuffer, 0, bufferStride, zedX, zedY, bufferStride, logoHeight, true);
+			break;
+		case 2:
+			g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
+			break;
+		case 3:
+			g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
+			drawPulse (g, 0, bestTime, 0);
+
+			// Each glow is a 70x70 ARGB block, offset by 35 so it is centred on the pulse point.
+			// The first shows for 150 ms, the second for 100 ms once the second pulse starts 150
+			// ms later.
+			if ((bestTime - timeElapsed) < 150L) {
+				g.drawRGB (glowBuffers[0], 0, 70, zedX + pulseOffsetX - 35, zedY + pulseOffsetY - 35, 70,
+						70, true);
+			}
+
+			if (bestTime - timeElapsed > 150L) {
+				drawPulse (g, 1, bestTime - 150L, -10);
+
+				if (bestTime - 150L - timeElapsed < 100L) {
+					g.drawRGB (glowBuffers[1], 0, 70, zedX + pulseOffsetX - 35, zedY + pulseOffsetY - 35, 70,
+							70, true);
+				}
+			}
+			
+			break;
+		case 4:
+				g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
+			
+			break;
+		case 5:
+		case 6:
+		case 7:
+			g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
+			break;
+		}
+		
+		gameOver = true;
+       
+	}
+	
+	private void drawPulse (Graphics g, int pulseNum, long time, int max) {
+		// The result darkens the ring colour rather than sizing it. It grows with time, e.g. 200
+		// ms in gives 320*200/400 + 10 = 170, so each channel drops by 170.
+		int pulseRadius = (int)(320L * (time - timeElapsed) / 400L) + 10 + max;
+		g.setColor (blendColor(textColor, -pulseRadius));
+		for(int i = 0; i < 1; i += 1) {
+			// The loop runs once with i = 0, so (1 - i << 1) is 2: the arc is drawn one pixel
+			// outside the stored diameter on every side.
+			g.drawArc (zedX + pulseOffsetX - (outerRadii[pulseNum]>>1) - (1 - i),
+					zedY + pulseOffsetY - (outerRadii[pulseNum]>>1) - (1 - i),
+					outerRadii[pulseNum] + (1 - i << 1),
+					outerRadii[pulseNum] + (1 - i << 1), 0, 360);
+		}
+		// The inner ring is drawn only for a positive diameter. It fades faster: 250 ms in gives
+		// 350*100/200 + 50 = 225.
+		if(innerRadii[pulseNum] > 0){
+			pulseRadius = (int)(350L * (time - timeElapsed - 150L) / 200L) + 50 + max;
+			
+			g.setColor (blendColor(textColor, -pulseRadius));
+			for(int i = 0; i < 1; i += 1) {
+				g.drawArc (zedX + pulseOffsetX - (innerRadii[pulseNum]>>1) - (1 - i),
+						zedY + pulseOffsetY - (innerRadii[pulseNum]>>1) - (1 - i),
+						innerRadii[pulseNum] + (1 - i << 1),
+						innerRadii[pulseNum] + (1 - i << 1), 0, 360);
+				
+			}
+		}
+	}
+	
+	/**
+	 * Adds brightness to the bytes at bits 0-7, 8-15 and 16-23, clamps each to 0..255 and keeps
+	 * the top byte. For example, 0xFF808080 with -50 gives 0xFF4E4E4E, and with -170 it gives
+	 * 0xFF000000.
+	 */
+	private static int blendColor(int textColor, int brightness) {
+		int r = (textColor & 0xFF) + brightness;
+		int g = ((textColor & 0xFF00) >> 8) + brightness;
+		int b = ((textColor & 0xFF0000) >> 16) + brightness;
+		// The shift sign-extends a set top bit, and the & 0xFF on return restores the single byte.
+		int a = (textColor & 0xFF000000) >> 24;
+		if (r > 0xFF)
+			r = 0xFF;
+		if (r < 0)
+			r = 0;
+		
+		if (g > 0xFF)
+			g = 0xFF;
+		if (g < 0)
+			g = 0;
+		
+		if (b > 0xFF)
+			b = 0xFF;
+		if (b < 0)
+			b = 0;
+		return (((a&0x000000FF) << 24) | ((b&0x000000FF) << 16) | ((g&0x000000FF) << 8) | (r&0x000000FF));// Cap
+
+	}
+	
+	private void paintLevelSelect(Graphics g) {		
+			
+		paintBackground (g);
+		g.setClip(0, 0, 360, 640);
+		if(lastState == 19){
+			paintPowerUps(g);
+		}else if(lastState == 16){
+			paintScores(g);
+		}else if(lastState == 17){
+			paintStats(g);
+		}else if(lastState == 15){
+			paintOptions(g);
+		}else{
+			
+			if ( lastState == 4 ){
+				g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+				
+				bigFont2.drawString (g, helpLines[4], 180, 26, Graphics.TOP | Graphics.HCENTER);
+			}else if( lastState == 0){
+				g.drawImage(menuLogo, 1, 0, Graphics.LEFT | Graphics.TOP );				
+				
+			}else{
+				g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+				// lastState indexes helpLines directly for the title, so each menu state needs a
+				// matching entry.
+				bigFont2.drawString (g, helpLines[lastState], 180, 26, Graphics.TOP | Graphics.HCENTER);
+				
+			}
+			
+			drawCursor(g);
+			drawMenuList(g, controller);
+		}
+		drawSoftKeys (g, levelSetting);		
+		
+		// Menu music is re-requested on every paint, but not while the canvas is hidden.
+		if(!exiting) {
+			initMusic("menu.mid");
+			playMusic();
+		}
+		
+	}
+	
+	private void paintOptions(Graphics g) {
+		g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+		
+		bigFont2.drawString (g, helpLines[76], 180, 26, Graphics.TOP | Graphics.HCENTER);
+		g.setClip(0, 0, 360, 640);
+		
+		drawCursor(g);
+		
+		for(int i = 0; i<4; ++i) g.drawImage(borderImage, (360 - borderImage.getWidth()), itemY[i] - 25, Graphics.LEFT | Graphics.TOP);
+		
+		bigFont.drawString( g, helpLines[80], 245, itemY[ 0 ], Graphics.HCENTER | Graphics.VCENTER );
+		bigFont.drawString( g, helpLines[81], 245, itemY[ 1 ] , Graphics.HCENTER | Graphics.VCENTER );
+		bigFont.drawString( g, helpLines[82], 245, itemY[ 2 ] , Graphics.HCENTER | Graphics.VCENTER );
+		bigFont.drawString( g, helpLines[83], 245, itemY[ 3 ] , Graphics.HCENTER | Graphics.VCENTER );
+					
+		g.drawImage(symbolImages[0],  150, itemY[ 0 ] - 7, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(symbolImages[1],  160, itemY[ 1 ] - 7, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(symbolImages[2],  155, itemY[ 2 ] - 7, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(symbolImages[3],  165, itemY[ 3 ] - 7, Graphics.LEFT | Graphics.TOP);
+	}
+	
+	private void paintPowerUps(Graphics g) {
+		
+		// Images are loaded on first use, checked through the first entry only. Files are named
+		// pwr0.png, pwr1.png and so on, and Blocker_0.png and so on.
+		if(enemyImages[0] == null) {
+			int k;
+			for (k = 0; k < enemyImages.length; k++) {
+				enemyImages [k] = ImageLoader.getInstance().loadImage("pwr"+ k + ".png");
+
+			}
+			
+		}
+		if(alternateTileImages[0]==null)
+		{
+			for(int k=0; k<alternateTileImages.length; k++)
+			{
+				alternateTileImages[k]=ImageLoader.getInstance().loadImage("Blocker_"+k+".png");
+				
+			}
+		}
+		
+		GameCanvas.drawBackground(g);
+		g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );		
+		
+		bigFont2.drawString (g, helpLines[97], 180, 26, Graphics.TOP | Graphics.HCENTER);
+		
+		g.drawImage(enemyImages [0], 90, buttonXs[ 0 ], Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, "- " + helpLines[99] + " 1",
+				(enemyImages [1].getWidth()) + 100+5, buttonXs[ 0 ] + 12, Graphics.LEFT | Graphics.TOP);
+		
+		g.drawImage(enemyImages [1], 90, buttonXs[ 1 ], Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, "- " + helpLines[99] + " 2",
+				(enemyImages [1].getWidth()) + 100+5, buttonXs[ 1 ] + 12, Graphics.LEFT | Graphics.TOP);
+		
+		g.drawImage(alternateTileImages[0], 90, buttonXs[ 2 ], Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, "- " + helpLines[98],
+				(enemyImages [1].getWidth()) + 100+5,  buttonXs [ 2 ] + 12, Graphics.LEFT | Graphics.TOP);
+				
+	}
+	
+	private void paintScores(Graphics g) {
+		g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+		
+		bigFont2.drawString (g, helpLines[77], 180, 26, Graphics.TOP | Graphics.HCENTER);
+
+		bigFont.drawString (g, helpLines[14], 140 , buttonY [0], Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, helpLines[88] + bestScore, 145, buttonY [1] + 10, Graphics.LEFT | Graphics.TOP);
+		bigFont.drawString (g, helpLines[15], 145, buttonY [2], Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, helpLines[12], 145, buttonY [3] + 10, Graphics.LEFT | Graphics.TOP);
+		
+		bodyFont.drawString (g, helpLines[16] + " : "+ sfxVolume, 145, buttonY [4] + 10, Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, helpLines[17] + " : " + rangeUpgrade, 145, buttonY [5] + 10, Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, helpLines[18] + " : "+damageUpgrade, 145, buttonY [6] + 10, Graphics.LEFT | Graphics.TOP);
+
+		drawCursor(g);
+		
+		g.drawImage(borderImage, (360 - borderImage.getWidth() - 54), buttonY [7] - 10, Graphics.LEFT | Graphics.TOP);
+		bigFont.drawString (g, helpLines[89], 181 , buttonY [7] + 20, Graphics.HCENTER | Graphics.VCENTER);
+	}
+	
+	private void paintStats(Graphics g) {
+		
+		drawBackground(g);
+		g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+		
+		bigFont2.drawString (g, helpLines [89], 180, 26, Graphics.TOP | Graphics.HCENTER);
+		bigFont.drawWrapped(g, helpLines [90], 27, recordY[3], 340, 160, Graphics.TOP | Graphics.HCENTER);
+		
+		drawCursor(g);
+		for(int i = 0; i < 2; ++i) {
+			g.drawImage(borderImage, 360 - borderImage.getWidth() - 33, recordY[i], Graphics.LEFT | Graphics.TOP);
+		}
+		
+		bigFont.drawString (g, helpLines [25], 360 - (borderImage.getWidth() / 2) - 33, recordY[0] + (borderImage.getHeight() / 2) - 2, Graphics.HCENTER | Graphics.VCENTER);
+		bigFont.drawString (g, helpLines [26], 360 - (borderImage.getWidth() / 2) - 33, recordY[1] + (borderImage.getHeight() / 2) - 2, Graphics.HCENTER | Graphics.VCENTER);
+
+	}
+	
+	private static void paintBackground(Graphics g) {
+		if(bannerImage == null) 
+			bannerImage = ImageLoader.getInstance().loadImage("m_bg.png");
+		
+		g.drawImage(bannerImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(menuCharacter, 0, menuCharacter.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+	}
+	
+	public static void drawBackground(Graphics g) {
+		if(bannerImage == null) 
+			bannerImage = ImageLoader.getInstance().loadImage("m_bg.png");
+		
+		g.drawImage(bannerImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+	}
+	
+	private void layoutScreen() {
+		
+		setPosition (360, 640);
+		
+		// The game does not update while an animation is running.
+		if(!animating) {
+			updateGame();
+		}
+		
+		}
+		
+	private void paintPage(Graphics g) {
+		
+		g.setColor (0);
+		g.fillRect (0, 0, 360, 640);
+		
+		bigFont.drawString (g, levelRecords[levelCount].title.toUpperCase(), 180, 64, Graphics.HCENTER | Graphics.VCENTER);
+		int bodyY = 64 + bigFont.fontHeight;
+		int bodyH = 640 - bodyY - 29;
+		
+		// A picture takes the middle of the screen, so the body moves below it into a fixed
+		// 192-pixel box. Without a picture the body fills the screen from under the title to 29
+		// pixels above the bottom.
+		if(levelRecords[levelCount].image != null) {
+			g.drawImage(levelRecords[levelCount].image, 180, 243, Graphics.HCENTER | Graphics.VCENTER);
+			bodyY = 384;
+			bodyH = 192;
+		}
+		
+		bodyFont.drawWrapped (g, levelRecords[levelCount].body.toUpperCase(), 2, bodyY, 356, bodyH, Graphics.TOP | Graphics.HCENTER);
+		// Arrows appear only where a previous or next page exists.
+		if(Mid.pagingEnabled) {
+			if(levelCount > 0) 
+				drawScrollArrow(g, 10, 320, 0xFFFFFF, (byte) 1, 5);
+			
+			if(levelCount < levelRecords.length - 1)
+				drawScrollArrow(g, 350, 320, 0xFFFFFF, (byte) 0, 5);
+		}
+
+		g.drawImage(cornerImage, -1, 614, Graphics.LEFT | Graphics.VCENTER);
+		g.drawImage(buttonImage, 361, 614, Graphics.RIGHT | Graphics.VCENTER);
+	}
+		
+	// Draws a blinking triangle of vertical lines; orientation 1 points left.
+	private static void drawScrollArrow(Graphics g, int x, int y, int color, byte orientation, int radius) {
+		int height = 2 * radius - 1;
+		int dx = 1;
+		g.setColor(color);
+		g.setClip(0,0,360, 640);
+		if(orientation == 1) dx = -1;
+		
+		y -= radius;
+		// Blinks: the arrow shows only in the upper half of each second of lastTime.
+		if(lastTime % 1000 > 500) {
+			// Each column is two pixels shorter and starts one pixel lower, so columns stay
+			// centred on y. Radius 5 gives heights 9, 7, 5, 3, 1, starting at y - 5.
+			for(; height > 0; height -= 2, ++y, x += dx) {
+				g.drawLine(x, y, x, y + height - 1);
+			}
+		}
+	}
+	
+	private void initPages() {
+		paused2 = true;
+		loadProgress = 0;
+		loadTotal = 5;
+		int numMsg = Mid.messageCount + 1;
+		
+		// The progress total counts the fetched pages only when paging is on.
+		if(Mid.pagingEnabled) {
+			loadTotal += numMsg;
+			stepLoading();
+		}
+		
+		// One page per message plus a final info page, which is built from helpLines rather than
+		// fetched.
+		levelRecords = new LevelRecord[numMsg];
+		
+		levelRecords [numMsg - 1] = new LevelRecord();
+		levelRecords [numMsg - 1].title = helpLines[19];
+		
+		if (!Mid.networkEnabled) {
+			levelRecords [numMsg - 1].body = replaceAll(helpLines[38], "$MGINFOURL", Mid.infoUrl);
+		} else {
+			if (Mid.adMode.equals("off"))
+				levelRecords [numMsg - 1].body = helpLines[40];
+			else
+				levelRecords [numMsg - 1].body = helpLines[39];
+			
+			if (!Mid.liveMode) {
+				levelRecords [numMsg - 1].body = levelRecords [numMsg - 1].body + helpLines[61];
+			}
+			
+			levelRecords [numMsg - 1].body = levelRecords [numMsg - 1].body + helpLines[62];
+		}
+		
+		levelRecords [numMsg - 1].url = Mid.infoUrl;
+		stepLoading();
+		
+		for (int i = 0; i < numMsg - 1; ++i) {
+			levelRecords[i] = Mid.getPage(i);
+			
+			stepLoading();
+		}
+		
+		// Reset so the page screen opens on the first page.
+		levelCount = 0;
+		
+		paused2 = false;
+	}
+	
+
+    /**
+     * Draws the soft keys for a bit set of key kinds; -1 draws nothing. Bit 1 and bit 0x10 choose
+     * the left image. Bits 2, 4, 8, 0x20 and 0x40 are tested in that order, and the first match
+     * decides the right side. Bit 8 draws the helpLines[37] text in place of the right image.
+     */
+    public static void drawSoftKeys(Graphics g, int softkeyType) {
+
+        if (softkeyType == -1) {
+            return;
+        }
+
+        // Resets the clip to the whole screen, since a caller may have narrowed it.
+        g.setClip(0, 0, 360, 640);
+        bigFont.setPalette(0);
+        // Screen states 2, 3 and 4 skip the bit tests and always get the right button, except
+        // under lastState 15 or 17.
+        if (screenState != 2 && screenState != 3 && screenState != 4) {
+
+            if (screenState == 7 && activeDialog == null) {
+                g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+                if (lastState == 15 || lastState == 17) {
+                    return;
+                }
+            } else {
+
+                if ((softkeyType & 1) == 1 && pendingDialog == 21) {
+                    System.out.println("menustate = = == " + lastState);
+                    if (lastState != 19) {
+                        g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+                    }
+                } else if ((softkeyType & 0x10) == 16 && (lastState != 15 && lastState != 17)) {
+                    g.drawImage(buttonImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+                }
+
+                if ((softkeyType & 2) == 2) {
+                    if (lastState == 15 || lastState == 17) {
+                        return;
+                    }
+                } else if ((softkeyType & 4) == 4 && (lastState != 4)) {
+
+                    if (lastState == 15 || lastState == 17) {
+                        return;
+                    }
+                } else if ((softkeyType & 8) == 8) {
+
+                    bigFont.drawString(g, helpLines[37], 361, 614, Graphics.VCENTER | Graphics.RIGHT);
+                    return;
+                } else if ((softkeyType & 0x20) == 32) {
+                    if (lastState == 15 || lastState == 17) {
+                        return;
+                    }
+                } else if ((softkeyType & 0x40) != 64 || lastState == 15 || lastState == 17) {
+                    return;
+                }
+            }
+        } else if (lastState == 15 || lastState == 17) {
+            return;
+        }
+        // Anchored on its right edge at x 361, one pixel past the screen edge.
+        g.drawImage(buttonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
+    }
+
+    private static void drawIntro(Graphics g) {
+
+        drawBackground(g);
+
+        g.drawImage(backdropImage, 0, 1, 20);
+        bigFont2.drawString(g, helpLines[78], 360 / 2, 26, 1 | 16);
+
+        bodyFont.drawWrapped(g, helpLines[79], 27, 226, 310, 340, 1 | 16);
+        long elapsed = System.currentTimeMillis();
+        elapsed = elapsed - blinkStartTime;
+        // blink: visible during the second half of each second
+        if (elapsed % 1000L >= 500L) {
+            bigFont.drawString(g, helpLines[45], 360 / 2, 500, 16 | 1);
+        }
+    }
+
+    private void drawLevelSelect(Graphics g) {
+
+        paintBackground(g);
+        g.setClip(0, 0, 360, 640);
+
+        g.drawImage(backdropImage, 0, 1, 20);
+
+        // Only difficulties 0, 1 and 2 have a title; any other value leaves the header blank.
+        if (difficulty == 0) {
+            bigFont2.drawString(g, helpLines[16], 360 / 2, 26, 1 | 16);
+        } else if (difficulty == 1) {
+            bigFont2.drawString(g, helpLines[17], 360 / 2, 26, 1 | 16);
+        } else if (difficulty == 2) {
+            bigFont2.drawString(g, helpLines[18], 360 / 2, 26, 1 | 16);
+        }
+        drawCursor(g);
+
+        // boardTops needs at least two entries here and three in drawOptionMenu3. Each frame sits
+        // 25 px above its row top, and its label sits 5 px below it.
+        for (int i = 0; i < 2; i++) {
+            g.drawImage(borderImage, 360 - borderImage.getWidth(), boardTops[i] - 25, Graphics.TOP | Graphics.LEFT);
+        }
+        bigFont.drawString(g, helpLines[23], 240, boardTops[0] + 5, 1 | 2);
+        bigFont.drawString(g, helpLines[100], 240, boardTops[1] + 5, 1 | 2);
+
+        drawSoftKeys(g, levelSetting);
+    }
+
+    private void drawOptionMenu3(Graphics g) {
+
+        paintBackground(g);
+        g.setClip(0, 0, 360, 640);
+        g.drawImage(backdropImage, 0, 1, 20);
+        bigFont2.drawString(g, helpLines[15], 180, 26, 17);
+
+        drawCursor(g);
+
+        for (int i = 0; i < 3; i++) {
+            g.drawImage(borderImage, 360 - borderImage.getWidth(), boardTops[i] - 25, Graphics.TOP | Graphics.LEFT);
+        }
+        bigFont.drawString(g, helpLines[16], 240, boardTops[0] + 5, 1 | 2);
+        bigFont.drawString(g, helpLines[17], 240, boardTops[1] + 5, 1 | 2);
+        bigFont.drawString(g, helpLines[18], 240, boardTops[2] + 5, 1 | 2);
+
+        drawSoftKeys(g, levelSetting);
+    }
+
+    private void drawOptionMenu2(Graphics g) {
+
+        paintBackground(g);
+        g.setClip(0, 0, 360, 640);
+
+        g.drawImage(backdropImage, 0, 1, 20);
+        bigFont2.drawString(g, helpLines[13], 360 / 2, 26, 1 | 16);
+        drawCursor(g);
+
+        for (int i = 0; i < 2; i++) {
+            g.drawImage(borderImage, 360 - borderImage.getWidth(), boardTops[i] - 25, Graphics.TOP | Graphics.LEFT);
+        }
+        bigFont.drawString(g, helpLines[14], 240, boardTops[0] + 5, 1 | 2);
+        bigFont.drawString(g, helpLines[15], 240, boardTops[1] + 5, 1 | 2);
+
+        drawSoftKeys(g, levelSetting);
+    }
+
+    /**
+     * @param g the graphics object
+     */
+    private static void drawProgressBar(Graphics g) {
+
+        g.setColor(0);
+        g.fillRect(0, 0, 360, 640);
+
+        // Fonts and strings may not be loaded yet while loading is in progress, so the label is
+        // drawn only once both exist.
+        if (bigFont != null && helpLines != null) {
+            bigFont.drawString(g, helpLines[42], 360 / 2, 320, 1 | 2);
+        }
+
+        g.setColor(-16777216);
+        g.fillRect(4, 640 - 6, 360 - 8, 4);
+
+        g.setColor(-16777216);
+        g.fillRect(5, 640 - 5, 360 - 10, 2);
+
+        g.setColor(-16777216);
+        // loadTotal must be nonzero. The fill is 350 px scaled by progress; 5 of 10 done gives 175
+        // px.
+        g.fillRect(5, 640 - 5, ((360 - 10) * loadProgress) / loadTotal, 2);
+    }
+
+    /**
+     * @param g  the graphics object
+     * @param sl the picker
+     **/
+    private void drawMenuList(Graphics g, ScrollPicker sl) {
+
+        int startX;
+        // Every nonzero lastState takes this branch. Here rows start one spacing above the first
+        // item. Otherwise they start 2.5 spacings above it: with spacing 40, that is 100 px.
+        if (lastState == 11 || (lastState != 0 && lastState != 0)) {
+            itemSpacing = 50;
+            startX = sl.getFirstItemY() - itemSpacing;
+        } else {
+            itemSpacing = 40;
+            startX = sl.getFirstItemY() - 2 * itemSpacing;
+            startX -= itemSpacing / 2;
+        }
+
+        // Seeds the cursor once per entry into the screen; initDone stays 1 until something else
+        // clears it. menuChoice values outside 0..4 leave the cursor where it was.
+        if (lastState == 4 && initDone == 0) {
+
+            switch (Mid.menuChoice) {
+                case 0:
+                    sl.cursor = 0;
+                    break;
+                case 1:
+                    sl.cursor = 1;
+                    break;
+                case 2:
+                    sl.cursor = 2;
+                    break;
+                case 3:
+                    sl.cursor = 3;
+                    break;
+                case 4:
+                    sl.cursor = 4;
+                    break;
+                default:
+                    break;
+            }
+            initDone = 1;
+        } else if (lastState == 5 && initDone == 0) {
+            // Sound on puts the cursor on row 0 and sound off on row 1.
+            if (Mid.soundOn) {
+                sl.cursor = 0;
+            } else {
+                sl.cursor = 1;
+            }
+            initDone = 1;
+        }
+        if (subState == 7 && screenState == 6) {
+            drawCursor(g);
+        }
+        // Records each visible row's top y in itemOffsets, then steps down by that row's size
+        // plus the spacing. A row counts as selected only while the picker is active.
+        for (int i = sl.firstVisible; i <= sl.lastVisible; i++) {
+
+            itemOffsets[i] = startX;
+            boolean isSelected = sl.active ? i == sl.cursor : false;
+            drawListItem(g, i, startX, isSelected);
+            startX += ScrollPicker.itemStep(i) + itemSpacing;
+
+        }
+
+        sl.paintItems();
+
+        sl.paint(g);
+    }
+
+    private void drawListItem(Graphics g, int index, int y, boolean selected) {
+
+        // Only modes 0 and 3 draw rows; modes 1 and 2 leave the area empty.
+        switch (controller.mode) {
+            case 0:
+                drawListRow(g, index, y, selected);
+                break;
+            case 1:
+                break;
+            case 2:
+                break;
+            case 3:
+                drawNumberedRow(g, index, y);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void drawCursor(Graphics g) {
+
+        int x;
+        if (lastState == 16) {
+            x = 58;
+        } else {
+
+            if (lastState == 17) {
+                x = 360 - borderImage.getWidth() - 37;
+            } else {
+                int base;
+                int offset;
+
+                // Both branches share the same base, so only the 1 or 5 px offset differs.
+                if (screenState == 4 || screenState == 2 || screenState == 3 || lastState == 15) {
+                    base = 360 - cursorImage.getWidth();
+                    offset = 1;
+                } else {
+                    base = 360 - cursorImage.getWidth();
+                    offset = 5;
+                }
+                x = base + offset;
+            }
+        }
+        cursorX = x;
+
+        // The cursor shows only while cancelPressed and firstLaunch hold. Each paint counts one step.
+        // At blinkLimit the run resets, the cursor is parked off screen, and the paint call is
+        // held for 100 ms.
+        if (cancelPressed && blinkStep < blinkLimit && firstLaunch) {
+            blinkStep++;
+            System.out.println("wait_higlighter#################" + blinkStep);
+            g.drawImage(cursorImage, cursorX, highlightY, 20);
+        } else if (blinkStep >= blinkLimit) {
+            cancelPressed = false;
+            blinkStep = 0;
+            highlightY = 960;
+            try {
+                Thread.sleep(100);
+            } catch (Exception e) {
+            }
+
+        }
+    }
+
+    private void drawListRow(Graphics g, int i, int y, boolean selected) {
+        bigFont.setPalette(1);
+        // Under lastState 4 the row text comes from Mid.labels; otherwise it comes from helpLines.
+        // currentLayout maps the row index to the string index in both cases.
+        if (lastState == 4) {
+
+            if (selected) {
+
+                char[] name = null;
+                if (lastState == 4) {
+                    name = Mid.labels[currentLayout[i]].toCharArray();
+                } else {
+                    name = helpLines[currentLayout[i]].toCharArray();
+                }
+            }
+
+            g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, y - 11, 20);
+            bigFont.drawString(g, Mid.labels[currentLayout[i]], 242, y + 6, 1 | 16);
+        } else {
+            if (selected) {
+
+                char[] name = null;
+
+                if (lastState == 4) {
+                    name = Mid.labels[currentLayout[i]].toCharArray();
+                } else {
+                    name = helpLines[currentLayout[i]].toCharArray();
+                }
+
+                // Advances once per paint, only for the selected row, and only outside lastState
+                // 4.
+                ++animPhase;
+            }
+            g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, y - 11, 20);
+            bigFont.drawString(g, helpLines[currentLayout[i]], 242, y + 6, 1 | 16);
+        }
+    }
+
+    private void drawNumberedRow(Graphics g, int i, int y) {
+        bigFont.drawString(g, "" + (i + 1) + ".   " + rowValues[i], 360 / 10, y, 20);
+        // Graphics.setColor(int) uses only the low 24 bits as RGB.
+        g.setColor(0x11111111);
+        // Rule under the row, at its size plus 2 px, spanning x 36 to 324.
+        g.drawLine(360 / 10, y + ScrollPicker.itemSizes[i] + 2, 360 - 360 / 10, y + ScrollPicker.itemSizes[i] + 2);
+    }
+
+    private static void drawBackButton(Graphics g) {
+
+        g.drawImage(n3Image, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
+
+    }
+
+    private void drawByState(Graphics g) {
+        int stateId = subState;
+
+        switch (stateId) {
+            case 0:
+                drawFrame(g);
+
+                // While animating, a panel covers the board. Stage 0 shows the intro text; later
+                // stages show the level number, 1-based from activeSlot, with its targets.
+                if (animating) {
+                    drewPanel = true;
+
+                    if (continueCount == 0) {
+
+                        g.drawImage(background, 0, 180, 20);
+                        bodyFont.drawWrapped(g, helpLines[96], 36, 253, 320, 340, 1 | 16);
+                        long elapsed = System.currentTimeMillis();
+                        elapsed = elapsed - blinkStartTime;
+                        if (elapsed % 1000L >= 500L) {
+                            bigFont.drawString(g, helpLines[45], 360 / 2, 640 - cursorImage.getHeight() - 20, 16 | 1);
+                        }
+                    } else {
+
+                        setLanguage(activeSlot);
+                        g.drawImage(background, 0, 180, 20);
+                        bigFont.drawWrapped(g, helpLines[73] + " " + (activeSlot + 1), 26, 205, 310, 640, 1 | 16);
+                        bodyFont.drawString(g, helpLines[86] + comboTicks, 178, 260, 1 | 16);
+                        String value1 = helpLines[87];
+                        bodyFont.drawWrapped(g, value1 + dropDelta, 17, 300, 336, 340, 1 | 16);
+                        long value2 = System.currentTimeMillis();
+                        value2 = value2 - blinkStartTime;
+                        if (value2 % 1000L >= 500L) {
+                            bigFont.drawString(g, helpLines[45], 360 / 2, 440, 16 | 1);
+                        }
+                    }
+                } else {
+
+                    g.drawImage(bottomBarImage, 0, bannerImage2.getHeight() + gameStrip.getHeight(), 20);
+                    g.drawImage(bannerImage2, 0, 0, 20);
+                    g.drawImage(gameStrip, 0, bannerImage2.getHeight(), 20);
+
+                    g.drawImage(arrowImage, cellImage.getWidth() + 126 + 21 - 8, bannerImage2.getHeight() + 10, 1 | 16);
+
+                    drawBoard(g);
+
+                    // These four spellings cover every letter case of "on"; a null setting shows
+                    // no icon.
+                    if (Mid.skipOption != null && (Mid.skipOption.equals("on") || Mid.skipOption.equals("On") || Mid.skipOption.equals("oN") || Mid.skipOption.equals("ON"))) {
+                        int dim = buttonImages[0].getWidth();
+                        dim += 4;
+                        g.drawImage(cheatImage, dim, 640 - buttonImages[0].getHeight(), 20);
+                    }
+                    // Left key choice during play. The first three cases need neither a cleared
+                    // level nor a pending reward; after them, a cleared level wins over a pending
+                    // reward. When rows are clearing and newGame is set, with neither flag up, no
+                    // key is drawn.
+                    if (!bonusDone && !gameState.pendingReward && !clearingRows && lastBlockerCell == -1 && blockerType_lineno == -1) {
+                        g.drawImage(buttonImages[0], 0, 640 - buttonImages[0].getHeight() + 1, 20);
+                    } else if (!bonusDone && !gameState.pendingReward && (lastBlockerCell != -1 || blockerType_lineno != -1) && !clearingRows) {
+
+                        g.drawImage(buttonImages[3], 0, 640 - buttonImages[0].getHeight() + 1, 20);
+                    } else if (!bonusDone && !gameState.pendingReward && clearingRows && !newGame) {
+                        g.drawImage(buttonImages[1], 0, 640 - buttonImages[0].getHeight() + 1, 20);
+                    } else if (bonusDone) {
+                        int dim = buttonImages[0].getWidth();
+                        dim += 20;
+                        g.drawImage(buttonImages[2], dim, 640 - buttonImages[0].getHeight() + 1, 20);
+                    } else if (gameState.pendingReward) {
+                        int dim = buttonImages[0].getWidth();
+                        dim += 20;
+                        g.drawImage(buttonImages[4], dim, 640 - buttonImages[0].getHeight() + 1, 20);
+                    }
+
+                    // comboLevel must be a valid index into symbolImages.
+                    g.drawImage(symbolImages[comboLevel], 187, 16, 1 | 16);
+                    // The label length doubles as a pixel offset. With comboTicks 7 it is 13, so
+                    // the count goes at x 213. Later, width is 26, which puts the timer bar at x
+                    // 118 and the timer text at y 604.
+                    int str_len = ("Rowcount :: " + comboTicks).length();
+
+                    bigFont.drawString(g, "" + comboTicks, 185 + str_len + 15, 13, 1 | 16);
+
+                    if (continueCount == 0) {
+                        bodyFont.drawString(g, "" + score, 105, 20, 1 | 16);
+                    } else {
+                        bodyFont.drawString(g, "" + score + "/" + dropDelta, 85, 20, 1 | 16);
+                    }
+
+                    if (clearingRows) {
+                        drawPowerup(g);
+                        if (newGame) {
+                            g.drawImage(background, 0, 180, 20);
+
+                            bodyFont.drawWrapped(g, helpLines[91], 60, 233, 260, 640, 1 | 16);
+                            g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+
+                        }
+                        int width = 2 * str_len;
+                        g.drawImage(timerBarImage, 180 - width - 36, 640 - timerBarImage.getHeight(), 20);
+                        // Shows the seconds left of 20, padded to two digits; countdown 15 gives "
+                        // 00 : 05".
+                        if ((20 - countdown) >= 10) {
+
+                            bigFont.drawString(g, " 00 : " + (20 - countdown), 165 + str_len, 640 - width - 10, 1 | 16);
+                        } else {
+                            bigFont.drawString(g, " 00 : 0" + (20 - countdown), 165 + str_len, 640 - width - 10, 1 | 16);
+                        }
+                    }
+                    int width = 2 * str_len;
+                    if (continueCount == 0) {
+                        if (gameStarted) {
+                            g.drawImage(background, 0, 180, 20);
+
+                            bodyFont.drawWrapped(g, helpLines[85] + " " + comboTicks, 60, 233, 280, 640, 1 | 16);
+                            long value1 = System.currentTimeMillis();
+                            value1 = value1 - blinkStartTime;
+                            if (value1 % 1000L >= 500L) {
+                                bigFont.drawString(g, helpLines[45], 360 / 2, 410, 16 | 1);
+                            }
+                        }
+                    }
+                    if (bonusDone && !animating2) {
+                        drawBoard(g);
+                        drawLevelComplete(g);
+                        g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+                    }
+
+                    if (gameState.pendingReward) {
+                        drawGameOver(g);
+                        g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+                        g.drawImage(n4Image, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
+                    }
+
+                    int len = ("Rowcount :: " + comboTicks).length();
+
+                    if (continueCount == 0) {
+
+                        if (!clearingRows) {
+                            g.drawImage(timerBarImage, 180 - width - 36, 640 - timerBarImage.getHeight(), 20);
+
+                            // Counts down in 60-frame seconds. On a whole second it shows "(10 -
+                            // bonusCount) : 00". Otherwise it shows the seconds and the frames
+                            // left. With bonusCount 3 and animTick 125, that is "06 : " and
+                            // "55". The padding gives two digits only while bonusCount stays
+                            // within 0..9.
+                            if ((animTick % 60) == 0) {
+                                bigFont.drawString(g, "" + (10 - bonusCount) + " : ", 180 - (len / 2) - 8, 640 - width - 10, 1 | 16);
+                                bigFont.drawString(g, " 00", 160 + bigFont.textWidth + 11, 640 - width - 10, 1 | 16);
+
+                            } else {
+
+                                bigFont.drawString(g, "0" + (9 - bonusCount) + " : ", 180 - (len / 2) - 8, 640 - width - 10, 1 | 16);
+
+                                if ((60 - animTick % 60) >= 10) {
+                                    bigFont.drawString(g, ("" + (60 - animTick % 60)), 174 + bigFont.textWidth, 640 - width - 10, 1 | 16);
+                                } else {
+                                    bigFont.drawString(g, " 0" + (60 - animTick % 60), 174 + bigFont.textWidth, 640 - width - 10, 1 | 16);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // The back key appears only when no overlay, result or animation covers play.
+                if (!gameState.pendingReward && !bonusDone && !animating) {
+                    drawBackButton(g);
+                }
+                break;
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                break;
+            case 7:
+                // These two menus draw whole screens of their own and skip the list below.
+                if (lastState == 21) {
+                    drawTimerScreen(g);
+                    return;
+                } else if (lastState == 18) {
+                    drawMessageScreen2(g);
+                    return;
+                }
+                if (confirmPressed) {
+                    drawBackground(g);
+                    g.drawImage(backdropImage, 0, 1, 20);
+                    bigFont2.drawWrapped(g, helpLines[21], 0, 22, 360, 40, 1 | 2);
+
+                    bigFont.drawWrapped(g, helpLines[44], 59, 320, 260, 640, 16 | 1);
+
+                    g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+                    g.drawImage(buttonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
+
+                } else {
+
+                    clearRegions();
+                    paintBackground(g);
+
+                    g.drawImage(backdropImage, 0, 1, 20);
+                    // lastState doubles as the helpLines index for the menu title, so it must be
+                    // within that array.
+                    bigFont2.drawWrapped(g, helpLines[lastState], 0, 22, 360, 40, 1 | 2);
+                    drawMenuList(g, controller);
+                    drawSoftKeys(g, levelSetting);
+                }
+                break;
+            case 8:
+                drawCongoScreen(g);
+                g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void drawTimerScreen(Graphics g) {
+
+        paintBackground(g);
+        g.drawImage(backdropImage, 0, 1, 20);
+
+        bigFont2.drawString(g, helpLines[5], 180, 26, 1 | 16);
+        drawCursor(g);
+
+        int i;
+        for (i = 0; i < 2; ++i) {
+            g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, buttonYs[i], 20);
+        }
+
+        bigFont.drawString(g, helpLines[25], 240, buttonYs[0] + borderImage.getHeight() / 2 - 2, 1 | 2);
+        bigFont.drawString(g, helpLines[26], 240, buttonYs[1] + borderImage.getHeight() / 2 - 2, 1 | 2);
+    }
+
+    private static void drawMessageScreen1(Graphics g) {
+
+        drawBackground(g);
+
+        g.drawImage(backdropImage, 0, 1, 20);
+        bigFont2.drawString(g, helpLines[100], 180, 26, 1 | 16);
+        bigFont.drawWrapped(g, helpLines[102], 36, 213, 300, 640, 16 | 1);
+        g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+        g.drawImage(buttonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
+    }
+
+    private static void drawMessageScreen2(Graphics g) {
+        drawBackground(g);
+        g.drawImage(backdropImage, 0, 1, 20);
+        bigFont2.drawString(g, helpLines[94], 180, 26, 1 | 16);
+        bigFont.drawWrapped(g, helpLines[95], 36, 213, 300, 640, 16 | 1);
+        g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
+        g.drawImage(buttonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
+    }
+
+    private void drawCongoScreen(Graphics g) {
+
+        drawBackground(g);
+
+        // Loaded on first use and kept for later paints; the loader is cleaned up before and after
+        // the load.
+        if (congoImage == null) {
+
+            ImageLoader.getInstance();
+            congoImage = ImageLoader.loadImage("congo_man.png");
+            ImageLoader.getInstance();
+
+        }
+
+        g.drawImage(congoImage, 0, 0, 20);
+        bigFont.drawWrapped(g, helpLines[93], 60, (768 / 6), 260, 640, 16 | 1);
+    }
+
+    /**
+     * Game-over screen, drawn on every call. The background is placed at y 180 with anchor 20,
+     * which is TOP|LEFT.
+     */
+    private void drawGameOver(Graphics g2) {
+        g2.drawImage(this.background, 0, 180, 20);
+        if(continueCount == 0) {
+            bigFont.drawWrapped(g2, new StringBuffer().append(helpLines[101]).append(" : ").append(this.score).toString(), 50, 213, 310, 640, 17);
+            bigFont.drawWrapped(g2, helpLines[53], 60, 238, 290, 640, 17);
+            // After the assignment this test fails on later frames while score is unchanged, so
+            // bestScore and updateDiffcultyConfig run once per new record, not once per frame.
+            if(this.score > GameCanvas.bestScore) {
+                GameCanvas.bestScore = this.score;
+                updateDiffcultyConfig();
+            }
+        } else {
+            // Outside mode 0 the score line is not shown, and the prompt sits 5 px higher.
+            bigFont.drawWrapped(g2, helpLines[53], 60, 233, 260, 640, 17);
+        }
+    }
+    
+    /**
+     * Level-complete screen. The state changes run only on the first call after levelComplete is
+     * set; the drawing below runs on every call.
+     */
+    private void drawLevelComplete(Graphics g2) {
+        if(levelComplete) {
+            System.out.println("FirstTimedrawLevelCompleteFirstTimedrawLevelCompleteFirstTimedrawLevelComplete");
+            if(continueCount == 0) {
+                if(this.score > GameCanvas.bestScore) 
+                    {GameCanvas.bestScore = this.score;
+                    updateDiffcultyConfig();
+                }
+                // Mode 0 ignores the level argument, so this rolls a new random tier rather than
+                // going to a fixed level.
+                setupLevel((byte) 0);
+                animTick = 0;
+                bonusCount = 0;
+            } else {
+                System.out.println("elseelseelseelseelseelseelseelseelseelseelseelseelseelseelseelseelseelse");
+                // Difficulty 0, 1 and 2 advance sfxVolume, rangeUpgrade and damageUpgrade
+                // respectively. Any other difficulty advances none of them but still calls
+                // updateDiffcultyConfig.
+                if(difficulty == 0) {
+                    // Each counter stops at 20. For example, 18 becomes 19 and activeSlot becomes
+                    // 19. At 19 or above the counter is set to 20 and activeSlot keeps its
+                    // previous value.
+                    if(GameCanvas.sfxVolume < 19) {
+                        GameCanvas.sfxVolume = (byte)(GameCanvas.sfxVolume + 1);
+                        GameCanvas.activeSlot = GameCanvas.sfxVolume;
+                    } else {
+                        GameCanvas.sfxVolume = (byte)20;
+                    }
+                } else if(difficulty == 1) {
+                    if(GameCanvas.rangeUpgrade < 19) {
+                        GameCanvas.rangeUpgrade = (byte)(GameCanvas.rangeUpgrade + 1);
+                        GameCanvas.activeSlot = GameCanvas.rangeUpgrade;
+                    } else {
+                        GameCanvas.rangeUpgrade = (byte)20;
+                    }
+                } else if(difficulty == 2) {
+                    if(GameCanvas.damageUpgrade < 19) {
+                        GameCanvas.damageUpgrade = (byte)(GameCanvas.damageUpgrade + 1);
+                        GameCanvas.activeSlot = GameCanvas.damageUpgrade;
+                    } else {
+                        GameCanvas.damageUpgrade = (byte)20;
+                    }
+                }
+                // Outside mode 0 updateDiffcultyConfig always runs here. In mode 0 it runs only on a new best
+                // score.
+                updateDiffcultyConfig();
+            }
+            // Cleared only after the updates above, so they happen exactly once per completed
+            // level.
+            levelComplete = false;
+        }
+        // The background is placed at y 170 with anchor 20, which is TOP|LEFT.
+        g2.drawImage(this.background, 0, 170, 20);
+        if(continueCount == 0) {
+            bodyFont.drawWrapped(g2, new StringBuffer().append(helpLines[88]).append(" ").append(this.score).toString(), 90, 180, 260, 640, 17);
+            bigFont.drawWrapped(g2, helpLines[84], 60, 233, 260, 640, 17);
+        } else {
+            bigFont.drawWrapped(g2, helpLines[84], 60, 233, 260, 640, 17);
+        }
+    }
+
+    /**
+     * Starts the bonus only when endTime is above fallDelay, no check result is pending and no
+     * bonus overlay is playing. Otherwise nothing changes.
+     */
+    private void startBonus() {
+        if(endTime <= fallDelay || gameState.lastCheckResult || animating2) {
+            return;
+        }
+            clearingRows = true;
+            animating3 = false;
+            // In drawBoard's row-major layout, index 3 is row 0, column 3 of 0 to 6.
+            fromCell = 3;
+            // Resetting endTime makes the guard above fail again until endTime rises past
+            // fallDelay once more.
+            endTime = 0L;
+            // Also indexes enemyImages in drawPowerup and chooses between one and two animation
+            // frames there.
+            pieceType = randomInt(2);
+            finished = true;
+    }
+
+    // Mode 0 picks random parameters; otherwise they follow the level and difficulty.
+    private void setupLevel(byte level) {
+        // Pauses the calling thread about 20 ms before and after the setup. An interrupt during
+        // either pause is ignored.
+        try {Thread.sleep(20);} catch (final Exception e) {}
+            // Only continueCount 0 and 1 are handled. Any other value leaves every field as it
+            // was.
+            levels:
+            switch(GameCanvas.continueCount) {
+                case 0: {
+                    // Mode 0 uses fixed timing, and it is the only mode that sets moveCount.
+                    fallDelay = 200;
+                    moveCount = 1000;
+                    dropIntervalMillis = 900;
+                    // Each tier sets comboTicks, powerupType and maxBalls. For any value outside 0
+                    // to 10, the default jumps past the levels label, which skips dropDelta and
+                    // combo as well and leaves all these fields unchanged.
+                    switch(randomInt(10)) {
+                        case 0: {
+                            comboTicks = 25;
+                            powerupType = 0;
+                            maxBalls = 4;
+                            break;
+                        }   
+                        case 1: {
+                            comboTicks = 35;
+                            powerupType = 1;
+                            maxBalls = 6;
+                            break;
+                        }   
+                        case 2: {
+                            comboTicks = 50;
+                            powerupType = 3;
+                            maxBalls = 6;
+                            break;
+                        }  
+                        case 3: {
+                            comboTicks = 60;
+                            powerupType = 3;
+                            maxBalls = 7;
+                            break;
+                        }  
+                        case 4: {
+                            comboTicks = 80;
+                            powerupType = 3;
+                            maxBalls = 8;
+                            break;
+                        }   
+                        case 5: {
+                            comboTicks = 100;
+                            powerupType = 4;
+                            maxBalls = 8;
+                            break;
+                        }   
+                        case 6: {
+                            comboTicks = 110;
+                            powerupType = 5;
+                            maxBalls = 9;
+                            break;
+                        }  
+                        case 7: {
+                            comboTicks = 125;
+                            powerupType = 5;
+                            maxBalls = 9;
+                            break;
+                        }   
+                        case 8: {
+                            comboTicks = 160;
+                            powerupType = 6;
+                            maxBalls = 10;
+                            break;
+                        }  
+                        case 9: {
+                            comboTicks = 200;
+                            powerupType = 7;
+                            maxBalls = 11;
+                            break;
+                        }   
+                        case 10: {
+                            comboTicks = 250;
+                            powerupType = 8;
+                            maxBalls = 12;
+                            break;
+                        }  
+                        default:
+                            break levels;
+                    }
+                    // These two values are shared by every mode 0 tier.
+                    dropDelta = 10000;
+                    combo = 100;
+                    break;
+                }
+                case 1: {
+                    // Mode 1 timing by difficulty: 0 gives 900 ms and fallDelay 100, 1 gives 700
+                    // ms and 150, 2 gives 500 ms and 200.
+                    if(difficulty == 0) {
+                        dropIntervalMillis = 900;
+                    } else if(GameCanvas.difficulty == 1) {
+                        dropIntervalMillis = 700;
+                    } else if(GameCanvas.difficulty == 2) {
+                        dropIntervalMillis = 500;
+                    }
+                    switch(GameCanvas.difficulty) {
+                        case 0: {
+                            fallDelay = 100;
+                            break;
+                        }   
+                        case 1: {
+                            fallDelay = 150;
+                            break;
+                        }   
+                        case 2: {
+                            fallDelay = 200;
+                            break;
+                        }   
+                    }
+                    // Table for levels 0 to 19. For example, level 5 at difficulty 1 ends with
+                    // dropIntervalMillis 700, fallDelay 150, comboTicks 100, powerupType 4,
+                    // maxBalls 8, dropDelta 500, combo 5 and blockerStage 0. Levels outside 0 to
+                    // 19 keep the previous values for all fields except the timing set above.
+                    switch(level) {
+                        case 0: {
+                            // At difficulty 0, blockerStage is never assigned in this table and
+                            // keeps its previous value. Difficulties 1 and 2 reset it to 0.
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 25;
+                                    powerupType = 0;
+                                    maxBalls = 5;
+                                    dropDelta = 300;
+                                    combo = 3;
+                                    break;
+                                }   
+                                case 1: {
+                                    comboTicks = 25;
+                                    powerupType = 0;
+                                    maxBalls = 5;
+                                    dropDelta = 300;
+                                    combo = 3;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 25;
+                                    powerupType = 0;
+                                    maxBalls = 5;
+                                    dropDelta = 300;
+                                    combo = 3;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }       
+                        case 1: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 35;
+                                    powerupType = 1;
+                                    maxBalls = 6;
+                                    dropDelta = 300;
+                                    combo = 3;
+                                    break;
+                                }  
+                                case 1: {
+                                    comboTicks = 35;
+                                    powerupType = 1;
+                                    maxBalls = 6;
+                                    dropDelta = 300;
+                                    combo = 3;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 35;
+                                    powerupType = 1;
+                                    maxBalls = 6;
+                                    dropDelta = 300;
+                                    combo = 3;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }  
+                        case 2: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 50;
+                                    powerupType = 3;
+                                    maxBalls = 6;
+                                    dropDelta = 400;
+                                    combo = 4;
+                                    break;
+                                }   
+                                case 1: {
+                                    comboTicks = 50;
+                                    powerupType = 3;
+                                    maxBalls = 6;
+                                    dropDelta = 400;
+                                    combo = 4;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 50;
+                                    powerupType = 3;
+                                    maxBalls = 6;
+                                    dropDelta = 400;
+                                    combo = 4;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }   
+                        case 3: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 60;
+                                    powerupType = 3;
+                                    maxBalls = 7;
+                                    dropDelta = 400;
+                                    combo = 4;
+                                    break;
+                                }   
+                                case 1: {
+                                    comboTicks = 60;
+                                    powerupType = 3;
+                                    maxBalls = 7;
+                                    dropDelta = 400;
+                                    combo = 4;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 60;
+                                    powerupType = 3;
+                                    maxBalls = 7;
+                                    dropDelta = 400;
+                                    combo = 4;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        } 
+                        case 4: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 80;
+                                    powerupType = 3;
+                                    maxBalls = 8;
+                                    dropDelta = 400;
+                                    combo = 4;
+                                    break;
+                                }
+                                case 1: {
+                                    comboTicks = 80;
+                                    powerupType = 3;
+                                    maxBalls = 8;
+                                    dropDelta = 400;
+                                    combo = 4;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 80;
+                                    powerupType = 3;
+                                    maxBalls = 8;
+                                    dropDelta = 400;
+                                    combo = 4;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }  
+                        case 5: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 100;
+                                    powerupType = 4;
+                                    maxBalls = 8;
+                                    dropDelta = 500;
+                                    combo = 5;
+                                    break;
+                                }  
+                                case 1: {
+                                    comboTicks = 100;
+                                    powerupType = 4;
+                                    maxBalls = 8;
+                                    dropDelta = 500;
+                                    combo = 5;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 100;
+                                    powerupType = 4;
+                                    maxBalls = 8;
+                                    dropDelta = 500;
+                                    combo = 5;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }    
+                        case 6: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 110;
+                                    powerupType = 5;
+                                    maxBalls = 9;
+                                    dropDelta = 600;
+                                    combo = 6;
+                                    break;
+                                }   
+                                case 1: {
+                                    comboTicks = 110;
+                                    powerupType = 5;
+                                    maxBalls = 9;
+                                    dropDelta = 600;
+                                    combo = 6;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 110;
+                                    powerupType = 5;
+                                    maxBalls = 9;
+                                    dropDelta = 600;
+                                    combo = 6;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }    
+                        case 7: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 125;
+                                    powerupType = 5;
+                                    maxBalls = 9;
+                                    dropDelta = 600;
+                                    combo = 6;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 125;
+                                    powerupType = 5;
+                                    maxBalls = 9;
+                                    dropDelta = 600;
+                                    combo = 6;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 125;
+                                    powerupType = 5;
+                                    maxBalls = 9;
+                                    dropDelta = 600;
+                                    combo = 6;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }    
+                        case 8: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 160;
+                                    powerupType = 6;
+                                    maxBalls = 10;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    break;
+                                }   
+                                // Level 8 is the one level whose comboTicks differ by difficulty:
+                                // 160 at difficulty 0 and 150 at 1 and 2.
+                                case 1: {
+                                    comboTicks = 150;
+                                    powerupType = 6;
+                                    maxBalls = 10;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 150;
+                                    powerupType = 6;
+                                    maxBalls = 10;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }     
+                        case 9: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 195;
+                                    powerupType = 7;
+                                    maxBalls = 11;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 195;
+                                    powerupType = 7;
+                                    maxBalls = 11;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 195;
+                                    powerupType = 7;
+                                    maxBalls = 11;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }    
+                        case 10: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 250;
+                                    powerupType = 8;
+                                    maxBalls = 12;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 250;
+                                    powerupType = 8;
+                                    maxBalls = 12;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 250;
+                                    powerupType = 8;
+                                    maxBalls = 12;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }  
+                        case 11: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 350;
+                                    powerupType = 9;
+                                    maxBalls = 13;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 350;
+                                    powerupType = 9;
+                                    maxBalls = 13;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 350;
+                                    powerupType = 9;
+                                    maxBalls = 13;
+                                    dropDelta = 700;
+                                    combo = 7;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }  
+                        case 12: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 500;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 800;
+                                    combo = 8;
+                                    break;
+                                }   
+                                case 1: {
+                                    comboTicks = 500;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 800;
+                                    combo = 8;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 500;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 800;
+                                    combo = 8;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }    
+                        case 13: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 550;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 800;
+                                    combo = 8;
+                                    break;
+                                }    
+                                // This branch does not reset blockerStage, unlike difficulty 1 on
+                                // every other level.
+                                case 1: {
+                                    comboTicks = 550;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 15000;
+                                    dropDelta = 800;
+                                    combo = 8;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 550;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 800;
+                                    combo = 8;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }    
+                        case 14: {
+                           switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 550;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 900;
+                                    combo = 9;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 550;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 900;
+                                    combo = 9;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 550;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 900;
+                                    combo = 9;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;   
+                        }
+                        case 15: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 550;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 1000;
+                                    combo = 10;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 550;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 1000;
+                                    combo = 10;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 550;
+                                    powerupType = 11;
+                                    maxBalls = 14;
+                                    dropDelta = 1000;
+                                    combo = 10;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;  
+                        }
+                        case 16: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 800;
+                                    combo = 8;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 800;
+                                    combo = 8;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 800;
+                                    combo = 8;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;   
+                        }
+                        case 17: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 900;
+                                    combo = 9;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 900;
+                                    combo = 9;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 900;
+                                    combo = 9;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;   
+                        }
+                        case 18: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 1100;
+                                    combo = 11;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 1100;
+                                    combo = 11;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 1100;
+                                    combo = 11;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;   
+                        }
+                        case 19: {
+                            switch(GameCanvas.difficulty) {
+                                case 0: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 1200;
+                                    combo = 12;
+                                    break;
+                                }    
+                                case 1: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 1200;
+                                    combo = 12;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    comboTicks = 850;
+                                    powerupType = 11;
+                                    maxBalls = 15;
+                                    dropDelta = 1200;
+                                    combo = 12;
+                                    blockerStage = 0;
+                                    break;
+                                }
+                            }
+                            break;   
+                        }
+                    }
+                    
+                    break;
+                }    
+            }
+        
+    try {Thread.sleep(20);} catch (final Exception e) {}
+  }
+	// Sets the cell's point value from its block type.
+	private void selectItem(int sq){
+	    	if(!gameState.lastCheckResult ){
+	    		if(gameState.state==0)
+	    			return;
+	    		switch(this.blockIds[sq]){	    	
+	    		case 0:
+	    			cellValues[sq]=1;
+	    			break;
+	    		case 1:
+	    			cellValues[sq]=2;
+	    			break;
+	    		case 2:
+	    			cellValues[sq]=3;
+	    			break;
+	    		// Ids 3 and 4 share the same value of 5.
+	    		case 3:
+	    			cellValues[sq]=5;
+	    			break;
+	    		case 4:
+	    			cellValues[sq]=5;
+	    			break;
+	    		case 5:
+	    			cellValues[sq]=10;
+	    			break;
+	    		case 6:
+	    			cellValues[sq]=15;
+	    			break;
+	    		case 7:
+	    			cellValues[sq]=20;
+	    			break;
+	    		case 8:
+	    			cellValues[sq]=25;
+	    			break;
+	    		case 9:
+	    			cellValues[sq]=30;
+	    			break;
+	    		case 10:
+	    			cellValues[sq]=40;
+	    			break;
+	    		case 11:
+	    			cellValues[sq]=50;
+	    			break;
+	    		case 12:
+	    			cellValues[sq]=75;
+	    			break;
+	    		case 13:
+	    			cellValues[sq]=100;
+	    			break;	    	
+	    		case 14:
+	    			cellValues[sq]=200;
+	    			break;
+	    		}
+	    	}
+	    }
+	/**
+	 * While animating3 is set, the current animation frame is drawn 2 px up and left of the cursor
+	 * cell. Otherwise the enemy sprite for direction is drawn at the exact cell origin.
+	 */
+	private void drawPowerup(Graphics g){
+		
+		if(animating3 ){								
+    		if(this.pieceType==0)
+    			g.drawImage(animFrames[animFrame],this.cellXs[fromCell]-2,this.cellYs[fromCell]-2,0);
+    		else{
+    			System.out.println("powerupAnimIndex=="+animFrame);
+        		g.drawImage(animFrames[animFrame],this.cellXs[fromCell]-2,this.cellYs[fromCell]-2,0);
+    			// The second frame takes its x from fromCell+1 but reuses the y of fromCell, so
+    			// both frames sit on one row. fromCell+1 must be a valid index into cellXs.
+    			g.drawImage(animFrames[animFrame],this.cellXs[fromCell+1]-2,this.cellYs[fromCell]-2,0);
+    		}
+    	}
+    	else{
+    		// enemyImages needs an entry for every value direction can hold.
+    		g.drawImage(enemyImages[pieceType],this.cellXs[this.fromCell],this.cellYs[this.fromCell],0);
+    	}
+	}
+	private void drawBoard(Graphics g) {               	         	
+        for(int i=0;i<cellActive.length;i++){
+        	// For example, i = 17 gives row 2 and column 3, so x = boardX + 3*cellWidth and y =
+        	// boardY + 2*cellWidth.
+        	int row = i/7;
+        	int col = i%7;
+        	int x = boardX + col*cellWidth;
+        	int y = boardY + row*cellWidth;
+        	g.setColor(0x6600CC);
+        	// Called once for every cell, and again after each active cell, so whatever it paints
+        	// lands above the tiles drawn before it.
+        	drawScoreboard(g);
+            if(cellActive[i]){ 
+            	// Refreshes cellValues for each active cell on every frame, and only for active
+            	// cells.
+            	selectItem(i);
+            	// This unbraced check limits tile drawing to the first 84 cells, which is 12 rows
+            	// of 7. The drawScoreboard call below still runs for every active cell, including
+            	// those past 84.
+            	if(i<84)
+	            	if(blockIds[i]!=-1){
+	            		// Ids below altTileBase use coinImages. Ids from altTileBase to
+	            		// altTileBase+2 use alternateTileImages; for example, with altTileBase 10,
+	            		// id 12 draws entry 2. Larger ids draw nothing.
+	            		if(blockIds[i]<altTileBase){
+	            			g.drawImage(coinImages[blockIds[i]],x,y, 20);
+	            		}
+	            		else if(blockIds[i]<=2+altTileBase){
+	            			
+	            			try{
+	            				g.drawImage(alternateTileImages[blockIds[i]-altTileBase], x, y, 20);    
+	            				// Placed after the draw, so the flag is cleared only when the draw
+	            				// did not throw.
+	            				interruptPending=false;
+	            			}
+	            			catch(Exception e){
+	            				System.out.println(" e : "+e);
+	            			}
+	            		}
+	            	}
+	            	drawScoreboard(g);
+            	}
+        	}  
+        // Drawn after every cell so the overlay sits on top of the tiles. It stops once bonusDone
+        // is set.
+        if(animating2 &&!bonusDone){
+        	
+        	// The font and colour stay set on g afterwards and carry over to drawNextPiece.
+        	g.setFont(systemFont);
+        	g.setColor(0);
+        	System.out.println("########################"+flashFrame);
+        	g.drawImage(rowClearImages[flashFrame], cellXs[bonusIndex], cellYs[bonusIndex],0);  
+        }
+        // Drawn last, so it sits above the board and the bonus overlay.
+        drawNextPiece(g);        
+  }
+	
+
+    /**
+     * Does nothing while DiceRoller.lastMoveOk is true. Otherwise it runs selectItem on every
+     * active cell, clears at most one row, and shifts the cells above that row down by one.
+     */
+    private void updateBoard() {
+        if (!DiceRoller.lastMoveOk) {
+            int slot;
+            // This pass runs before the row check even when no row clears, so every active cell is
+            // visited on each call.
+            for (slot = 0; slot < this.cellActive.length; slot++) {
+                if (this.cellActive[slot]) {
+                    selectItem(slot);
+                }
+            }
+            if (clearMatchingBlock()) {  // a row was cleared: add the score and move the cells before it down one row
+                // Integer division, so the remainder is lost: dropDelta 25 with combo 2 adds 12.
+                // If combo is 0 this throws ArithmeticException before any cell moves.
+                this.score += this.dropDelta / this.combo;
+
+                // The snapshot is needed because the shift writes to slot+7. Reading from the live
+                // arrays while writing them would pick up cells already moved during the same
+                // pass.
+                for (slot = 0; slot < this.cellActive.length; slot++) {
+                    keyStates[slot] = this.cellActive[slot];
+                    colorTable[slot] = this.blockIds[slot];
+                }
+                // Only cells above the cleared row are emptied. Because of this, a gap above moves
+                // down with the cells, and after the shift the top row (0 to 6) is always empty.
+                for (slot = 0; slot < this.cellActive.length; slot++) {
+                    if (this.cellActive[slot] && slot < this.clearStart) {
+                        this.cellActive[slot] = false;
+                        this.blockIds[slot] = -1;
+                    }
+                }
+
+                // slot < clearStart keeps slot+7 at most 83, even if keyStates is longer than the
+                // board. Only cells that were active are written back. Their targets were emptied
+                // by the previous loop or by clearMatchingBlock, so nothing is left behind.
+                for (slot = 0; slot < keyStates.length; slot++) {
+                    if (keyStates[slot] && slot < this.clearStart) {
+                        this.cellActive[slot + 7] = keyStates[slot];
+                        this.blockIds[slot + 7] = colorTable[slot];
+                    }
+                }
+                // selectItem runs again on every active cell at its new index, after the shift has
+                // finished.
+                for (slot = 0; slot < this.cellActive.length; slot++) {
+                    if (this.cellActive[slot]) {
+                        selectItem(slot);
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Draws the preview for gameState.nextRoll at hudPositions[0], hudPositions[1]. Anchor 20 is
+     * Graphics.TOP | Graphics.LEFT.
+     */
+    private void drawNextPiece(Graphics graphics) {
+        // The roll value does not map to the image index in order: 0 uses image 2, 1 uses image 3,
+        // 2 uses image 1, and 3 to 5 all share image 0.
+        switch (this.gameState.nextRoll) {
+            case 0:
+                graphics.drawImage(nextShapeImages[2], this.hudPositions[0], this.hudPositions[1], 20);
+                return;
+            case 1:
+                graphics.drawImage(nextShapeImages[3], this.hudPositions[0], this.hudPositions[1], 20);
+                return;
+            case 2:
+                graphics.drawImage(nextShapeImages[1], this.hudPositions[0], this.hudPositions[1], 20);
+                return;
+            case 3:
+            case 4:
+            case 5:
+                graphics.drawImage(nextShapeImages[0], this.hudPositions[0], this.hudPositions[1], 20);
+                return;
+            // Any other roll value draws nothing and leaves the previous frame's content under the
+            // preview.
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Draws 12 background strips and the current sum of each board row beside its strip.
+     */
+    private void drawScoreboard(Graphics graphics) {
+        int slot;
+
+        // Each strip starts 2 pixels less than its height below the one before, so neighbours
+        // overlap by 2 pixels. For example, with a 20-pixel image the strips sit at boardY,
+        // boardY+18, boardY+36 and so on.
+        for (slot = 0; slot < 12; slot++) {
+            graphics.drawImage(this.cellImage, 0, this.boardY + slot * (this.cellImage.getHeight() - 2), 20);
+        }
+        // The sums are only recomputed when gameState.state is not 0. In state 0 the fields keep
+        // their last values, so the frozen numbers stay on screen.
+        if (this.gameState.state != 0) {
+            // Despite their names, these twelve fields hold the sums of rows 0 to 11 in order,
+            // each sum covering indexes 7r to 7r+6. The values are read even for inactive cells.
+            this.hudLeft = this.cellValues[0] + this.cellValues[1] + this.cellValues[2] + this.cellValues[3] + this.cellValues[4] + this.cellValues[5] + this.cellValues[6];
+            this.hudTop = this.cellValues[7] + this.cellValues[8] + this.cellValues[9] + this.cellValues[10] + this.cellValues[11] + this.cellValues[12] + this.cellValues[13];
+            this.blinkTimer = this.cellValues[14] + this.cellValues[15] + this.cellValues[16] + this.cellValues[17] + this.cellValues[18] + this.cellValues[19] + this.cellValues[20];
+            this.bombCount = this.cellValues[21] + this.cellValues[22] + this.cellValues[23] + this.cellValues[24] + this.cellValues[25] + this.cellValues[26] + this.cellValues[27];
+            this.barX = this.cellValues[28] + this.cellValues[29] + this.cellValues[30] + this.cellValues[31] + this.cellValues[32] + this.cellValues[33] + this.cellValues[34];
+            this.barY = this.cellValues[35] + this.cellValues[36] + this.cellValues[37] + this.cellValues[38] + this.cellValues[39] + this.cellValues[40] + this.cellValues[41];
+            this.barWidth = this.cellValues[42] + this.cellValues[43] + this.cellValues[44] + this.cellValues[45] + this.cellValues[46] + this.cellValues[47] + this.cellValues[48];
+            this.rowSum7 = this.cellValues[49] + this.cellValues[50] + this.cellValues[51] + this.cellValues[52] + this.cellValues[53] + this.cellValues[54] + this.cellValues[55];
+            this.cellSize = this.cellValues[56] + this.cellValues[57] + this.cellValues[58] + this.cellValues[59] + this.cellValues[60] + this.cellValues[61] + this.cellValues[62];
+            this.cursorY = this.cellValues[63] + this.cellValues[64] + this.cellValues[65] + this.cellValues[66] + this.cellValues[67] + this.cellValues[68] + this.cellValues[69];
+            this.gridWidth = this.cellValues[70] + this.cellValues[71] + this.cellValues[72] + this.cellValues[73] + this.cellValues[74] + this.cellValues[75] + this.cellValues[76];
+            this.iconY = this.cellValues[77] + this.cellValues[78] + this.cellValues[79] + this.cellValues[80] + this.cellValues[81] + this.cellValues[82] + this.cellValues[83];
+        }
+
+        // x = 35 and y = strip top + 16, anchor 17 (Graphics.TOP | Graphics.HCENTER). The step of
+        // image height minus 2 must match the strip loop above so each number lines up with its
+        // strip.
+        bodyFont.drawString(graphics, "" + this.hudLeft, 35, this.boardY + 16, 17);
+        bodyFont.drawString(graphics, "" + this.hudTop, 35, this.boardY + (this.cellImage.getHeight() - 2) + 16, 17);
+        bodyFont.drawString(graphics, "" + this.blinkTimer, 35, this.boardY + (this.cellImage.getHeight() - 2) * 2 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.bombCount, 35, this.boardY + (this.cellImage.getHeight() - 2) * 3 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.barX, 35, this.boardY + (this.cellImage.getHeight() - 2) * 4 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.barY, 35, this.boardY + (this.cellImage.getHeight() - 2) * 5 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.barWidth, 35, this.boardY + (this.cellImage.getHeight() - 2) * 6 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum7, 35, this.boardY + (this.cellImage.getHeight() - 2) * 7 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.cellSize, 35, this.boardY + (this.cellImage.getHeight() - 2) * 8 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.cursorY, 35, this.boardY + (this.cellImage.getHeight() - 2) * 9 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.gridWidth, 35, this.boardY + (this.cellImage.getHeight() - 2) * 10 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.iconY, 35, this.boardY + (this.cellImage.getHeight() - 2) * 11 + 16, 17);
+    }
+
+    // Clears the first full row of seven cells whose values add up to comboTicks.
+    private boolean clearMatchingBlock() {
+        // Rows are tested from row 0 down to row 11, and only the first match is cleared, so a
+        // call clears at most one row. The sum must equal comboTicks exactly, all seven cells must
+        // be active, and the row's own stage flag must be clear. A cleared row sets bonusIndex and
+        // clearStart to its first index; updateBoard relies on clearStart to know which cells to
+        // shift.
+        if (this.cellValues[0] + this.cellValues[1] + this.cellValues[2] + this.cellValues[3] + this.cellValues[4] + this.cellValues[5] + this.cellValues[6] == this.comboTicks && !this.cascadeStage0 && this.cellActive[0] && this.cellActive[1] && this.cellActive[2] && this.cellActive[3] && this.cellActive[4] && this.cellActive[5] && this.cellActive[6] && !this.cascadeStage0) {
+            this.bonusIndex = 0;
+            this.animating2 = true;
+            this.blockIds[0] = -1;
+            this.blockIds[1] = -1;
+            this.blockIds[2] = -1;
+            this.blockIds[3] = -1;
+            this.blockIds[4] = -1;
+            this.blockIds[5] = -1;
+            this.blockIds[6] = -1;
+            this.clearStart = 0;
+            clearCellValues();
+            this.cellActive[0] = false;
+            this.cellActive[1] = false;
+            this.cellActive[2] = false;
+            this.cellActive[3] = false;
+            this.cellActive[4] = false;
+            this.cellActive[5] = false;
+            this.cellActive[6] = false;
+            return true;
+        } else if (this.cellValues[7] + this.cellValues[8] + this.cellValues[9] + this.cellValues[10] + this.cellValues[11] + this.cellValues[12] + this.cellValues[13] == this.comboTicks && !this.cascadeStage1 && this.cellActive[7] && this.cellActive[8] && this.cellActive[9] && this.cellActive[10] && this.cellActive[11] && this.cellActive[12] && this.cellActive[13] && !this.cascadeStage1) {
+            this.bonusIndex = 7;
+            this.animating2 = true;
+            this.blockIds[7] = -1;
+            this.blockIds[8] = -1;
+            this.blockIds[9] = -1;
+            this.blockIds[10] = -1;
+            this.blockIds[11] = -1;
+            this.blockIds[12] = -1;
+            this.blockIds[13] = -1;
+            this.clearStart = 7;
+            clearCellValues();
+            this.cellActive[7] = false;
+            this.cellActive[8] = false;
+            this.cellActive[9] = false;
+            this.cellActive[10] = false;
+            this.cellActive[11] = false;
+            this.cellActive[12] = false;
+            this.cellActive[13] = false;
+            // Row 0 has no earlier stage, so its branch does no cascade. From row 1 on, each
+            // branch tests every earlier stage in order. Because a flag moved by one test is seen
+            // by the next, a flag set anywhere above is carried all the way to this row's stage.
+            // blockerCell gains 7 per step; for example, a flag at stage 1 with row 4 cleared ends
+            // at stage 4 with blockerCell 21 higher.
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[14] + this.cellValues[15] + this.cellValues[16] + this.cellValues[17] + this.cellValues[18] + this.cellValues[19] + this.cellValues[20] == this.comboTicks && !this.cascadeStage2 && this.cellActive[14] && this.cellActive[15] && this.cellActive[16] && this.cellActive[17] && this.cellActive[18] && this.cellActive[19] && this.cellActive[20] && !this.cascadeStage2) {
+            this.bonusIndex = 14;
+            this.animating2 = true;
+            this.blockIds[14] = -1;
+            this.blockIds[15] = -1;
+            this.blockIds[16] = -1;
+            this.blockIds[17] = -1;
+            this.blockIds[18] = -1;
+            this.blockIds[19] = -1;
+            this.blockIds[20] = -1;
+            this.clearStart = 14;
+            clearCellValues();
+            this.cellActive[14] = false;
+            this.cellActive[15] = false;
+            this.cellActive[16] = false;
+            this.cellActive[17] = false;
+            this.cellActive[18] = false;
+            this.cellActive[19] = false;
+            this.cellActive[20] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            // Runs after the stage 0 test on purpose. Reversing the order would stop a flag moved
+            // from stage 0 from going on to stage 2.
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[21] + this.cellValues[22] + this.cellValues[23] + this.cellValues[24] + this.cellValues[25] + this.cellValues[26] + this.cellValues[27] == this.comboTicks && !this.cascadeStage3 && this.cellActive[21] && this.cellActive[22] && this.cellActive[23] && this.cellActive[24] && this.cellActive[25] && this.cellActive[26] && this.cellActive[27] && !this.cascadeStage3) {
+            this.bonusIndex = 21;
+            this.animating2 = true;
+            this.blockIds[21] = -1;
+            this.blockIds[22] = -1;
+            this.blockIds[23] = -1;
+            this.blockIds[24] = -1;
+            this.blockIds[25] = -1;
+            this.blockIds[26] = -1;
+            this.blockIds[27] = -1;
+            this.clearStart = 21;
+            clearCellValues();
+            this.cellActive[21] = false;
+            this.cellActive[22] = false;
+            this.cellActive[23] = false;
+            this.cellActive[24] = false;
+            this.cellActive[25] = false;
+            this.cellActive[26] = false;
+            this.cellActive[27] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage2) {
+                this.cascadeStage2 = false;
+                this.cascadeStage3 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[28] + this.cellValues[29] + this.cellValues[30] + this.cellValues[31] + this.cellValues[32] + this.cellValues[33] + this.cellValues[34] == this.comboTicks && !this.cascadeStage4 && this.cellActive[28] && this.cellActive[29] && this.cellActive[30] && this.cellActive[31] && this.cellActive[32] && this.cellActive[33] && this.cellActive[34] && !this.cascadeStage4) {
+            this.bonusIndex = 28;
+            this.animating2 = true;
+            this.blockIds[28] = -1;
+            this.blockIds[29] = -1;
+            this.blockIds[30] = -1;
+            this.blockIds[31] = -1;
+            this.blockIds[32] = -1;
+            this.blockIds[33] = -1;
+            this.blockIds[34] = -1;
+            this.clearStart = 28;
+            clearCellValues();
+            this.cellActive[28] = false;
+            this.cellActive[29] = false;
+            this.cellActive[30] = false;
+            this.cellActive[31] = false;
+            this.cellActive[32] = false;
+            this.cellActive[33] = false;
+            this.cellActive[34] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage2) {
+                this.cascadeStage2 = false;
+                this.cascadeStage3 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage3) {
+                this.cascadeStage3 = false;
+                this.cascadeStage4 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[35] + this.cellValues[36] + this.cellValues[37] + this.cellValues[38] + this.cellValues[39] + this.cellValues[40] + this.cellValues[41] == this.comboTicks && !this.cascadeStage5 && this.cellActive[35] && this.cellActive[36] && this.cellActive[37] && this.cellActive[38] && this.cellActive[39] && this.cellActive[40] && this.cellActive[41] && !this.cascadeStage5) {
+            this.bonusIndex = 35;
+            this.animating2 = true;
+            this.blockIds[35] = -1;
+            this.blockIds[36] = -1;
+            this.blockIds[37] = -1;
+            this.blockIds[38] = -1;
+            this.blockIds[39] = -1;
+            this.blockIds[40] = -1;
+            this.blockIds[41] = -1;
+            this.clearStart = 35;
+            clearCellValues();
+            this.cellActive[35] = false;
+            this.cellActive[36] = false;
+            this.cellActive[37] = false;
+            this.cellActive[38] = false;
+            this.cellActive[39] = false;
+            this.cellActive[40] = false;
+            this.cellActive[41] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage2) {
+                this.cascadeStage2 = false;
+                this.cascadeStage3 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage3) {
+                this.cascadeStage3 = false;
+                this.cascadeStage4 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage4) {
+                this.cascadeStage4 = false;
+                this.cascadeStage5 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[42] + this.cellValues[43] + this.cellValues[44] + this.cellValues[45] + this.cellValues[46] + this.cellValues[47] + this.cellValues[48] == this.comboTicks && !this.cascadeStage6 && this.cellActive[42] && this.cellActive[43] && this.cellActive[44] && this.cellActive[45] && this.cellActive[46] && this.cellActive[47] && this.cellActive[48] && !this.cascadeStage6) {
+            this.bonusIndex = 42;
+            this.animating2 = true;
+            this.blockIds[42] = -1;
+            this.blockIds[43] = -1;
+            this.blockIds[44] = -1;
+            this.blockIds[45] = -1;
+            this.blockIds[46] = -1;
+            this.blockIds[47] = -1;
+            this.blockIds[48] = -1;
+            this.clearStart = 42;
+            clearCellValues();
+            this.cellActive[42] = false;
+            this.cellActive[43] = false;
+            this.cellActive[44] = false;
+            this.cellActive[45] = false;
+            this.cellActive[46] = false;
+            this.cellActive[47] = false;
+            this.cellActive[48] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage2) {
+                this.cascadeStage2 = false;
+                this.cascadeStage3 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage3) {
+                this.cascadeStage3 = false;
+                this.cascadeStage4 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage4) {
+                this.cascadeStage4 = false;
+                this.cascadeStage5 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage5) {
+                this.cascadeStage5 = false;
+                this.cascadeStage6 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[49] + this.cellValues[50] + this.cellValues[51] + this.cellValues[52] + this.cellValues[53] + this.cellValues[54] + this.cellValues[55] == this.comboTicks && !this.cascadeStage7 && this.cellActive[49] && this.cellActive[50] && this.cellActive[51] && this.cellActive[52] && this.cellActive[53] && this.cellActive[54] && this.cellActive[55] && !this.cascadeStage7) {
+            this.bonusIndex = 49;
+            this.animating2 = true;
+            this.blockIds[49] = -1;
+            this.blockIds[50] = -1;
+            this.blockIds[51] = -1;
+            this.blockIds[52] = -1;
+            this.blockIds[53] = -1;
+            this.blockIds[54] = -1;
+            this.blockIds[55] = -1;
+            this.clearStart = 49;
+            clearCellValues();
+            this.cellActive[49] = false;
+            this.cellActive[50] = false;
+            this.cellActive[51] = false;
+            this.cellActive[52] = false;
+            this.cellActive[53] = false;
+            this.cellActive[54] = false;
+            this.cellActive[55] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage2) {
+                this.cascadeStage2 = false;
+                this.cascadeStage3 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage3) {
+                this.cascadeStage3 = false;
+                this.cascadeStage4 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage4) {
+                this.cascadeStage4 = false;
+                this.cascadeStage5 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage5) {
+                this.cascadeStage5 = false;
+                this.cascadeStage6 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage6) {
+                this.cascadeStage6 = false;
+                this.cascadeStage7 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[56] + this.cellValues[57] + this.cellValues[58] + this.cellValues[59] + this.cellValues[60] + this.cellValues[61] + this.cellValues[62] == this.comboTicks && !this.cascadeStage8 && this.cellActive[56] && this.cellActive[57] && this.cellActive[58] && this.cellActive[59] && this.cellActive[60] && this.cellActive[61] && this.cellActive[62] && !this.cascadeStage8) {
+            this.bonusIndex = 56;
+            this.animating2 = true;
+            System.out.println("rowBlocker_8===" + this.cascadeStage7);
+            System.out.println("rowBlocker_9===" + this.cascadeStage8);
+            this.blockIds[56] = -1;
+            this.blockIds[57] = -1;
+            this.blockIds[58] = -1;
+            this.blockIds[59] = -1;
+            this.blockIds[60] = -1;
+            this.blockIds[61] = -1;
+            this.blockIds[62] = -1;
+            this.clearStart = 56;
+            clearCellValues();
+            this.cellActive[56] = false;
+            this.cellActive[57] = false;
+            this.cellActive[58] = false;
+            this.cellActive[59] = false;
+            this.cellActive[60] = false;
+            this.cellActive[61] = false;
+            this.cellActive[62] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage2) {
+                this.cascadeStage2 = false;
+                this.cascadeStage3 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage3) {
+                this.cascadeStage3 = false;
+                this.cascadeStage4 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage4) {
+                this.cascadeStage4 = false;
+                this.cascadeStage5 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage5) {
+                this.cascadeStage5 = false;
+                this.cascadeStage6 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage6) {
+                this.cascadeStage6 = false;
+                this.cascadeStage7 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage7) {
+                this.cascadeStage7 = false;
+                this.cascadeStage8 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[63] + this.cellValues[64] + this.cellValues[65] + this.cellValues[66] + this.cellValues[67] + this.cellValues[68] + this.cellValues[69] == this.comboTicks && !this.cascadeStage9 && this.cellActive[63] && this.cellActive[64] && this.cellActive[65] && this.cellActive[66] && this.cellActive[67] && this.cellActive[68] && this.cellActive[69] && !this.cascadeStage9) {
+            this.bonusIndex = 63;
+            this.animating2 = true;
+            this.blockIds[63] = -1;
+            this.blockIds[64] = -1;
+            this.blockIds[65] = -1;
+            this.blockIds[66] = -1;
+            this.blockIds[67] = -1;
+            this.blockIds[68] = -1;
+            this.blockIds[69] = -1;
+            this.clearStart = 63;
+            clearCellValues();
+            this.cellActive[63] = false;
+            this.cellActive[64] = false;
+            this.cellActive[65] = false;
+            this.cellActive[66] = false;
+            this.cellActive[67] = false;
+            this.cellActive[68] = false;
+            this.cellActive[69] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage2) {
+                this.cascadeStage2 = false;
+                this.cascadeStage3 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage3) {
+                this.cascadeStage3 = false;
+                this.cascadeStage4 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage4) {
+                this.cascadeStage4 = false;
+                this.cascadeStage5 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage5) {
+                this.cascadeStage5 = false;
+                this.cascadeStage6 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage6) {
+                this.cascadeStage6 = false;
+                this.cascadeStage7 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage7) {
+                this.cascadeStage7 = false;
+                this.cascadeStage8 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage8) {
+                this.cascadeStage8 = false;
+                this.cascadeStage9 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[70] + this.cellValues[71] + this.cellValues[72] + this.cellValues[73] + this.cellValues[74] + this.cellValues[75] + this.cellValues[76] == this.comboTicks && !this.isLocked12 && this.cellActive[70] && this.cellActive[71] && this.cellActive[72] && this.cellActive[73] && this.cellActive[74] && this.cellActive[75] && this.cellActive[76] && !this.isLocked12) {
+            this.bonusIndex = 70;
+            this.animating2 = true;
+            this.blockIds[70] = -1;
+            this.blockIds[71] = -1;
+            this.blockIds[72] = -1;
+            this.blockIds[73] = -1;
+            this.blockIds[74] = -1;
+            this.blockIds[75] = -1;
+            this.blockIds[76] = -1;
+            this.clearStart = 70;
+            clearCellValues();
+            this.cellActive[70] = false;
+            this.cellActive[71] = false;
+            this.cellActive[72] = false;
+            this.cellActive[73] = false;
+            this.cellActive[74] = false;
+            this.cellActive[75] = false;
+            this.cellActive[76] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage2) {
+                this.cascadeStage2 = false;
+                this.cascadeStage3 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage3) {
+                this.cascadeStage3 = false;
+                this.cascadeStage4 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage4) {
+                this.cascadeStage4 = false;
+                this.cascadeStage5 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage5) {
+                this.cascadeStage5 = false;
+                this.cascadeStage6 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage6) {
+                this.cascadeStage6 = false;
+                this.cascadeStage7 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage7) {
+                this.cascadeStage7 = false;
+                this.cascadeStage8 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage8) {
+                this.cascadeStage8 = false;
+                this.cascadeStage9 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage9) {
+                this.cascadeStage9 = false;
+                this.isLocked12 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        } else if (this.cellValues[77] + this.cellValues[78] + this.cellValues[79] + this.cellValues[80] + this.cellValues[81] + this.cellValues[82] + this.cellValues[83] == this.comboTicks && !this.isLocked13 && this.cellActive[77] && this.cellActive[78] && this.cellActive[79] && this.cellActive[80] && this.cellActive[81] && this.cellActive[82] && this.cellActive[83] && !this.isLocked13) {
+            this.bonusIndex = 77;
+            this.animating2 = true;
+            this.blockIds[77] = -1;
+            this.blockIds[78] = -1;
+            this.blockIds[79] = -1;
+            this.blockIds[80] = -1;
+            this.blockIds[81] = -1;
+            this.blockIds[82] = -1;
+            this.blockIds[83] = -1;
+            this.clearStart = 77;
+            clearCellValues();
+            this.cellActive[77] = false;
+            this.cellActive[78] = false;
+            this.cellActive[79] = false;
+            this.cellActive[80] = false;
+            this.cellActive[81] = false;
+            this.cellActive[82] = false;
+            this.cellActive[83] = false;
+            if (this.cascadeStage0) {
+                this.cascadeStage0 = false;
+                this.cascadeStage1 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage1) {
+                this.cascadeStage1 = false;
+                this.cascadeStage2 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage2) {
+                this.cascadeStage2 = false;
+                this.cascadeStage3 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage3) {
+                this.cascadeStage3 = false;
+                this.cascadeStage4 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage4) {
+                this.cascadeStage4 = false;
+                this.cascadeStage5 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage5) {
+                this.cascadeStage5 = false;
+                this.cascadeStage6 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage6) {
+                this.cascadeStage6 = false;
+                this.cascadeStage7 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage7) {
+                this.cascadeStage7 = false;
+                this.cascadeStage8 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage8) {
+                this.cascadeStage8 = false;
+                this.cascadeStage9 = true;
+                this.blockerCell += 7;
+            }
+            if (this.cascadeStage9) {
+                this.cascadeStage9 = false;
+                this.isLocked12 = true;
+                this.blockerCell += 7;
+            }
+            if (this.isLocked12) {
+                this.isLocked12 = false;
+                this.isLocked13 = true;
+                this.blockerCell += 7;
+            }
+            return true;
+        }
+        // Reached when no row qualifies. Nothing is changed in that case, and updateBoard skips
+        // scoring and shifting.
+        return false;
+    }
+
+    private void clearCellValues() {
+        for (int i = 0; i < this.cellValues.length; ++i) {
+            this.cellValues[i] = 0;
+        }
+    }
+
+    private void drawFrame(final Graphics graphics) {
+        // Anchor 20 is Graphics.TOP | Graphics.LEFT, so (0,0) is the image's top-left corner.
+        graphics.drawImage(this.gameBackgrounds[this.backgroundIndex], 0, 0, 20);
+    }
+
+    private void updateState() {
+        // bestTime is a clock built from frame lengths, not wall time. It gains the fixed
+        // frameMillis on every update, however long the frame really took. A 1000 ms fade at 80 ms
+        // frames takes about 13 updates.
+        GameCanvas.bestTime += GameCanvas.frameMillis;
+        final int width = this.getWidth();
+        this.getHeight();
+        if (isLandscape(width)) {
+            // When isLandscape reports true, the frame skips the input queues and state updates.
+            // It only makes sure the strings and the big font are loaded, and may pause or restart
+            // audio.
+            if (GameCanvas.helpLines == null) {
+                if (Mid.languageIndex == -1) {
+                    // A languageIndex of -1 means no language chosen yet. Strings are loaded for
+                    // index 0, then -1 is put back so the marker survives.
+                    setLanguage(Mid.languageIndex = 0);
+                    Mid.languageIndex = -1;
+                }
+                else {
+                    setLanguage(Mid.languageIndex);
+                }
+            }
+            if (GameCanvas.bigFont == null) {
+                GameCanvas.bigFont = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_big.ajo"), 0, "DDerby_big");
+            }
+            if (GameCanvas.screenState == 6) {
+                this.hideNotify();
+            }
+            if (GameCanvas.screenState == 1 || GameCanvas.screenState == 0) {
+                stopMusic();
+            }
+            return;
+        }
+        this.processTouches();
+        this.processKeys();
+        switch (GameCanvas.screenState) {
+            case 0: {
+                // The startup sequence advances the clock by 80 ms per update, menus by 100 ms.
+                GameCanvas.frameMillis = 80;
+                this.updateTransition();
+                return;
+            }
+            case 1: {
+                GameCanvas.frameMillis = 100;
+                this.updateController();
+                // hintShown is handled once: it resets the picker's focus and is then cleared.
+                if (GameCanvas.hintShown) {
+                    this.controller.style = 1;
+                    GameCanvas.hintShown = false;
+                    this.controller.selected = -1;
+                    break;
+                }
+                break;
+            }
+            case 6: {
+                layoutScreen();
+                return;
+            }
+            case 7: {
+                setupTouchRegions();
+                break;
+            }
+        }
+    }
+
+    private void repaintNow() {
+        this.repaint();
+        // serviceRepaints blocks until the queued paint has run, so the frame is on screen when
+        // this returns.
+        this.serviceRepaints();
+    }
+
+    private static void advanceStep(final int lives) {
+        // Records the step's start time, so each step measures its duration as bestTime -
+        // timeElapsed from zero.
+        timeElapsed = GameCanvas.bestTime;
+        GameCanvas.lives += lives;
+    }
+
+    private void updateTransition() {
+        // lives serves here as the step index of the startup sequence; every step ends with
+        // advanceStep(1). The timed steps only move on while gameOver is true, so with it false
+        // the sequence stays on the current step.
+        switch (GameCanvas.lives) {
+            case 2: {
+                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 100L) {
+                    advanceStep(1);
+                    break;
+                }
+                break;
+            }
+            case 5: {
+                int n = 0;
+                if (this.gameOver && GameCanvas.bestTime - timeElapsed < 100L) {
+                    // Fade out over 100 ms: alpha rises from 0 to 255. At dt = 50 it is 127. When
+                    // dt is exactly 100, neither test passes and the step waits one more frame.
+                    if ((n = (int)(255L * (GameCanvas.bestTime - timeElapsed) / 100L)) > 255) {
+                        n = 255;
+                    }
+                    fillBackBuffer(n << 24 | (GameCanvas.backgroundColor & 0xFFFFFF));
+                    break;
+                }
+                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 100L) {
+                    advanceStep(1);
+                    drawProgressBar(GameCanvas.g);
+                    break;
+                }
+                break;
+            }
+            case 6: {
+                drawProgressBar(GameCanvas.g);
+                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 1000L) {
+                    advanceStep(1);
+                    break;
+                }
+                break;
+            }
+            case 0: {
+                // Step 0 loads and allocates everything the later steps draw with. The glow
+                // buffers must exist before step 3 calls buildRadialGlow.
+                loadLogo();
+                loadSplashAssets();
+                loadMenuAssets();
+                allocateBackBuffer();
+                allocateGlowBuffers();
+                this.outerRadii[0] = 4;
+                this.outerRadii[1] = 4;
+                advanceStep(1);
+                break;
+            }
+            case 4: {
+                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 1000L) {
+                    advanceStep(1);
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                if (this.gameOver && GameCanvas.bestTime - timeElapsed < 1000L) {
+                    // Fade in over 1000 ms: alpha is 255 - n of the background colour. At dt =
+                    // 500, n = 127 and alpha = 128.
+                    int n = (int)(255L * (GameCanvas.bestTime - timeElapsed) / 1000L);
+                    if (n > 255) {
+                        n = 255;
+                    }
+                    fillBackBuffer((255 - n) << 24 | (GameCanvas.backgroundColor & 0xFFFFFF));
+                    break;
+                }
+                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 1000L) {
+                    advanceStep(1);
+                    break;
+                }
+                break;
+            }
+            case 7: {
+                // Last step: with a nonzero storedScore the saved language is used and state 5
+                // opens. Otherwise language 0 is loaded and the language menu (state 4) opens.
+                // Either way play moves on to screenState 1.
+                unloadLogo();
+                if (GameCanvas.storedScore != 0) {
+                    setLanguage(Mid.languageIndex);
+                    this.changeState((byte)5, (byte)1, 0);
+                }
+                else {
+                    setLanguage(Mid.languageIndex = 0);
+                    this.changeState((byte)4, (byte)1, 0);
+                }
+                GameCanvas.screenState = 1;
+                break;
+            }
+            // Two items slide in, the second started 150 ms after the first. Each start edge runs
+            // from 4 to 354 over 400 ms. Each end edge waits 150 ms, then runs from 4 to 364 over
+            // 250 ms. At dt = 200 the first item has start 4+175 = 179 and end 4+360*50/250 = 76.
+            case 3: {
+                // The outer window is 550 ms, the 400 ms of the second item plus its 150 ms delay.
+                // The advance in the else branch therefore happens only once dt reaches 550,
+                // although it tests for more than 400.
+                if (this.gameOver && GameCanvas.bestTime - timeElapsed < 550L) {
+                    if (this.gameOver && GameCanvas.bestTime - timeElapsed < 400L) {
+                        this.outerRadii[0] = 4 + (int)(350L * (GameCanvas.bestTime - timeElapsed) / 400L);
+                        if (GameCanvas.bestTime - timeElapsed > 150L) {
+                            this.innerRadii[0] = 4 + (int)(360L * (GameCanvas.bestTime - timeElapsed - 150L) / 250L);
+                        }
+                        else {
+                            buildRadialGlow(0, GameCanvas.bestTime);
+                        }
+                    }
+                    if (this.gameOver && GameCanvas.bestTime - timeElapsed > 150L) {
+                        this.outerRadii[1] = 4 + (int)(350L * (GameCanvas.bestTime - timeElapsed - 150L) / 400L);
+                        if (GameCanvas.bestTime - 150L - timeElapsed > 150L) {
+                            this.innerRadii[1] = 4 + (int)(360L * (GameCanvas.bestTime - timeElapsed - 150L - 150L) / 250L);
+                            break;
+                        }
+                        buildRadialGlow(1, GameCanvas.bestTime - 150L);
+                        break;
+                    }
+                    break;
+                }
+                else {
+                    if (this.gameOver && GameCanvas.bestTime - timeElapsed > 400L) {
+                        advanceStep(1);
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws the growing glow for slide item n (0 or 1) into glowBuffers[n], a 70x70 ARGB square
+     * centred on (35,35). n2 is the clock value to draw for; the second item passes a time 150 ms
+     * behind, so both glows follow the same curve. Pixels outside the current radius are not
+     * written and keep whatever the buffer already held.
+     */
+    private static void buildRadialGlow(final int n, final long n2) {
+        // Intensity equals the elapsed time (150*dt/150), capped at 255 below. The radius grows
+        // linearly and reaches the full 35 at dt = 150.
+        final int n3 = (int)(150L * (n2 - timeElapsed) / 150L);
+        final int n4 = (int)(35L * (n2 - timeElapsed) / 150L);
+        int n5;
+        if ((n5 = n3) > 255) {
+            n5 = 255;
+        }
+        final int blendColor = blendColor(GameCanvas.accentColor, n5);
+        final int n6 = 200 - n5;
+        for (int i = 0; i < 70; ++i) {
+            for (int j = 0; j < 70; ++j) {
+                final int n7;
+                // While dt is 0 the radius is 0 and no pixel passes the strict test, so the
+                // division below never sees a zero radius.
+                if ((n7 = (j - 35) * (j - 35) + (i - 35) * (i - 35)) < n4 * n4) {
+                    // Alpha falls from the centre to the edge, plus a floor of 200 minus
+                    // intensity, halved. Worked case at dt = 150: intensity 150 and floor 50, so
+                    // the centre gets (255+50)/2 = 152 and the rim about (0+50)/2 = 25.
+                    final int n8 = (255 - 255 * n7 / (n4 * n4) + n6) / 2;
+                    GameCanvas.glowBuffers[n][i * 70 + j] = (((n8 > 255) ? 255 : n8) << 24 | (blendColor & 0xFFFFFF));
+                }
+            }
+        }
+    }
+
+    private static void allocateGlowBuffers() {
+        // 4900 = 70 * 70, the square that buildRadialGlow draws into.
+        GameCanvas.glowBuffers[0] = new int[4900];
+        GameCanvas.glowBuffers[1] = new int[4900];
+    }
+
+    private void allocateBackBuffer() {
+        GameCanvas.backBuffer = new int[GameCanvas.logoHeight * GameCanvas.bufferStride];
+        fillBackBuffer(GameCanvas.backgroundColor);
+    }
+
+    /**
+     * Fills the first row, then copies it into each following row. backBuffer must already hold
+     * logoHeight * bufferStride ints and have at least one row.
+     */
+    private static void fillBackBuffer(final int n) {
+        for (int i = 0; i < GameCanvas.bufferStride; ++i) {
+            GameCanvas.backBuffer[i] = n;
+        }
+        for (int j = 1; j < GameCanvas.logoHeight; ++j) {
+            System.arraycopy(GameCanvas.backBuffer, 0, GameCanvas.backBuffer, j * GameCanvas.bufferStride, GameCanvas.bufferStride);
+        }
+    }
+
+    private void updateController() {
+        this.controller.update(GameCanvas.bestTime);
+    }
+
+    private void changeState(final byte b, final byte b2, final int n) {
+        this.setState(b, b2, n, false);
+    }
+
+    private void setState(final byte lastState, final byte subState, final int n, final boolean b) {
+        // Entering state 0 clears the history before any push, so state 0 always starts a fresh
+        // stack.
+        if (lastState == 0) {
+            this.selection = -1;
+        }
+        // Without the force flag, the current screen is saved only when the target differs from it
+        // and the new flags have bit 0x4 set. The push happens before lastState is overwritten, so
+        // the saved entry is the screen being left.
+        if (!b) {
+            if (lastState != GameCanvas.lastState && (subState & 0x4) == 0x4) {
+                if (GameCanvas.screenState == 6 && (lastState == 11 || lastState == 12)) {
+                    this.pushState();
+                }
+                else {
+                    this.pushState();
+                }
+            }
+        }
+        else {
+            this.pushState();
+        }
+        GameCanvas.lastState = lastState;
+        GameCanvas.levelSetting = subState;
+        this.loadLayout();
+        final int length = GameCanvas.currentLayout.length;
+        final int b3 = GameCanvas.bigFont.fontHeight;
+        final int[] array = new int[length];
+        for (int i = 0; i < length; ++i) {
+            // In a seven-item layout opened with n == 1, item 5 gets a quarter of a line height;
+            // every other item gets a full line.
+            if (i == 5 && length == 7 && n == 1) {
+                array[i] = b3 / 4;
+            }
+            else {
+                array[i] = b3;
+            }
+        }
+        this.controller.init(n, this.offsets, array, 8, true, 1);
+    }
+
+    private void restoreState(final int n, final boolean b) {
+        if (!b) {
+            // Pops the top entry in the same 10-byte layout pushState writes: state, flags,
+            // cursor at +2, scrollOffset at +6.
+            final int n2 = this.selection * 10;
+            GameCanvas.lastState = this.keyBuffer[n2];
+            final int n3 = n2 + 1;
+            GameCanvas.levelSetting = this.keyBuffer[n3];
+            final int n4 = n3 + 1;
+            this.controller.cursor = readInt(this.keyBuffer, n4);
+            this.controller.scrollOffset = readInt(this.keyBuffer, n4 + 4);
+            --this.selection;
+            this.loadLayout();
+            this.controller.initFromCount(n, this.offsets, GameCanvas.currentLayout.length, GameCanvas.bigFont.fontHeight, 8, true, 0, this.controller.cursor, this.controller.scrollOffset);
+        }
+        else {
+            // Resetting instead of popping goes through state 0, which also empties the history.
+            this.changeState((byte)0, (byte)1, 0);
+        }
+    }
+
+    /**
+     * State 4 takes its layout from Mid.languageMenuLayout and every other state indexes
+     * menuItems, so lastState must be a valid index there. offsets gets four values that differ
+     * only for states 21 and 0.
+     */
+    private void loadLayout() {
+        short[] layout = null;
+        switch (GameCanvas.lastState) {
+            case 4: {
+                layout = Mid.languageMenuLayout;
+                break;
+            }
+            default: {
+                layout = GameCanvas.menuItems[GameCanvas.lastState];
+                break;
+            }
+        }
+        GameCanvas.currentLayout = layout;
+        switch (GameCanvas.lastState) {
+            case 21: {
+                this.offsets[0] = 0;
+                this.offsets[1] = 80;
+                this.offsets[2] = 360;
+                this.offsets[3] = 457;
+                break;
+            }
+            case 0: {
+                this.offsets[0] = 0;
+                this.offsets[1] = 120;
+                this.offsets[2] = 360;
+                this.offsets[3] = 495;
+                break;
+            }
+            default: {
+                this.offsets[0] = 0;
+                this.offsets[1] = 40;
+                this.offsets[2] = 360;
+                this.offsets[3] = 571;
+                break;
+            }
+        }
+        // A new zeroed array on every layout change, sized to the item count. Hit tests read it by
+        // item index.
+        GameCanvas.itemOffsets = new int[GameCanvas.currentLayout.length];
+    }
+
+    // Each history entry takes 10 bytes: state, flags and the picker's two saved positions.
+    private void pushState() {
+        // The stack holds at most 10 entries (indices 0 to 9, bytes 0 to 99), so keyBuffer needs
+        // at least 100 bytes. A push onto a full stack is dropped without notice, and the oldest
+        // entries stay.
+        if (this.selection >= 9) {
+            return;
+        }
+        // selection is the index of the top entry and -1 means empty, so the first push lands at
+        // byte 0.
+        int selection = this.selection;
+        ++selection;
+        this.selection = selection;
+        final int n = selection * 10;
+        this.keyBuffer[n] = GameCanvas.lastState;
+        final int n2 = n + 1;
+        this.keyBuffer[n2] = GameCanvas.levelSetting;
+        final int n3 = n2 + 1;
+        writeInt(this.keyBuffer, n3, this.controller.cursor);
+        writeInt(this.keyBuffer, n3 + 4, this.controller.scrollOffset);
+    }
+
+    /**
+     * Big-endian, four bytes. readInt masks each byte with 0xFF to undo sign extension, so -1 is
+     * stored as FF FF FF FF and read back as -1.
+     */
+    private static void writeInt(final byte[] array, final int n, final int n2) {
+        array[n] = (byte)((n2 & 0xFF000000) >> 24);
+        array[n + 1] = (byte)((n2 & 0xFF0000) >> 16);
+        array[n + 2] = (byte)((n2 & 0xFF00) >> 8);
+        array[n + 3] = (byte)(n2 & 0xFF);
+    }
+
+    private static int readInt(final byte[] array, final int n) {
+        return (array[n] & 0xFF) << 24 | (array[n + 1] & 0xFF) << 16 | (array[n + 2] & 0xFF) << 8 | (array[n + 3] & 0xFF);
+    }
+
+    public final void keyPressed(final int n) {
+        GameCanvas.keyHandler.pressKey(n);
+    }
+
+    public final void keyReleased(final int n) {
+        GameCanvas.keyHandler.releaseKey(n);
+    }
+
+    /**
+     * Tests the bottom-left (0) or bottom-right (1) corner of the 360x640 layout, in a box 20
+     * pixels larger than cornerImage. The bounds are strict, so edge pixels miss, and any other
+     * corner value returns false.
+     */
+    private static boolean isInCorner(final int n, final int n2, final int n3) {
+        switch (n3) {
+            case 0: {
+                if (n > 0 && n < GameCanvas.cornerImage.getWidth() + 20 && n2 > 640 - (GameCanvas.cornerImage.getHeight() + 20) && n2 < 640) {
+                    return true;
+                }
+                break;
+            }
+            case 1: {
+                if (n > 360 - (GameCanvas.cornerImage.getWidth() + 20) && n < 360 && n2 > 640 - (GameCanvas.cornerImage.getHeight() + 20) && n2 < 640) {
+                    return true;
+                }
+                break;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Hit boxes are in a 360x640 layout and the touch is shifted down by 20 to match it.
+     * highlightY = 960 puts the highlight below the 640 screen height, meaning no item is hit.
+     * Each hit box uses ScrollPicker.itemWidth as its height, and the per-item constants
+     * subtracted line the highlight up with the item art.
+     */
+    private void handlePointerPressed(final int x, final int y) {
+        final int touchY = y + 20;
+        // Touches count only while blinkStep is below blinkLimit. Every counted touch ends by
+        // setting cancelPressed, unless a branch returns early.
+        if (this.blinkStep < this.blinkLimit) {
+            switch (GameCanvas.screenState) {
+                case 2: {
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[0] && touchY < this.playButtonY[0] + ScrollPicker.itemWidth) {
+                        GameCanvas.highlightY = this.playButtonY[0] - 13;
+                        break;
+                    }
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[1] && touchY < this.playButtonY[1] + ScrollPicker.itemWidth) {
+                        GameCanvas.highlightY = this.playButtonY[1] - 12;
+                        break;
+                    }
+                    GameCanvas.highlightY = 960;
+                    break;
+                }
+                case 3: {
+                    // While savedVersion is nonzero, touches on this screen change nothing.
+                    if (GameCanvas.savedVersion != 0) {
+                        break;
+                    }
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[0] && touchY < this.playButtonY[0] + ScrollPicker.itemWidth) {
+                        GameCanvas.highlightY = this.playButtonY[0] - 12;
+                        break;
+                    }
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[1] && touchY < this.playButtonY[1] + ScrollPicker.itemWidth) {
+                        GameCanvas.highlightY = this.playButtonY[1] - 11;
+                        break;
+                    }
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[2] && touchY < this.playButtonY[2] + ScrollPicker.itemWidth) {
+                        GameCanvas.highlightY = this.playButtonY[2] - 11;
+                        break;
+                    }
+                    GameCanvas.highlightY = 960;
+                    break;
+                }
+                case 4: {
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.cardYs[0] && touchY < this.cardYs[0] + ScrollPicker.itemWidth) {
+                        GameCanvas.highlightY = this.cardYs[0] - 13;
+                        break;
+                    }
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.cardYs[1] && touchY < this.cardYs[1] + ScrollPicker.itemWidth) {
+                        GameCanvas.highlightY = this.cardYs[1] - 14;
+                        break;
+                    }
+                    GameCanvas.highlightY = 960;
+                    break;
+                }
+                case 1: {
+                    switch (GameCanvas.lastState) {
+                        case 0: {
+                            // A touch in the top 160 pixels of the main menu parks the highlight
+                            // above the screen at -100, not at 960.
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > 0 && touchY < 160) {
+                                GameCanvas.highlightY = -100;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[2] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemWidth) {
+                                System.out.println("MenyBlockY[3]-10 ==" + (GameCanvas.itemOffsets[3] - 10));
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[3] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[4] && touchY < GameCanvas.itemOffsets[4] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[4] - 18;
+                                break;
+                            }
+                            // The sixth main-menu item is hit-tested only when Mid.hideExtraItem
+                            // is false.
+                            if (!Mid.hideExtraItem && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[5] && touchY < GameCanvas.itemOffsets[5] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[5] - 18;
+                                break;
+                            }
+                            GameCanvas.highlightY = 960;
+                            break;
+                        }
+                        case 4: {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[2] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[3] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[4] && touchY < GameCanvas.itemOffsets[4] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[4] - 18;
+                                break;
+                            }
+                            GameCanvas.highlightY = 960;
+                            break;
+                        }
+                        case 3: {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[2] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[3] - 18;
+                                break;
+                            }
+                            GameCanvas.highlightY = 960;
+                            break;
+                        }
+                        case 6: {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                                // The first two items also reset the dialog's scroll position. The
+                                // third uses altY, not itemOffsets.
+                                DialogScreen.scrollOffset = 0;
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                                DialogScreen.scrollOffset = 0;
+                                GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.altY[2] && touchY < this.altY[2] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = this.altY[2] - 20;
+                                break;
+                            }
+                            GameCanvas.highlightY = 960;
+                            break;
+                        }
+                        case 5: {
+                            // Touches above the first item or below the second clear the
+                            // highlight. A touch between the two items leaves highlightY as it
+                            // was.
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > 0 && touchY < this.gapY[0] || x > ScrollPicker.itemX && x < 360 && touchY > this.gapY[1] + ScrollPicker.itemWidth && touchY < 640) {
+                                GameCanvas.highlightY = 960;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.gapY[0] && touchY < this.gapY[0] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = this.gapY[0] - 18;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.gapY[1] && touchY < this.gapY[1] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = this.gapY[1] - 19;
+                                break;
+                            }
+                            break;
+                        }
+                        case 15: {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[0] && touchY < this.itemY[0] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = this.itemY[0] - 32;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[1] && touchY < this.itemY[1] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = this.itemY[1] - 32;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[2] && touchY < this.itemY[2] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = this.itemY[2] - 32;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[3] && touchY < this.itemY[3] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = this.itemY[3] - 32;
+                                break;
+                            }
+                            GameCanvas.highlightY = 960;
+                            break;
+                        }
+                        case 17: {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.recordY[0] && touchY < this.recordY[0] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = this.recordY[0] - 7;
+                                break;
+                            }
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.recordY[1] && touchY < this.recordY[1] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = this.recordY[1] - 7;
+                                break;
+                            }
+                            GameCanvas.highlightY = 960;
+                            break;
+                        }
+                        case 16: {
+                            // A touch anywhere above the button sets blinkStep to 5 and returns
+                            // before cancelPressed is set. A touch below it, left of the corner
+                            // area, is ignored entirely.
+                            if (x > 0 && x < 360 && touchY > 0 && touchY < GameCanvas.buttonY[7] + 5) {
+                                this.blinkStep = 5;
+                                return;
+                            }
+                            if (x > 0 && x < 360 - GameCanvas.cornerImage.getHeight() - 10 && touchY > GameCanvas.buttonY[7] + ScrollPicker.itemWidth && touchY < 640) {
+                                return;
+                            }
+                            if (isInCorner(x, touchY, 1)) {
+                                GameCanvas.highlightY = 960;
+                                break;
+                            }
+                            if (x > 62 && x < 360 && touchY > GameCanvas.buttonY[7] && touchY < GameCanvas.buttonY[7] + ScrollPicker.itemWidth) {
+                                GameCanvas.highlightY = GameCanvas.buttonY[7] - 17;
+                                break;
+                            }
+                            GameCanvas.highlightY = 960;
+                            break;
+                        }
+                    }
+                    break;
+                }
+                case 6: {
+                    switch (GameCanvas.subState) {
+                        case 7: {
+                            if (GameCanvas.lastState == 5) {
+                                if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                                    GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 10;
+                                    break;
+                                }
+                                if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                                    GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 10;
+                                    break;
+                                }
+                                break;
+                            }
+                            else if (!this.confirmPressed) {
+                                if (GameCanvas.lastState == 21) {
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonYs[0] && touchY < this.buttonYs[0] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.buttonYs[0] - 8;
+                                        break;
+                                    }
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonYs[1] && touchY < this.buttonYs[1] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.buttonYs[1] - 8;
+                                        System.out.println("Highlighter_MenuY==" + GameCanvas.highlightY);
+                                        break;
+                                    }
+                                    GameCanvas.highlightY = 960;
+                                    break;
+                                }
+                                else if (GameCanvas.lastState != 21) {
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonY2[0] && touchY < this.buttonY2[0] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.buttonY2[0] - 14;
+                                        break;
+                                    }
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonY2[1] && touchY < this.buttonY2[1] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.buttonY2[1] - 14;
+                                        break;
+                                    }
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonY2[2] && touchY < this.buttonY2[2] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.buttonY2[2] - 16;
+                                        break;
+                                    }
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonY2[3] && touchY < this.buttonY2[3] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.buttonY2[3] - 25;
+                                        break;
+                                    }
+                                    GameCanvas.highlightY = 960;
+                                    break;
+                                }
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+            }
+            System.out.println("after pointer press y==" + GameCanvas.highlightY);
+            this.cancelPressed = true;
+        }
+        if (this.blinkStep > this.blinkLimit) {
+            return;
+        }
+    }
+
+	public final void pointerPressed(int x, int y) {
+
+		if (paused2 || exiting || screenState <= 0) {
+			return;
+		}
+
+		handlePointerPressed(x, y - 20);
+
+		switch (screenState) {
+		case 6:
+
+			// On sub-state 8 the first corner is passed to the menu handler with a zero character.
+			if (subState == 8 && isInCorner(x, y, 0)) {
+				onMenuReturnKey('\0');
+			}
+			else if(animating && subState == 0 && drewPanel)
+			{
+				// The first tap after an animation that drew its panel only dismisses it and
+				// clears the regions; music restarts only if sound is enabled.
+				if (Mid.soundOn) {
+				stopMusic();
+				 initMusic((new String("SolviRio.mid")));
+				 playMusic();}
+
+				animating = false;
+				drewPanel = false;
+				clearRegions();
+			}
+			else if(!animating && subState == 0)
+			{
+				// left column of the board
+			    if (x > 0  && x < 90   && y >  bannerImage2.getHeight()&& y < 640 - bottomBarImage.getHeight()) {
+			    	// A return in this method also skips the second handlePointerPressed, the
+			    	// flush flag and the touch-queue push at the end, which every break still
+			    	// reaches.
+			    	if(animating)
+				{
+					return;
+				}
+
+			    	if (this.clearingRows) {
+						// The cursor walks a grid seven cells wide; a multiple of 7 is the left
+						// edge, so it does not move from there.
+						if ((this.fromCell % 7 != 0) && !this.newGame) {
+
+							this.fromCell--;
+							break;
+						}
+
+					}
+			    	// Movement keys are ignored while a reward is pending or while score equals
+			    	// dropDelta.
+			    	if(gameState.pendingReward||score==dropDelta)
+			    		break;
+					gameState.handleKey(1);
+
+			    }
+
+				// right column of the board
+				else if(x > 270   && x < 360   && y > bannerImage2.getHeight() && y < 640 - bottomBarImage.getHeight())
+				{
+					if(animating)
+						return;
+
+					if(clearingRows && !newGame)
+					{
+						if (this.pieceType == 1) {
+
+							// With direction 1 the cursor stops one column short of the right
+							// edge: from 4 it moves to 5, and from 5 it stays put.
+							if ((this.fromCell - 5) % 7 != 0) {
+								this.fromCell++;
+							}
+						}
+
+						if (this.pieceType == 0) {
+							// With direction 0 the cursor may reach the last column: from 5 it
+							// moves to 6, and from 6 it stays put.
+							if ((this.fromCell + 1) % 7 != 0) {
+								this.fromCell++;
+							}
+
+						}
+						break;
+					}
+					if( score==dropDelta ||gameState.pendingReward)
+						break;
+					gameState.handleKey(2);
+
+				}
+
+			// top banner
+			else if(x > 0   && x < 360    && y >0 && y < bannerImage2.getHeight())
+			{
+				if(animating)
+					return;
+
+				if(clearingRows )
+				{
+
+					System.out.println("MovePowerUpIndex=="+this.fromCell);
+					// Moving up one row needs fromCell of 7 or more, so the top row (0 to 6)
+					// stays in place.
+					if(this.fromCell > 6  && clearingRows)
+					 if( !newGame)
+						this.fromCell -= 7;
+				}
+
+			}
+			// the extra bottom-bar button is only shown when this option is switched on
+			else if(Mid.skipOption!=null &&(Mid.skipOption.equals("on") ||Mid.skipOption.equals("On")||Mid.skipOption.equals("oN")||Mid.skipOption.equals("ON")))
+			{
+				// Here the bottom button starts one button width further right than in the branch
+				// below, so a tap between width+4 and width+44 falls through to the skip test
+				// next.
+				if(x > 2 * buttonImages[0].getWidth() + 4  && x < 360 - buttonImages[0].getWidth()  && y > 640 - bottomBarImage.getHeight() && y < 640)
+				{
+					if(animating)
+						return;
+					if(clearingRows && !newGame)
+					{
+						// Moving down one row needs fromCell below 77: 76 becomes 83, while 77
+						// and above stay put.
+						if(this.fromCell < 77  && clearingRows)
+						{	this.fromCell += 7;
+						System.out.println("MovePowerUpIndex=="+this.fromCell);
+						}
+						break;
+					}
+
+					if( score==dropDelta ||gameState.pendingReward)
+						break;
+						gameState.handleKey(5);
+
+				}
+
+				else if(x > buttonImages[0].getWidth() + 4 && x < buttonImages[0].getWidth() + 44 && y > 640 - buttonImages[0].getHeight()  && y < 640-buttonImages[0].getHeight() + 25)
+				{
+					if(Mid.skipOption!=null &&(Mid.skipOption.equals("on") ||Mid.skipOption.equals("On")||Mid.skipOption.equals("oN")||Mid.skipOption.equals("ON"))  )
+					{
+						levelComplete = true;
+						bonusDone = true;
+
+						stopMusic();
+						initMusic((new String("win.mid")));
+						playMusic();
+					}
+				}
+				else if (this.isInCorner(x, y, 0)) {
+
+					if(animating)
+					{
+						// A tap during an animation only stops it, and the 200 ms sleep runs on
+						// the event thread before the switch is left.
+						animating = false;
+
+						try {
+							Thread.sleep(200);
+						} catch (Exception e) {
+
+						}
+						break;
+					}
+
+					if (this.bonusDone) {
+						this.isSoundon = true;
+						stopMusic();
+
+						// With no continues left, the board resets to sub-state 0 and no level is
+						// set up.
+						if (continueCount == 0) {
+							this.frozen = false;
+							resetState();
+
+							subState = 0;
+							screenState = 6;
+
+							break;
+
+						}
+
+						stopMusic();
+						restartGame();
+
+						if (difficulty == 0) {
+							// The difficulty picks which upgrade counter is checked; at 19 or less
+							// the active slot's level is set up, and above 19 the win sub-state 8
+							// is entered instead.
+							if (sfxVolume <= 19) {
+
+								setupLevel(activeSlot);
+							} else {
+
+								subState = 8;
+
+								initMusic("win.mid");
+								playMusic();
+
+							}
+						} else if (difficulty == 1) {
+
+							if (rangeUpgrade <= 19) {
+
+								setupLevel(activeSlot);
+							} else {
+
+								subState = 8;
+
+								initMusic("win.mid");
+								playMusic();
+
+							}
+						} else if (difficulty == 2) {
+
+							if (damageUpgrade <= 19) {
+
+								setupLevel(activeSlot);
+							} else {
+
+								subState = 8;
+
+								initMusic("win.mid");
+								playMusic();
+
+							}
+						}
+					updateDiffcultyConfig();
+
+					} else if (gameState.pendingReward) {
+						this.isSoundon = true;
+						stopMusic();
+
+						initMusic("SolviRio.mid");
+						playMusic();
+
+						if (continueCount == 0) {
+
+							// The best score is stored only when it is beaten, and the board
+							// restarts at level 0.
+							if (score > bestScore) {
+
+								bestScore = score;
+								updateDiffcultyConfig();
+							}
+							resetState();
+							this.frozen = false;
+							animating = false;
+
+							setupLevel((byte) 0);
+							animTick = 0;
+							bonusCount = 0;
+							subState = 0;
+							screenState = 6;
+
+							break;
+
+						}
+						resetState();
+
+						break;
+
+					} else {
+
+						if (clearingRows) {
+							// In row-clearing mode the first tap only clears newGame; a later tap
+							// starts animating3.
+							if (newGame) {
+								newGame = false;
+
+							} else {
+								animating3 = true;
+							}
+
+						} else {
+
+							// Key 4 is sent only while positions[1] is above -500, and a locked
+							// state returns without any tail work.
+							if (this.gameState.positions[1] > -500) {
+								if (atEdge)
+									return;
+								gameState.handleKey(4);
+							}
+
+						}
+
+					}
+
+				} else if (this.isInCorner(x, y, 1)) {
+
+					// With a reward pending, the second corner leaves for the menu screen (state
+					// 1); otherwise it freezes play and opens sub-state 7.
+					if (gameState.pendingReward) {
+						System.out.println("currentShape.isGameOver==#####################");
+						if (continueCount == 0 && score > bestScore) {
+
+							bestScore = score;
+							updateDiffcultyConfig();
+						}
+						stopMusic();
+						initMusic("menu.mid");
+						playMusic();
+
+						try {
+							Thread.sleep(50);
+						} catch (Exception e) {
+
+						}
+						screenState = 1;
+
+						changeState((byte) 0, (byte) 1, 0);
+						break;
+
+					} else if (!animating && !gameState.pendingReward && !bonusDone) {
+
+						if (Mid.soundOn) {
+						stopMusic();
+						try {
+							Thread.sleep(50);
+						} catch (Exception e) {
+
+						}}
+						this.frozen = true;
+
+						System.out.println("RSKKKKKKKKKKKKKKKKKKK==#####################");
+						subState = 7;
+						changeState((byte) 11, (byte) 1, 0);
+
+						try {
+							Thread.sleep(50);
+						} catch (Exception e) {
+
+						}
+
+					}
+
+				}
+			}
+			else
+			{
+				if(x > buttonImages[0].getWidth() + 4 && x < 360 - buttonImages[0].getWidth()  && y > 640 - bottomBarImage.getHeight() && y < 640)
+				{
+					if(animating)
+						return;
+					if(clearingRows && !newGame)
+					{
+						if(this.fromCell < 77  && clearingRows)
+						{	this.fromCell += 7;
+						System.out.println("MovePowerUpIndex=="+this.fromCell);
+						}
+						break;
+					}
+
+					if(gameState.pendingReward || score==dropDelta)
+						break;
+						gameState.handleKey(5);
+
+				}
+
+				else if(x > buttonImages[0].getWidth() + 4 && x < buttonImages[0].getWidth() + 44 && y > 640 - buttonImages[0].getHeight()  && y < 640-buttonImages[0].getHeight() + 25)
+				{
+					if(Mid.skipOption!=null &&(Mid.skipOption.equals("on") ||Mid.skipOption.equals("On")||Mid.skipOption.equals("oN")||Mid.skipOption.equals("ON"))  )
+					{
+						levelComplete = true;
+						bonusDone = true;
+
+						stopMusic();
+						initMusic((new String("win.mid")));
+						playMusic();
+					}
+				}
+				else if (this.isInCorner(x, y, 0)) {
+
+					if(animating)
+					{
+						animating = false;
+
+						try {
+							Thread.sleep(200);
+						} catch (Exception e) {
+
+						}
+						break;
+					}
+
+					if (this.bonusDone) {
+						this.isSoundon = true;
+						stopMusic();
+
+						if (continueCount == 0) {
+							this.frozen = false;
+							resetState();
+
+							subState = 0;
+							screenState = 6;
+
+							break;
+
+						}
+
+						stopMusic();
+						restartGame();
+
+						if (difficulty == 0) {
+							if (sfxVolume <= 19) {
+
+								setupLevel(activeSlot);
+							} else {
+
+								subState = 8;
+
+								initMusic("win.mid");
+								playMusic();
+
+							}
+						} else if (difficulty == 1) {
+
+							if (rangeUpgrade <= 19) {
+
+								setupLevel(activeSlot);
+							} else {
+
+								subState = 8;
+
+								initMusic("win.mid");
+								playMusic();
+
+							}
+						} else if (difficulty == 2) {
+
+							if (damageUpgrade <= 19) {
+
+								setupLevel(activeSlot);
+							} else {
+
+								subState = 8;
+
+								initMusic("win.mid");
+								playMusic();
+
+							}
+						}
+					updateDiffcultyConfig();
+
+					} else if (gameState.pendingReward) {
+						this.isSoundon = true;
+						stopMusic();
+
+						initMusic("SolviRio.mid");
+						playMusic();
+
+						if (continueCount == 0) {
+
+							if (score > bestScore) {
+
+								bestScore = score;
+								updateDiffcultyConfig();
+							}
+							resetState();
+							this.frozen = false;
+							animating = false;
+
+							setupLevel((byte) 0);
+							animTick = 0;
+							bonusCount = 0;
+							subState = 0;
+							screenState = 6;
+
+							break;
+
+						}
+						resetState();
+
+						break;
+
+					} else {
+
+						if (clearingRows) {
+							if (newGame) {
+								newGame = false;
+
+							} else {
+								animating3 = true;
+							}
+
+						} else {
+
+							if (this.gameState.positions[1] > -500) {
+								if (atEdge)
+									return;
+								gameState.handleKey(4);
+							}
+
+						}
+
+					}
+
+				} else if (this.isInCorner(x, y, 1)) {
+					// This branch clears the regions before either corner-1 action runs.
+					clearRegions();
+
+					if (gameState.pendingReward) {
+						System.out.println("currentShape.isGameOver==#####################");
+						if (continueCount == 0 && score > bestScore) {
+
+							bestScore = score;
+							updateDiffcultyConfig();
+						}
+						stopMusic();
+						initMusic("menu.mid");
+						playMusic();
+
+						try {
+							Thread.sleep(50);
+						} catch (Exception e) {
+
+						}
+						screenState = 1;
+
+						changeState((byte) 0, (byte) 1, 0);
+						break;
+
+					} else if (!animating && !gameState.pendingReward && !bonusDone) {
+
+						if (Mid.soundOn) {
+						stopMusic();
+						try {
+							Thread.sleep(50);
+						} catch (Exception e) {
+
+						}}
+						this.frozen = true;
+						clearRegions();
+
+						System.out.println("RSKKKKKKKKKKKKKKKKKKK==#####################");
+						subState = 7;
+						changeState((byte) 11, (byte) 1, 0);
+
+						try {
+							Thread.sleep(50);
+						} catch (Exception e) {
+
+						}
+
+					}
+
+				}
+			}
+			}
+			break;
+
+		default:
+			break;
+		}
+
+		// Reached after every break out of the switch, but not after an early return.
+		handlePointerPressed(x, y - 20);
+
+		firstLaunch = true;
+		touchHandler.pushPress(x, y);
+	}
+
+	public static void clearRegions() {
+		for (int i = 0; i < regions.length; ++i)
+			regions[i] = -1;
+	}
+
+	public final void selectRegion(int mx, int my, boolean b, byte w) {
+		final int index = findRegion(mx, my, b, w);
+		if (index != -1 && GameCanvas.regions[index + 5] == 1)
+			for (int i = 0; i < GameCanvas.pendingCommand.length; i++)
+				GameCanvas.pendingCommand[i] = GameCanvas.regions[index + i];
+		}
+	
+	public final void pointerReleased(final int x, final int y) {
+		if (paused2 || exiting || screenState <= 0)
+			return;
+		switch (screenState) {
+		case 1:
+			if ((x > ScrollPicker.itemX && x < 360 && y > 0 && y < 140)) {
+				return;
+			}
+			switch (lastState) {
+			case 0:
+				if (x > 0 && x < 360 && y > 0 && y < 160) {
+					return;
+				}
+				break;
+			case 3:
+				if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemOffsets[0] && y < itemOffsets[0]
+						+ ScrollPicker.itemWidth)) {
+					changeState((byte) 5, (byte) -1, 0);
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemOffsets[1] && y < itemOffsets[1]
+						+ ScrollPicker.itemWidth)) {
+					clearRegions();
+					lastState = 15;
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemOffsets[2] && y < itemOffsets[2]
+						+ ScrollPicker.itemWidth)) {
+					clearRegions();
+					changeState((byte) 4, (byte) 5, 0);
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemOffsets[3] && y < itemOffsets[3]
+						+ ScrollPicker.itemWidth)) {
+					lastState = 16;
+					clearRegions();
+				} else if (isInCorner(x, y, 1)) {
+					setState((byte) 0, (byte) 1, 0, false);
+				}
+				break;
+			case 4:
+				clearRegions();
+				if ((x > 0 && x < 360 && y > 0 && y < 106)) {
+					return;
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemOffsets[0] && y < itemOffsets[0]
+						+ ScrollPicker.itemWidth)) {
+					controller.cursor = 0;
+					setLanguage(controller.cursor);
+					if (selection < 0)
+						changeState((byte) 5, (byte) 1, 0);
+					else
+						changeState((byte) 3, (byte) 5, 0);
+					clearRegions();
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemOffsets[1] && y < itemOffsets[1]
+						+ ScrollPicker.itemWidth)) {
+					controller.cursor = 1;
+					setLanguage(controller.cursor);
+					if (selection < 0)
+						changeState((byte) 5, (byte) 1, 0);
+					else
+						changeState((byte) 3, (byte) 5, 0);
+					clearRegions();
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemOffsets[2] && y < itemOffsets[2]
+						+ ScrollPicker.itemWidth)) {
+					controller.cursor = 2;
+					setLanguage(controller.cursor);
+					if (selection < 0)
+						changeState((byte) 5, (byte) 1, 0);
+					else
+						changeState((byte) 3, (byte) 5, 0);
+					clearRegions();
+
+					return;
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemOffsets[3] && y < itemOffsets[3]
+						+ ScrollPicker.itemWidth)) {
+					controller.cursor = 3;
+					setLanguage(controller.cursor);
+					if (selection < 0)
+						changeState((byte) 5, (byte) 1, 0);
+					else
+						changeState((byte) 3, (byte) 5, 0);
+					clearRegions();
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemOffsets[4] && y < itemOffsets[4]
+						+ ScrollPicker.itemWidth)) {
+					controller.cursor = 4;
+					setLanguage(controller.cursor);
+					if (selection < 0)
+						changeState((byte) 5, (byte) 1, 0);
+					else
+						changeState((byte) 3, (byte) 5, 0);
+					clearRegions();
+				} else if ((x > 0 && x < 360 && y > 590 && y < 320)) {
+					return;
+				}
+				break;
+			case 6:
+				if ((x > ScrollPicker.itemX && x < 360
+						&& y > altY[0] && y < altY[0]
+						+ ScrollPicker.itemWidth)) {
+					menuItemPressed = true;
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > altY[1] && y < altY[1]
+						+ ScrollPicker.itemWidth)) {
+					menuItemPressed = true;
+				} else if ((x > 0 && x < 360 - (buttonImage.getWidth()) - 5
+						&& y > 640 - (buttonImage.getWidth()) - 5 && y < 640)) {
+					return;
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > altY[2] && y < altY[2]
+						+ ScrollPicker.itemWidth) && !menuItemPressed) {
+					System.out.println("menuState = MENU_ITEM;==");
+					lastState = 19;
+				} else if (isInCorner(x, y, 1) && !menuItemPressed) {
+					menuItemPressed = false;
+					changeState((byte) 0, (byte) -1, 0);
+				}
+				break;
+			case 15:
+				if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemY[0] && y < itemY[0]
+						+ ScrollPicker.itemWidth)) {
+					comboLevel = 0;
+					changeState((byte) 3, (byte) 5, 0);
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemY[1] && y < itemY[1]
+						+ ScrollPicker.itemWidth)) {
+					comboLevel = 1;
+					changeState((byte) 3, (byte) 5, 0);
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemY[2] && y < itemY[2]
+						+ ScrollPicker.itemWidth)) {
+					comboLevel = 2;
+					changeState((byte) 3, (byte) 5, 0);
+					return;
+				} else if ((x > ScrollPicker.itemX && x < 360
+						&& y > itemY[3] && y < itemY[3]
+						+ ScrollPicker.itemWidth)) {
+					comboLevel = 3;
+					changeState((byte) 3, (byte) 5, 0);
+				} else if(isInCorner(x, y, 1)){
+					return;
+					
+				}
+				break;
+			case 16:
+				if ((x > 0 && x < 360 && y > 0 && y < buttonY[7] + 5)) {
+					return;
+
+				}
+				if (x > ScrollPicker.itemX && x < 360 && y > buttonY[7] && y < buttonY[7]
+						+ ScrollPicker.itemWidth) {
+					onPauseKey('5');
+
+				} else if (isInCorner(x, y, 1)) {
+					changeState((byte) 3, (byte) 5, 0);
+					return;
+				}
+
+				break;
+			case 17:
+				if ((x > ScrollPicker.itemX && x < 360 && y > recordY[0] - 4 && y < recordY[0] + ScrollPicker.itemWidth
+						+ 5)) {
+					savedVersion = 1;
+					sfxVolume = 0;
+					rangeUpgrade = 0;
+					damageUpgrade = 0;
+					bestScore = 0;
+					lastState = 16;
+					System.out.println("here in record eraseeeeee");
+					return;
+				} else if ((x > ScrollPicker.itemX && x < 360 && y > recordY[1] && y < recordY[1]
+						+ ScrollPicker.itemWidth)) {
+
+					lastState = 16;
+					break;
+				}
+				if (isInCorner(x, y, 1)) {
+					return;
+				}
+				return;
+			case 19:
+				if ((x > 0 && x < 360 && y > 0 && y < 640 - (buttonImage.getWidth()) - 5)) {
+					return;
+				} else if (isInCorner(x, y, 1)) {
+					changeState((byte) 6, (byte) 4, 0);
+				}
+				break;
+			default:
+				break;
+			}
+			
+			break;
+		case 2:
+			clearRegions();
+			if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[0] && y < playButtonY[0]
+					+ ScrollPicker.itemWidth)) {
+
+				if (Mid.soundOn) {
+					stopMusic();
+				}
+
+				continueCount = 0;
+
+				animating = true;
+
+				resetState();
+				setupLevel((byte) 0);
+				animTick = 0;
+				bonusCount = 0;
+				subState = 0;
+				screenState = 6;
+				loadGameAssets(true);
+
+			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[1] && y < playButtonY[1]
+					+ ScrollPicker.itemWidth)) {
+
+				continueCount = 1;
+				difficulty = 0;
+				screenState = 3;
+			} else if (isInCorner(x, y, 1)) {
+
+				clearRegions();
+				controller.paintItems();
+				screenState = 1;
+				setState((byte) 0, (byte) 1, 0, false);
+
+			}
+			break;
+		case 3:
+		
+			if (savedVersion == 1) {
+
+				if (Mid.soundOn) {
+					stopMusic();
+				}
+
+				savedVersion = 0;
+				screenState = 3;
+			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[0] && y < playButtonY[0]
+					+ ScrollPicker.itemWidth)) {
+				restartGame();
+				activeSlot = sfxVolume;
+				difficulty = 0;
+				if (activeSlot == 0) {
+
+					stopMusic();
+					subState = 0;
+					screenState = 6;
+					setupLevel(activeSlot);
+					loadGameAssets(true);
+				} else {
+
+					screenState = 4;
+				}
+			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[1] && y < playButtonY[1]
+					+ ScrollPicker.itemWidth)) {
+				restartGame();
+				activeSlot = rangeUpgrade;
+				difficulty = 1;
+				if (activeSlot == 0) {
+
+					stopMusic();
+					subState = 0;
+					screenState = 6;
+					setupLevel(activeSlot);
+					loadGameAssets(true);
+				} else {
+
+					screenState = 4;
+				}
+			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[2] && y < playButtonY[2]
+					+ ScrollPicker.itemWidth)) {
+				restartGame();
+				activeSlot = damageUpgrade;
+				difficulty = 2;
+				if (activeSlot == 0) {
+
+					stopMusic();
+					subState = 0;
+					screenState = 6;
+
+					setupLevel(activeSlot);
+					loadGameAssets(true);
+				} else {
+
+					screenState = 4;
+				}
+			}
+			else if (isInCorner(x, y, 1)) {
+				screenState = 2;
+				continueCount = 0;
+
+			}
+			clearRegions();
+
+			break;
+
+		case 4:
+			if ((x > ScrollPicker.itemX && x < 360 && y > cardYs[0] && y < cardYs[0] + ScrollPicker.itemWidth)) {
+				restartGame();
+				if (difficulty == 0) {
+					if (sfxVolume == 20) {
+						sfxVolume = 19;
+					}
+					activeSlot = sfxVolume;
+					setupLevel(activeSlot);
+
+				} else if (difficulty == 1) {
+					if (rangeUpgrade == 20) {
+						rangeUpgrade = 19;
+					}
+					activeSlot = rangeUpgrade;
+					setupLevel(activeSlot);
+				} else if (difficulty == 2) {
+					if (damageUpgrade == 20) {
+						damageUpgrade = 19;
+					}
+					activeSlot = damageUpgrade;
+					setupLevel(activeSlot);
+				}
+
+				if (activeSlot > 19) {
+
+					if (Mid.soundOn) {
+						stopMusic();
+					}
+
+					screenState = 6;
+
+					subState = 8;
+					break;
+				}
+				if (Mid.soundOn) {
+					stopMusic();
+				}
+				subState = 0;
+				screenState = 6;
+
+				loadGameAssets(true);
+
+			} else if ((x > ScrollPicker.itemX && x < 360 && y > cardYs[1] && y < cardYs[1] + ScrollPicker.itemWidth)) {
+				screenState = 5;
+			}
+
+			else if (isInCorner(x, y, 1)) {
+				screenState = 3;
+				repaint();serviceRepaints();
+			}
+			break;
+		case 5:
+
+			if (isInCorner(x, y, 1)) {
+				onLevelSelectKey('\u0001');
+			}
+			if (isInCorner(x, y, 0)) {
+				onLevelSelectKey('\0');
+			}
+			break;
+		case 6:
+
+			switch (subState) {
+			case 7:
+
+				System.out.println("Play_Exit===" + confirmPressed);
+
+				clearRegions();
+				if (confirmPressed) {
+
+					if ((x > 0 && x < 360 && y > 0 && y < 640 - (buttonImage.getWidth()) - 5)) {
+						return;
+
+					}
+
+					if (isInCorner(x, y, 1)) {
+
+						confirmPressed = false;
+
+					}
+
+					if (isInCorner(x, y, 0)) {
+
+						if (continueCount == 0 && score > bestScore) {
+							bestScore = score;
+							updateDiffcultyConfig();
+
+						}
+						clearRegions();
+						confirmPressed = false;
+						frozen = false;
+						controller.paintItems();
+
+						if (Mid.soundOn) {
+							stopMusic();
+							initMusic("menu.mid");
+							playMusic();
+						}
+						screenState = 1;
+						setState((byte) 0, (byte) 1, 0, false);
+					}
+
+				break;
+				}
+				if (lastState == 18) {
+			
+					if (isInCorner(x, y, 0)) {
+
+						onRestartKey('\0');
+						break;
+					} else if (isInCorner(x, y, 1)) {
+						onRestartKey('\u0001');
+						break;
+					}
+					return;
+
+				}
+				if (lastState == 21) {
+									if (x > ScrollPicker.itemX && x < 360 && y > buttonYs[0]+4 && y < buttonYs[0] + ScrollPicker.itemWidth) {
+										 Mid.soundOn=true;
+										 System.out.println("here in sound on"+Mid.soundOn);
+										 lastState = 11;
+										 
+										 repaint();
+											serviceRepaints();
+										
+									} else if (x > ScrollPicker.itemX && x < 360 && y > buttonYs[1] &&
+									  y < buttonYs[1] + ScrollPicker.itemWidth) {
+											stopMusic();
+									Mid.soundOn=false;
+									System.out.println("here in sound off"+Mid.soundOn);
+
+									lastState = 11;
+									
+									repaint();
+									serviceRepaints();
+
+								}
+									else{
+									 return;
+									}
+									break;
+
+									}
+				if(lastState != 21){
+					if ((x > 0 && x < 360 && y > 0 && y < 160)) {
+						return;
+
+					}
+
+					if ((x > 0 && x < 360 && y > buttonY2[3] + ScrollPicker.itemWidth + 2 && y < 640)) {
+						return;
+
+					}
+
+					if ((x > ScrollPicker.itemX && x < 360 && y > buttonY2[0] && y < buttonY2[0]
+							+ ScrollPicker.itemWidth)) {
+
+						animating = false;
+						frozen = false;
+						subState = 0;
+						if (gameState.pendingReward == true) {
+							stopMusic();
+							initMusic("lose.mid");
+							playMusic();
+						}else if (bonusDone) {
+							stopMusic();
+							initMusic("win.mid");
+							playMusic();
+						} else {
+							stopMusic();
+							initMusic("SolviRio.mid");
+							playMusic();
+						}
+
+					} else if ((x > ScrollPicker.itemX && x < 360 && y > buttonY2[1] && y < buttonY2[1]
+							+ ScrollPicker.itemWidth)) {
+
+						lastState = 18;
+					} else if ((x > ScrollPicker.itemX && x < 360 && y > buttonY2[2] && y < buttonY2[2]
+							+ ScrollPicker.itemWidth)) {
+
+						lastState = 21;
+						System.out.println("here in igm sound");
+					} else if ((x > ScrollPicker.itemX - 10 && x < 360 && y > buttonY2[3] - 8 && y < buttonY2[3]
+							+ ScrollPicker.itemWidth + 16)) {
+
+						confirmPressed = true;
+					}
+				}
+
+				break;
+			default:
+				break;
+			}
+			break;
+		case 7:
+
+			if ((x > ScrollPicker.itemX && x < 360 && y > 0 && y < 590)) {
+				return;
+
+			}
+
+			if (isInCorner(x, y, 0)) {
+				try {
+					running = false;
+					exiting2 = false;
+					updateDiffcultyConfig();
+					Mid.instance.platformRequest(Mid.instance.getAppProperty("GMG-URL"));
+					running = false;
+					resetImages();
+					Mid.instance.exitApp();
+				} catch (final Exception e) {
+				}
+				break;
+			}
+
+			if (isInCorner(x, y, 1)) {
+				screenState = 1;
+				lastState = 0;
+			}
+
+			break;
+		default:
+			break;
+		}
+
+		try {
+			Thread.sleep(40);
+		} catch (final Exception e) {
+		}
+		hintShown = false;
+		touchHandler.pushRelease(x, y);
+	}
+
+	// Regions are stored as 11-int records; ids 31 and 32 are looked up by key instead of by position.
+	private static int findRegion(final int x, final int y,
+			final boolean b, final byte w) {
+		int index = -1;
+		for (int i = 0; i < regions.length && index == -1; i += 11) {
+			if (b && w == 0) {
+				index = (regions[i + 4] == 31) ? i : -1;
+			} else if (b && w == 1) {
+				index = (regions[i + 4] == 32) ? i : -1;
+			}
+			else {
+				index = ((x >= regions[i] && x < (regions[i] + regions[i + 2])
+						&& y >= regions[i + 1] && y < (regions[i + 1] + regions[i + 3]))
+						&& (regions[i + 4] != -1)) ? ((regions[i + 4] != 31 && regions[i + 4] != 32) ? i : -1)
+						: -1;
+			}
+		}
+		return index;
+	}
+	
+	public static boolean addRegion(final int x, final int y,
+			final int w, final int h, final int buttonState,
+			final int opacity, final int dx, final int dy, final int itemH,
+			final int itemOffY, final int screenY) {
+		boolean result;
+		int i;
+		for (i = 0, result = false; i < regions.length && !result; i += 11) {
+			if (regions[i + 4] == -1) {
+				result = true;
+				regions[i + 0] = x;
+				regions[i + 1] = y;
+				regions[i + 2] = w;
+				regions[i + 3] = h;
+				regions[i + 4] = buttonState;
+				regions[i + 5] = opacity;
+				regions[i + 6] = dx;
+				regions[i + 7] = dy;
+				regions[i + 8] = itemH;
+				regions[i + 9] = itemOffY;
+				regions[i + 10] = screenY;
+			}
+		}
+		return result;
+	}
+	
+	public final void pointerDragged(final int x, final int y) {
+		switch(screenState) {
+
+		case 1:
+			switch (lastState) {
+
+					case 6:
+					if (y > dragAnchorY) {
+						DialogScreen.pageDown();
+					} else if (y < dragAnchorY) {
+						DialogScreen.pageUp();
+					
+					}
+					break;
+
+				default:
+					break;
+				}
+				break;
+		default:
+		    break;
+		}
+	}
+
+    public final void onCommand(int command, int arg1, int arg2, int arg3, int arg4) {
+        switch (command) {
+            case 0:
+                if (screenState == 1 && activeDialog == null) {
+                    break;
+                }
+                keyHandler.enqueue((byte) 0, '\0');
+                controller.reset();
+                break;
+            case 1:
+                keyHandler.enqueue((byte) 0, '\u0001');
+                controller.reset();
+                break;
+            case 2:
+                keyHandler.enqueue((byte) 0, '\u0002');
+                break;
+            case 3:
+                keyHandler.enqueue((byte) 0, '\u0003');
+                break;
+            case 4:
+                keyHandler.enqueue((byte) 0, '\u0004');
+                break;
+            case 5:
+                keyHandler.enqueue((byte) 0, '\u0005');
+                break;
+            case 6:
+                keyHandler.enqueue((byte) 0, '\u0006');
+                break;
+            case 7:
+                keyHandler.enqueue((byte) 0, '\t');
+                break;
+            case 8:
+                changeState((byte) arg1, (byte) arg2, arg3);
+                break;
+            case 9:
+                soundOn();
+                break;
+            case 10:
+                soundOff();
+                break;
+            case 11:
+                showHelp();
+                controller.reset();
+                break;
+            case 12:
+                showControls();
+                controller.reset();
+                break;
+            case 13:
+                DialogScreen.scrollOffset = 0;
+                showAbout();
+                controller.reset();
+                break;
+            case 16:
+                openSettings();
+                controller.reset();
+                break;
+            case 17:
+                switchScreenTo(speedFactor);
+                break;
+            case 18:
+                switchScreen();
+                break;
+            case 20:
+                resumePlay();
+                break;
+            case 21:
+                if (DialogScreen.setup(1, 0, helpLines[44].toCharArray(), null, bigFont, this, 3) == 1) {
+                    returnToMenu();
+                }
+                break;
+            case 22:
+                startLoading();
+                controller.reset();
+                break;
+            case 27:
+                pendingDialog = 21;
+                confirmExit();
+                controller.reset();
+                break;
+            case 31:
+                if (activeDialog == null) {
+                    controller.setSelected(bestTime, arg4);
+                    controller.setSelected(bestTime, arg4);
+                    controller.setSelected(bestTime, -1);
+                    break;
+                }
+                if (DialogScreen.scrollable) {
+                    DialogScreen.pageDown();
+                }
+                break;
+            case 32:
+                if (activeDialog == null) {
+                    controller.setSelected(bestTime, arg4);
+                    controller.setSelected(bestTime, arg4);
+                    controller.setSelected(bestTime, -1);
+                    break;
+                }
+                if (DialogScreen.scrollable) {
+                    DialogScreen.pageUp();
+                }
+                break;
+            case 56:
+                returnToMenu();
+                break;
+            case 57:
+                onStartSelected();
+                break;
+            case 58:
+                onContinueSelected();
+                break;
+            case 59:
+                switchScreenTo(keyRepeat);
+                break;
+            case 60:
+                keyHandler.enqueue((byte) 0, '\u0002');
+                if (activeDialog != null) {
+                    activeDialog.offset = 0;
+                }
+                break;
+            case 61:
+                keyHandler.enqueue((byte) 0, '\u0002');
+                if (activeDialog != null) {
+                    activeDialog.offset = 1;
+                }
+                break;
+            case 62:
+                lastState = 15;
+                break;
+            case 63:
+                lastState = 16;
+                break;
+            default:
+                break;
+        }
+        try {
+            Thread.sleep(40L);
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private void processTouches() {
+        if (touchHandler != null && !paused2) {
+            while (touchHandler.hasPending) {
+                touchHandler.poll();
+                int offset = 0;
+                if (Mid.altLayout) {
+                    offset++;
+                }
+                switch (touchHandler.type) {
+                    case 0:
+                        selectRegion(touchHandler.firstValue, touchHandler.secondValue, false, (byte) 2);
+                        applyFocus(pendingCommand[4], offset);
+                        lastTouchY = touchHandler.secondValue;
+                        touchHandler.firstValue = -1;
+                        touchHandler.secondValue = -1;
+                        break;
+                    case 1:
+                        // A release after only a short drag counts as a tap
+                        if (dragCount < 8) {
+                            selectRegion(touchHandler.firstValue, touchHandler.secondValue, false, (byte) 2);
+                            runPendingCommand();
+                        }
+                        touchHandler.type = -1;
+                        lastTouchY = touchHandler.secondValue;
+                        touchHandler.firstValue = -1;
+                        touchHandler.secondValue = -1;
+                        dragCount = 0;
+                        break;
+                    case 2:
+                        if (screenState == 1 || subState == 7 || subState == 9) {
+                            selectRegion(touchHandler.firstValue, touchHandler.secondValue, false, (byte) 2);
+                            applyFocus(pendingCommand[4], offset);
+                            if (touchHandler.secondValue > lastTouchY) {
+                                selectRegion(touchHandler.firstValue, touchHandler.secondValue, true, (byte) 1);
+                            } else if (touchHandler.secondValue < lastTouchY) {
+                                selectRegion(touchHandler.firstValue, touchHandler.secondValue, true, (byte) 0);
+                            }
+                            runPendingCommand();
+                            touchHandler.type = -1;
+                        }
+                        lastTouchY = touchHandler.secondValue;
+                        touchHandler.firstValue = -1;
+                        touchHandler.secondValue = -1;
+                        dragCount++;
+                        break;
+                    default:
+                        break;
+                }
+            }
+            return;
+        }
+    }
+
+    // Moves the menu focus to the item that belongs to the given command
+    private void applyFocus(int command, int offset) {
+        switch (command) {
+            case 8:
+                switch (pendingCommand[6]) {
+                    case 3:
+                        controller.cursor = 3;
+                        break;
+                    case 4:
+                        controller.cursor = 1;
+                        break;
+                    case 5:
+                        controller.cursor = 0;
+                        break;
+                    case 6:
+                        controller.cursor = 3;
+                        break;
+                    case 7:
+                        controller.cursor = 2;
+                        break;
+                    case 13:
+                        controller.cursor = 2;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 9:
+                controller.cursor = 0;
+                break;
+            case 10:
+                controller.cursor = 1;
+                break;
+            case 11:
+                controller.cursor = 0;
+                break;
+            case 12:
+                controller.cursor = 1;
+                break;
+            case 13:
+                controller.cursor = 5 + offset;
+                break;
+            case 14:
+                controller.cursor = 0;
+                break;
+            case 15:
+                controller.cursor = 1;
+                break;
+            case 16:
+                controller.cursor = 2;
+                break;
+            case 17:
+                controller.cursor = 1;
+                break;
+            case 18:
+                controller.cursor = 1;
+                break;
+            case 19:
+                controller.cursor = 0;
+                break;
+            case 20:
+                controller.cursor = 0;
+                break;
+            case 21:
+                controller.cursor = 2;
+                break;
+            case 22:
+                controller.cursor = 3 + offset;
+                break;
+            case 23:
+                controller.cursor = 3;
+                break;
+            case 27:
+                controller.cursor = 6 + offset;
+                break;
+            case 28:
+                switch (pendingCommand[9]) {
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                        controller.cursor = pendingCommand[9];
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 33:
+                controller.cursor = 2;
+                break;
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 38:
+            case 39:
+            case 40:
+            case 41:
+            case 42:
+            case 43:
+            case 44:
+            case 45:
+            case 46:
+            case 47:
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+                controller.cursor = command - 34;
+                break;
+            case 55:
+                controller.cursor = 0;
+                break;
+            case 56:
+                controller.cursor = 1;
+                break;
+            case 57:
+                controller.cursor = 1;
+                break;
+            case 58:
+                controller.cursor = 0;
+                break;
+            case 59:
+                controller.cursor = 0;
+                break;
+            case 60:
+                if (activeDialog != null) {
+                    activeDialog.offset = 0;
+                }
+                break;
+            case 61:
+                if (activeDialog != null) {
+                    activeDialog.offset = 1;
+                }
+                break;
+            case 62:
+                controller.cursor = 1;
+                break;
+            case 63:
+                controller.cursor = 3;
+                break;
+            default:
+                break;
+        }
+        pendingCommand[4] = -1;
+    }
+
+    private void runPendingCommand() {
+        if (pendingCommand[4] != -1) {
+            int command = pendingCommand[4];
+            pendingCommand[4] = -1;
+            onCommand(command, pendingCommand[6], pendingCommand[7], pendingCommand[8], pendingCommand[10]);
+        }
+    }
+
+    private void processKeys() {
+        if (keyHandler != null && !exiting && screenState > 0 && !paused2) {
+            while (keyHandler.hasPending) {
+                char key = keyHandler.nextChar();
+                switch (keyHandler.lastType) {
+                    case 0:
+                        checkCheatCode(key);
+                        keyHandler.lastType = -100;
+                        break;
+                    case 1:
+                        keyHandler.lastType = -100;
+                        break;
+                    default:
+                        break;
+                }
+            }
+            return;
+        }
+    }
+
+    public static void clearScreen(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 360, 640);
+    }
+
+    private void onStartSelected() {
+        if (selection >= 0) {
+            restoreState(0, false);
+            return;
+        }
+        changeState((byte) 0, (byte) 1, 0);
+    }
+
+    private void onContinueSelected() {
+        if (selection >= 0) {
+            restoreState(0, false);
+            return;
+        }
+        changeState((byte) 0, (byte) 1, 0);
+    }
+
+    private void confirmExit() {
+        stopMusic();
+        hasNewRecord = true;
+        if (Mid.skipExitPrompt) {
+            screenState = 7;
+            initPages();
+            return;
+        }
+        if (bigFont2 == null) {
+            bigFont2 = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_bigfont240.ajo"), 0, "DDerby_bigfont240");
+            ImageLoader.getInstance();
+        }
+        if (DialogScreen.setup(1, 1, helpLines[41].toCharArray(), helpLines[21].toCharArray(), bigFont, this, 3) == 1) {
+            running = false;
+            return;
+        }
+        pendingDialog = -1;
+        controller.cursor = 5;
+        changeState((byte) 0, (byte) 1, 0);
+    }
+
+    private void startLoading() {
+        resetImages();
+        screenState = 7;
+        stopMusic();
+        initPages();
+    }
+
+    private static void switchScreen() {
+        screenState = 2;
+    }
+
+    private void switchScreenTo(int target) {
+        switchScreen();
+    }
+
+    private void openSettings() {
+        updateHighScores(-1);
+        changeState((byte) 10, (byte) 4, 3);
+    }
+
+    private void showAbout() {
+        DialogScreen.setup(9, 1,
+                new StringBuffer().append(String.valueOf(helpLines[0])).append(" V.").append(Mid.version)
+                .append(String.valueOf(helpLines[31])).toString().toCharArray(), helpLines[20].toCharArray(), bodyFont, this, 4);
+    }
+
+    private void showControls() {
+        DialogScreen.setup(0, 1, helpLines[30].toCharArray(), helpLines[28].toCharArray(), bodyFont, this, 4);
+    }
+
+    private void showHelp() {
+        DialogScreen.setup(0, 1, helpLines[29].toCharArray(), helpLines[27].toCharArray(), bodyFont, this, 4);
+    }
+
+    private void showPendingNotice() {
+        if (showNotice) {
+            DialogScreen.setup(6, 3, helpLines[46].toCharArray(), null, bigFont, this, -1);
+            overlayImage = null;
+            showNotice = false;
+        }
+    }
+
+    private void soundOff() {
+        stopMusic();
+        Mid.soundOn = false;
+        if (Mid.loadingPending) {
+            screenState = 7;
+            return;
+        }
+        showPendingNotice();
+        if (selection >= 0) {
+            changeState((byte) 3, (byte) 5, 0);
+        } else {
+            changeState((byte) 0, (byte) 1, 0);
+        }
+    }
+
+    private void soundOn() {
+        Mid.soundOn = true;
+        if (screenState != 6) {
+            stopMusic();
+            initMusic("menu.mid");
+            playMusic();
+        }
+        if (Mid.loadingPending) {
+            screenState = 7;
+            return;
+        }
+        showPendingNotice();
+        if (selection >= 0) {
+            changeState((byte) 3, (byte) 5, 0);
+        } else {
+            changeState((byte) 0, (byte) 1, 0);
+        }
+    }
+
+    private void resumePlay() {
+        subState = defaultState;
+        frozen = false;
+    }
+
+    private void returnToMenu() {
+        if (continueCount == 0 && score > bestScore) {
+            bestScore = score;
+            updateDiffcultyConfig();
+        }
+        resetGame();
+        resetState();
+        loadMenuAssets();
+        initMusic("menu.mid");
+        playMusic();
+        screenState = 1;
+        changeState((byte) 0, (byte) 1, 0);
+        resetState();
+        initMusic("menu.mid");
+        playMusic();
+        try {
+            Thread.sleep(100L);
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private void onMenuReturnKey(char key) {
+        switch (key) {
+            case '\0':
+            case '\u0002':
+            case '5':
+                continueCount = 0;
+                screenState = 1;
+                changeState((byte) 0, (byte) 1, 0);
+                stopMusic();
+                initMusic("menu.mid");
+                playMusic();
+                break;
+            case '\u0001':
+                return;
+            case '\u0005':
+            case '2':
+                return;
+            case '\u0006':
+            case '8':
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void onLevelSelectKey(char key) {
+        switch (key) {
+            case '\0':
+            case '\u0002':
+            case '5':
+                if (Mid.soundOn) {
+                    stopMusic();
+                }
+                if (difficulty == 0) {
+                    sfxVolume = 0;
+                    activeSlot = sfxVolume;
+                    setupLevel(activeSlot);
+                } else if (difficulty == 1) {
+                    rangeUpgrade = 0;
+                    activeSlot = rangeUpgrade;
+                    setupLevel(activeSlot);
+                } else if (difficulty == 2) {
+                    damageUpgrade = 0;
+                    activeSlot = damageUpgrade;
+                    setupLevel(activeSlot);
+                }
+                subState = 0;
+                screenState = 6;
+                loadGameAssets(true);
+                break;
+            case '\u0001':
+                screenState = 4;
+                repaint();
+                serviceRepaints();
+                return;
+            case '\u0005':
+            case '2':
+                repaint();
+                serviceRepaints();
+                return;
+            case '\u0006':
+            case '8':
+                repaint();
+                serviceRepaints();
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void onRestartKey(char key) {
+        System.out.println("here in restart keypress");
+        switch (key) {
+            case '\0':
+            case '\u0002':
+            case '5':
+                subState = 0;
+                if (continueCount == 0) {
+                    score = 0;
+                    frozen = false;
+                    animating = true;
+                    resetState();
+                    setupLevel((byte) 0);
+                    animTick = 0;
+                    bonusCount = 0;
+                    subState = 0;
+                    screenState = 6;
+                    break;
+                }
+                // Replay the level that was just left instead of the next one
+                if (bonusDone) {
+                    switch (difficulty) {
+                        case 0:
+                            sfxVolume--;
+                            activeSlot = sfxVolume;
+                            break;
+                        case 1:
+                            rangeUpgrade--;
+                            activeSlot = rangeUpgrade;
+                            break;
+                        case 2:
+                            damageUpgrade--;
+                            activeSlot = damageUpgrade;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                frozen = false;
+                resetState();
+                break;
+            case '\u0001':
+                lastState = 11;
+                break;
+            case '\u0005':
+            case '2':
+                break;
+            case '\u0006':
+            case '8':
+                break;
+            default:
+                return;
+        }
+        repaint();
+        serviceRepaints();
+    }
+
+    private void onPauseKey(char key) {
+        switch (key) {
+            case '\0':
+            case '\u0002':
+            case '5':
+                lastState = 17;
+                break;
+            case '\u0001':
+                lastState = 3;
+                controller.cursor = 3;
+                break;
+            case '\u0005':
+            case '2':
+                break;
+            case '\u0006':
+            case '8':
+                break;
+            default:
+                return;
+        }
+        repaint();
+        serviceRepaints();
+    }
+
+    private void checkCheatCode(char key) {
+        if (!cheatUnlocked && Mid.cheatsEnabled) {
+            if (key == cheatCode[cheatIndex]) {
+                cheatIndex++;
+                if (cheatIndex != cheatCode.length) {
+                    return;
+                }
+                cheatUnlocked = true;
+            }
+            cheatIndex = 0;
+            return;
+        }
+    }
+
+    public final void runLoop() {
+        try {
+            keyHandler.reset();
+            touchHandler.reset();
+            lastTime = System.currentTimeMillis();
+            accumulator = 0;
+            running = true;
+            while (running) {
+                exiting2 = false;
+                int pending = (int) (accumulator + elapsedMillis());
+                // Run as many fixed-length updates as the elapsed time allows
+                while (true) {
+                    accumulator = pending;
+                    if (accumulator < frameMillis || !running) {
+                        break;
+                    }
+                    exiting2 = true;
+                    updateState();
+                    pending = accumulator - frameMillis;
+                }
+                if (exiting2 && running) {
+                    repaint();
+                    serviceRepaints();
+                }
+                try {
+                    Thread.sleep(20L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            keyHandler.reset();
+        } catch (Exception e) {}
+        touchHandler.reset();
+    }
+
+    private static void initMusic(String fileName) {
+        try {
+            if (midiPlayer == null) {
+                byte[] bytes = ImageLoader.getInstance().readResource(fileName);
+                ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
+                try {
+                    midiPlayer = Manager.createPlayer(stream, "audio/midi");
+                } catch (MediaException e) {
+                    System.out.println(new StringBuffer().append("here in initmusic exception ").append(e).toString());
+                }
+                Thread.sleep(150L);
+            }
+            return;
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("here in initmusic exception ").append(e).toString());
+            if (midiPlayer != null) {
+                midiPlayer.close();
+                midiPlayer = null;
+            }
+            return;
+        }
+    }
+
+    private static void playMusic() {
+        if (!Mid.soundOn) {
+            return;
+        }
+        if (midiPlayer != null && Mid.soundOn && midiPlayer.getState() != 400) {
+            try {
+                Thread.sleep(50L);
+                if (midiPlayer.getState() == 100) {
+                    midiPlayer.realize();
+                }
+                if (midiPlayer.getState() == 200) {
+                    midiPlayer.setLoopCount(-1);
+                    midiPlayer.prefetch();
+                }
+                if (midiPlayer.getState() == 300) {
+                    midiPlayer.start();
+                }
+                return;
+            } catch (Exception e) {
+                System.out.println(new StringBuffer().append("media exception :->").append(e).toString());
+                return;
+            }
+        }
+    }
+
+    private static void stopMusic() {
+        if (!Mid.soundOn) {
+            return;
+        }
+        try {
+            Thread.sleep(100L);
+            if (midiPlayer != null) {
+                if (midiPlayer.getState() == 400) {
+                    midiPlayer.stop();
+                }
+                midiPlayer.deallocate();
+                midiPlayer.close();
+                midiPlayer = null;
+                Thread.sleep(100L);
+            }
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    // Time since the previous call, capped at MAX_FRAME_DELTA
+    public static long elapsedMillis() {
+        long now = System.currentTimeMillis();
+        long delta = now - lastTime;
+        lastTime = now;
+        musicStartTime += delta;
+        if (delta < MAX_FRAME_DELTA) {
+            return delta;
+        }
+        return MAX_FRAME_DELTA;
+    }
+
+    public static final String replaceAll(String text, String search, String replacement) {
+        if (text.length() == 0) {
+            return text;
+        }
+        int length;
+        if ((length = search.length()) == 0) {
+            return text;
+        }
+        StringBuffer buffer = new StringBuffer();
+        int indexOf;
+        for (; (indexOf = text.indexOf(search)) != -1; text = text.substring(indexOf + length)) {
+            if (indexOf != 0) {
+                buffer.append(new StringBuffer().append(text.substring(0, indexOf - length + search.length())).append(replacement)
+                        .toString());
+            } else {
+                buffer.append(replacement);
+            }
+        }
+        buffer.append(text);
+        return buffer.toString();
+    }
+
+    // --- per-cell state, one entry per board cell (7 columns) ---
+
+    // Splits a line into fields on a separator character; empty fields become null.
+    public static String[] splitString(String line, char separator) {
+        Vector fields = new Vector();
+        int start = 0;
+        int end = line.indexOf(separator);
+        while (end >= 0) {
+            String field = line.substring(start, end);
+            fields.addElement(field.equals("") ? (String) null : field);
+            start = end + 1;
+            end = line.indexOf(separator, start);
+        }
+        String last = line.substring(start, line.length());
+        fields.addElement(last.equals("") ? (String) null : last);
+        String[] out = new String[fields.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (String) fields.elementAt(i);
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------
+    // Setup / state reset
+    // ------------------------------------------------------------------
+
+    private void resetGame() {
+        keyHandler.reset();
+        stopMusic();
+        unloadSplashFont();
+        screenState = -1;
+    }
+
+    // Empties the board and clears every row-blocker flag.
+    private void clearFlags() {
+        // Only occupancy is cleared; the block colours in blockIds stay.
+        for (int i = 0; i < cellActive.length; i++) {
+            cellActive[i] = false;
+        }
+        cascadeStage0 = false;
+        cascadeStage1 = false;
+        cascadeStage2 = false;
+        cascadeStage3 = false;
+        cascadeStage4 = false;
+        cascadeStage5 = false;
+        cascadeStage6 = false;
+        cascadeStage7 = false;
+        cascadeStage8 = false;
+        cascadeStage9 = false;
+        isLocked12 = false;
+        isLocked13 = false;
+    }
+
+    // Sets the board origin and derives the cell size from the given width.
+    private void setPosition(int width, int height) {
+        boardX = 76;
+        boardY = 105;
+        // Seven columns fill the width right of the board origin, minus a 2-pixel margin. For
+        // example, width 240 gives (240 - 78) / 7 = 23. Rows use the same step, so cells are
+        // square.
+        cellWidth = (width - (boardX + 2)) / 7;
+        cellStepY = cellWidth;
+    }
+
+    // Row of a cell index on the 7-column board; negative indices lie above the board.
+    public static int cellToRow(int y) {
+        // Indices above the board give negative rows. -1 to -6 map to row -1, so they never share
+        // a row with a board cell.
+        if (y < 0) {
+            return -(Math.abs(y) / 7 + 1);
+        }
+        return y / 7;
+    }
+
+    // True when the index lies on the board.
+    private boolean isValidCell(int cell) {
+        return cell >= 0 && cell < cellActive.length;
+    }
+
+    // True when the index lies on the board and the cell is empty.
+    private boolean isCellFree(int cell) {
+        if (isValidCell(cell)) {
+            return !cellActive[cell];
+        }
+        return false;
+    }
+
+    // Checks that the shape keeps its row layout when re-anchored at column 3,
+    // so it does not wrap across a board edge.
+    private boolean matchesShape(int[] shape) {
+        int[] alt = new int[shape.length];
+        for (int i = 0; i < shape.length; i++) {
+            alt[i] = shape[i];
+        }
+        // Walks backwards so alt[0] is rebased last and every earlier entry still subtracts the
+        // original first cell. The result is alt[i] = shape[i] - shape[0] + 3, the same shape
+        // anchored at column 3 of row 0.
+        for (int i = alt.length - 1; i >= 0; i--) {
+            alt[i] = alt[i] - alt[0];
+            alt[i] = alt[i] + 3;
+        }
+        // Row offsets must match the anchored copy. For example, {6, 7} spans rows 0 and 1, but
+        // its copy {3, 4} stays in row 0, so it is rejected as wrapping from column 6 to column 0.
+        // An empty shape passes.
+        for (int i = 0; i < shape.length; i++) {
+            if (cellToRow(shape[i]) - cellToRow(shape[0]) != cellToRow(alt[i]) - cellToRow(alt[0])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Moves a piece from the 'from' cells to the 'to' cells, carrying the block colours over.
+    // When a target cell is taken the move fails; this may also remove or spawn blockers.
+    public final boolean tryMove(int[] from, int[] to) {
+        if (interruptPending) {
+            return false;
+        }
+        // For lastRoll 2 the third entry replaces the second. Both arrays are changed in place, so
+        // the caller sees the change.
+        if (gameState.lastRoll == 2) {
+            if (from[2] > 0) {
+                from[1] = from[2];
+            }
+            if (to[2] > 0) {
+                to[1] = to[2];
+            }
+        }
+        System.out.println("currentShape.mType==" + gameState.lastRoll);
+        if (gameState.lastRoll != 0) {
+            int shId = 0;
+            // Runs for indices 0 and 1. Each pass overwrites atEdge, so index 1 decides it, and
+            // shapeIndex is left at 2. Both arrays need at least two entries here.
+            while (true) {
+                shapeIndex = shId;
+                if (shapeIndex >= 2) {
+                    break;
+                }
+                atEdge = from[shapeIndex] <= 0 || to[shapeIndex] <= 0;
+                shId = shapeIndex + 1;
+            }
+        } else if (to[1] <= 4) {
+            System.out.println("to[shId]==" + to[shapeIndex]);
+            atEdge = true;
+        } else {
+            atEdge = false;
+        }
+        if (!matchesShape(to)) {
+            return false;
+        }
+        boolean collision = false;
+        // Every target is checked before anything changes, so a failed move leaves the board as it
+        // was. A target that is free, or above the board (negative), allows the move. A taken
+        // target that is not one of the piece's own cells aborts with false.
+        for (int i = 0; i < to.length; i++) {
+            boolean blocked = to[i] < 0;
+            if (!ArrayUtils.contains(to[i], from)) {
+                if (isCellFree(to[i]) || blocked) {
+                    collision = true;
+                } else {
+                    if (blockerType_sid >= 0) {
+                        blockerType_sid++;
+                    }
+                    switch (cellGroupStatus) {
+                        // Status 0 with the counter at 2 removes the two-cell blocker at
+                        // blockerType_lineno_prev and pulls the cells above it down. Setting the
+                        // counter to -1 stops further counting.
+                        case 0:
+                            if (blockerType_sid == 2) {
+                                cellActive[blockerType_lineno_prev] = cellActive[blockerType_lineno_prev + 1] = false;
+                                blockIds[blockerType_lineno_prev] = blockIds[blockerType_lineno_prev + 1] = -1;
+                                blockerType_sid = -1;
+                                dropCells(blockerType_lineno_prev, 2, cellGroupStatus);
+                                if (lastBlockerCell == blockerType_lineno || lastBlockerCell == blockerType_lineno + 1) {
+                                    lastBlockerCell = -1;
+                                }
+                                blockerType_lineno = -1;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    System.out.println("Generate Blocker&&&&&&&&&&&&&==" + random.nextInt(3));
+                    // Each nextInt call draws a new number, so the printed value is not the one
+                    // tested. The two tests together pass with chance 1/3 + 2/3 * 1/3 = 5/9. A
+                    // blocker follows only when continueCount is 1 on difficulty 1 or 2.
+                    if (random.nextInt(3) == 2 || random.nextInt(3) == 1) {
+                        if (difficulty == 1 && continueCount == 1) {
+                            spawnBlocker();
+                        }
+                        if (difficulty == 2 && continueCount == 1) {
+                            spawnBlocker();
+                        }
+                    }
+                    return false;
+                }
+            }
+        }
+        if (collision) {
+            // Holds at most three colours, packed in the order the old cells are met. Cells
+            // without a colour are skipped, so later colours shift forward. Colours are read back
+            // by target index, so 'to' may have no more than three entries.
+            int[] heldColorIds = new int[3];
+            for (int i = 0; i < heldColorIds.length; i++) {
+                heldColorIds[i] = -1;
+            }
+            // Old cells are emptied before the targets are set, so cells that appear in both lists
+            // end up occupied.
+            for (int i = 0; i < from.length; i++) {
+                if (isValidCell(from[i])) {
+                    cellActive[from[i]] = false;
+                    if (blockIds[from[i]] != -1) {
+                        int fillPos = 0;
+                        while (true) {
+                            if (fillPos >= heldColorIds.length) {
+                                break;
+                            } else if (heldColorIds[fillPos] == -1) {
+                                heldColorIds[fillPos] = blockIds[from[i]];
+                                break;
+                            } else {
+                                fillPos++;
+                            }
+                        }
+                    }
+                    blockIds[from[i]] = -1;
+                }
+            }
+            for (int i = 0; i < to.length; i++) {
+                boolean blocked2 = to[i] < 0;
+                if (!blocked2) {
+                    cellActive[to[i]] = true;
+
+                    if (heldColorIds[i] != -1) {
+                        blockIds[to[i]] = heldColorIds[i];
+                    }
+                    // A target without a carried colour gets a random one, reduced modulo
+                    // altTileBase, the number of block colours.
+                    if (blockIds[to[i]] == -1) {
+                        int tileRand = randomInRange(maxBalls, powerupType);
+                        blockIds[to[i]] = tileRand % altTileBase;
+                    }
+                }
+            }
+        }
+        return collision;
+    }
+
+    // Picks a random cell near the bottom of the board for a blocker of the given size
+    // (1 or 2 cells); -1 when none could be chosen.
+    private int chooseBlockerCell(int mode) {
+        int cell = -1;
+        try {
+            switch (mode) {
+                case 1:
+                    // 80 plus 0 to 5; 85 folds back to 83, so the pick is 80 to 84. blockerpos_1x1
+                    // keeps this first pick, taken before the climb.
+                    cell = 80 + (random.nextInt(100) % 6);
+                    System.out.println("blocker_pos==" + cell);
+                    if (cell > 84) {
+                        cell -= 2;
+                    }
+                    blockerpos_1x1 = cell;
+                    if (cellActive[cell]) {
+                        // Climbs one row (7 cells) at a time to the first empty cell. If the
+                        // column is full, the climb leaves the board, the negative index throws
+                        // and -1 is returned.
+                        do {
+                            cell -= 7;
+                        } while (cellActive[cell]);
+                        break;
+                    }
+                    break;
+                case 2:
+                    int randomnowieghted = 80 + (random.nextInt(100) % 5);
+                    while (cellActive[randomnowieghted]) {
+                        randomnowieghted -= 7;
+                    }
+                    // Six cells on from the free cell, moved back a row if that passes the last
+                    // index. The cell is then drawn between there and the last index. A zero span
+                    // throws on the modulo and also ends in -1.
+                    int tmp2 = randomnowieghted + 6;
+                    if (cellActive.length - 1 < tmp2) {
+                        tmp2 -= 7;
+                    }
+                    cell = tmp2 + Math.abs(random.nextInt()) % ((cellActive.length - 1) - tmp2);
+                    // A pick in the last column moves one left, so both cells of the pair stay in
+                    // one row.
+                    if ((cell + 1) % 7 == 0) {
+                        cell--;
+                    }
+                    System.out.println("blocker_pos==" + cell);
+                    System.out.println("blockerpos_1x1==" + blockerpos_1x1);
+                    // Keeps the pair off the single blocker's first pick: shifts right from
+                    // columns 0 and 1, otherwise two cells left.
+                    if (cell == blockerpos_1x1 || cell + 1 == blockerpos_1x1) {
+                        if (cell % 7 == 0 || cell % 7 == 1) {
+                            cell++;
+                        } else {
+                            cell -= 2;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return cell;
+        } catch (Exception e) {
+            System.out.println("Ex: " + e.getMessage());
+            return -1;
+        }
+    }
+
+    // Fills a run of 'count' cells from the cells above it, repeating row by row up the board.
+    private void dropCells(int startLineno, int count, int drop) {
+        try {
+            // Copies each row's cells into the row below, moving upward until the source would be
+            // in the top row. Example: start 80 copies 73 into 80, 66 into 73, ..., 3 into 10,
+            // then stops, leaving cell 3 empty. Only drop 0 sets a source row; any other value
+            // reads index -1, which throws and is caught.
+            while (startLineno - 7 > 0) {
+                int upper = -1;
+                if (drop == 0) {
+                    upper = startLineno - 7;
+                }
+                for (int i = 0; i < count; i++) {
+                    cellActive[startLineno + i] = cellActive[upper + i];
+                    cellActive[upper + i] = false;
+                    blockIds[startLineno + i] = blockIds[upper + i];
+                    blockIds[upper + i] = -1;
+                }
+                startLineno = upper;
+                // The board is rebuilt from the occupied cells after every row step.
+                clearCellValues();
+                for (int i2 = 0; i2 < cellActive.length; i2++) {
+                    if (cellActive[i2]) {
+                        selectItem(i2);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("Ex2: " + e.getMessage());
+        }
+    }
+
+    // Places a single-cell blocker if none has been placed yet.
+    private void spawnBlocker() {
+        if (difficulty == 1 && blockerStage == 0) {
+            blockerType = 1;
+        }
+        if (difficulty == 2 && blockerStage == 0) {
+            blockerType = 1;
+        }
+        // blockerType is always 1 here, whatever the difficulty tests above set.
+        blockerType = 1;
+        switch (blockerType) {
+            case 1:
+                // At most one blocker per game: blockerStage counts the attempt even when no cell
+                // was found.
+                if (blockerStage == 0) {
+                    blockerCell = chooseBlockerCell(blockerType);
+                    lastBlockerCell = blockerCell;
+                    if (blockerCell != -1) {
+                        cellActive[blockerCell] = true;
+                        // The blocker id lies past the ordinary colours 0 to altTileBase - 1.
+                        blockIds[blockerCell] = altTileBase + blockerType;
+                        markRowBlocked(blockerCell);
+                    }
+                    // -1 keeps tryMove's two-cell removal, which runs only for status 0, from
+                    // running.
+                    cellGroupStatus = -1;
+                    blockerStage++;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Sets the blocker flag of the row that contains the given cell.
+    private void markRowBlocked(int blockLineNo) {
+        // Row r (cells 7r to 7r + 6) sets isLocked(r + 2). Cells outside 0 to 83 set nothing.
+        if (blockLineNo >= 0 && blockLineNo <= 6) {
+            cascadeStage0 = true;
+        }
+        if (blockLineNo >= 7 && blockLineNo <= 13) {
+            cascadeStage1 = true;
+        }
+        if (blockLineNo >= 14 && blockLineNo <= 20) {
+            cascadeStage2 = true;
+        }
+        if (blockLineNo >= 21 && blockLineNo <= 27) {
+            cascadeStage3 = true;
+        }
+        if (blockLineNo >= 28 && blockLineNo <= 34) {
+            cascadeStage4 = true;
+        }
+        if (blockLineNo >= 35 && blockLineNo <= 41) {
+            cascadeStage5 = true;
+        }
+        if (blockLineNo >= 42 && blockLineNo <= 48) {
+            cascadeStage6 = true;
+        }
+        if (blockLineNo >= 49 && blockLineNo <= 55) {
+            cascadeStage7 = true;
+        }
+        if (blockLineNo >= 56 && blockLineNo <= 62) {
+            cascadeStage8 = true;
+        }
+        if (blockLineNo >= 63 && blockLineNo <= 69) {
+            cascadeStage9 = true;
+        }
+        if (blockLineNo >= 70 && blockLineNo <= 76) {
+            isLocked12 = true;
+        }
+        if (blockLineNo >= 77 && blockLineNo <= 83) {
+            isLocked13 = true;
+        }
+    }
+
+    // Resets the board, counters and piece state for a new game.
+    private void resetState() {
+        gameState.pendingReward = false;
+        shapeUpdateArg = 0;
+        frameTicks = 0;
+        tickGroups = 0;
+        // 1 rather than the current time, so the first tick's drop check passes at once.
+        lastMoveTime = 1L;
+        // 84 cells: 12 rows of 7.
+        cellValues = new int[84];
+        keyStates = new boolean[84];
+        colorTable = new int[84];
+        hudLeft = 0;
+        hudTop = 0;
+        blinkTimer = 0;
+        bombCount = 0;
+        barX = 0;
+        barY = 0;
+        barWidth = 0;
+        rowSum7 = 0;
+        cellSize = 0;
+        cursorY = 0;
+        gridWidth = 0;
+        iconY = 0;
+        // Column 3 is the middle of the seven columns.
+        fromCell = 3;
+        animating2 = false;
+        clearingRows = false;
+        newGame = true;
+        bonusDone = false;
+        blockerType_lineno = -1;
+        lastBlockerCell = -1;
+        endTime = 0L;
+        countdown = 0;
+        blockerStage = 0;
+        score = 0;
+        gameState.pendingReward = false;
+        for (int i = 0; i < blockIds.length; i++) {
+            blockIds[i] = -1;
+        }
+        backgroundIndex = randomInt(4);
+        for (int i2 = 0; i2 < cellValues.length; i2++) {
+            cellValues[i2] = 0;
+        }
+        for (int i3 = 0; i3 < gameState.positions.length; i3++) {
+            // -1000 puts every position far off the board.
+            gameState.positions[i3] = -1000;
+        }
+        clearFlags();
+        // Blocks the calling thread for 300 ms; restartGame adds another 300.
+        try {
+            Thread.sleep(300L);
+        } catch (Exception e) {
+        }
+    }
+
+    // The target is reached: the piece takes no more moves while the last row clear finishes.
+    private void finishLevel() {
+        gameState.state = 1;
+    }
+
+    // Flags a restart and resets the game.
+    private void restartGame() {
+        animating = true;
+        resetState();
+        try {
+            Thread.sleep(300L);
+        } catch (Exception e) {
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // Frame loop
+    // ------------------------------------------------------------------
+
+    // One game tick: timers, piece fall, win/lose checks and the line-clear sequence.
+    private void updateGame() {
+        long now = System.currentTimeMillis();
+        // Accumulates even when the game is not running.
+        bestTime += frameMillis;
+        if (gameRunning) {
+            if (!gameState.pendingReward && !bonusDone && !clearingRows && !gameStarted) {
+                if (!clearingRows && !frozen) {
+                    if (animating2 && flashFrame < rowClearImages.length - 1) {
+                        flashFrame++;
+                        repaint();
+                        serviceRepaints();
+                    } else {
+                        animating2 = false;
+                        flashFrame = 0;
+                    }
+                    updateBoard();
+                    if (score != dropDelta && !gameState.pendingReward && !clearingRows && DiceRoller.lastMoveOk) {
+                        endTime += 1L;
+                    }
+                    // The piece drops only when the last move failed and nothing is flashing or
+                    // clearing.
+                    if (!DiceRoller.lastMoveOk && score != dropDelta && !gameState.pendingReward && !clearingRows && !animating2
+                            && flashFrame == 0) {
+                        startBonus();
+                    }
+                    frameTicks++;
+                    // With continueCount 0, animTick advances every 5 frames. Each 60 steps add
+                    // one to bonusCount, and 600 steps end the game.
+                    if (continueCount == 0 && frameTicks % 5 == 0) {
+                        animTick++;
+                        if (animTick % 60 == 0) {
+                            bonusCount++;
+                        }
+                        if (animTick >= 600) {
+                            gameState.pendingReward = true;
+                        }
+                    }
+                    // bonusDone is set only once flashing has stopped, so this check repeats each
+                    // tick until it has.
+                    if (score >= dropDelta && !bonusDone) {
+                        finishLevel();
+                        if (!animating2) {
+                            levelComplete = true;
+                            bonusDone = true;
+                            repaint();
+                            serviceRepaints();
+                            // Clearing isSoundon makes the win tune play only once.
+                            if (isSoundon && !exiting) {
+                                stopMusic();
+                                initMusic("win.mid");
+                                playMusic();
+                                isSoundon = false;
+                            }
+                        }
+                    }
+                    gameState.handleKey(shapeUpdateArg);
+                    if (!clearingRows && (now - lastMoveTime > dropIntervalMillis || gameState.isFinished())) {
+                        lastMoveTime = now;
+                        gameState.advance();
+                        // The game ends when the last check failed while cell 2 of the top row
+                        // holds a block, or when animTick passes moveCount.
+                        if (!gameState.lastCheckResult && blockIds[2] != -1
+                                && (gameState.nextRoll != 3 || gameState.nextRoll != 4 || gameState.nextRoll != 5)
+                                || animTick > moveCount) {
+                            gameState.pendingReward = true;
+                        }
+                    }
+                    // Keeps tickGroups at frameTicks / 48; it never decreases.
+                    if (frameTicks / 48 > tickGroups) {
+                        tickGroups = frameTicks / 48;
+                    }
+                }
+            } else {
+                if (isSoundon && gameState.pendingReward) {
+                    stopMusic();
+                    initMusic("lose.mid");
+                    playMusic();
+                    isSoundon = false;
+                }
+                if (clearingRows) { // line-clear sequence is playing
+                    if (animating3) {
+                        waitTicks = 0L;
+                        // Clearing the flags also resets finished, so the blocker-down step below
+                        // is skipped when the piece sits on the blocker's cell.
+                        if (pieceType == 1 && fromCell + 1 == blockerCell && finished) {
+                            cascadeStage0 = false;
+                            cascadeStage1 = false;
+                            cascadeStage2 = false;
+                            cascadeStage3 = false;
+                            cascadeStage4 = false;
+                            cascadeStage5 = false;
+                            cascadeStage6 = false;
+                            cascadeStage7 = false;
+                            cascadeStage8 = false;
+                            lastBlockerCell = -1;
+                            finished = false;
+                            cascadeStage9 = false;
+                            isLocked12 = false;
+                            isLocked13 = false;
+                        }
+                        if (pieceType == 0 && fromCell == blockerCell && finished) {
+                            cascadeStage0 = false;
+                            cascadeStage1 = false;
+                            cascadeStage2 = false;
+                            cascadeStage3 = false;
+                            cascadeStage4 = false;
+                            cascadeStage5 = false;
+                            cascadeStage6 = false;
+                            cascadeStage7 = false;
+                            cascadeStage8 = false;
+                            lastBlockerCell = -1;
+                            finished = false;
+                            cascadeStage9 = false;
+                            isLocked12 = false;
+                            isLocked13 = false;
+                        }
+                        if (finished) {
+                            advanceBlockerDown();
+                            finished = false;
+                        }
+                        // Advances one coin frame per tick. The board settles only after the last
+                        // frame.
+                        if (animFrame < animFrames.length - 1) {
+                            animFrame++;
+                            repaintNow();
+                            return;
+                        }
+                        // Clears the piece's cells first, then lets the remaining blocks fall.
+                        if (pieceType == 0 && cellActive[fromCell]
+                                || pieceType == 1 && (cellActive[fromCell] || cellActive[fromCell + 1])) {
+                            moveEventPiece(fromCell, 1);
+                            moveEventPiece(0, 0);
+                        }
+                        clearCellValues();
+                        for (int i = 0; i < cellActive.length; i++) {
+                            if (cellActive[i]) {
+                                selectItem(i);
+                            }
+                        }
+                        updateBoard();
+                        clearingRows = false;
+                        animFrame = 0;
+                        countdown = 0;
+                        drawScoreboard(g);
+                        return;
+                    }
+                    // countdown grows on every fifth tick, and only while newGame and
+                    // suspended are both false. The 21st step, at waitTicks 100, ends the clear.
+                    if (waitTicks++ % 5L == 0L && !newGame && !frozen) {
+                        countdown++;
+                    }
+                    if (countdown > 20) {
+                        clearingRows = false;
+                        countdown = 0;
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    // Moves the row-blocker flag one row down.
+    private void advancePlayingBlocker() {
+        // Only the topmost set flag moves. A flag already on the bottom row (isLocked13) stays
+        // where it is.
+        if (cascadeStage0) {
+            cascadeStage0 = false;
+            cascadeStage1 = true;
+        } else if (cascadeStage1) {
+            cascadeStage1 = false;
+            cascadeStage2 = true;
+        } else if (cascadeStage2) {
+            cascadeStage2 = false;
+            cascadeStage3 = true;
+        } else if (cascadeStage3) {
+            cascadeStage3 = false;
+            cascadeStage4 = true;
+        } else if (cascadeStage4) {
+            cascadeStage4 = false;
+            cascadeStage5 = true;
+        } else if (cascadeStage5) {
+            cascadeStage5 = false;
+            cascadeStage6 = true;
+        } else if (cascadeStage6) {
+            cascadeStage6 = false;
+            cascadeStage7 = true;
+        } else if (cascadeStage7) {
+            cascadeStage7 = false;
+            cascadeStage8 = true;
+            System.out.println("here comes in rowBlocker_9 " + cascadeStage8);
+            System.out.println("here comes in rowBlocker_8 " + cascadeStage7);
+        } else if (cascadeStage8) {
+            cascadeStage8 = false;
+            cascadeStage9 = true;
+        } else if (cascadeStage9) {
+            cascadeStage9 = false;
+            isLocked12 = true;
+        } else if (isLocked12) {
+            isLocked12 = false;
+            isLocked13 = true;
+        }
+    }
+
+    // When the blocker sits above the current piece in the same column, moves it one row down.
+    private void advanceBlockerDown() {
+        if (pieceType == 0) {
+            System.out.println("##############################");
+            // Goes on only when the blocker is 1 to 8 rows straight above fromCell, at a positive
+            // index. Otherwise it returns without moving the blocker.
+            if (fromCell - 7 > 0 && fromCell - 7 == blockerCell) {
+                System.out.println("here comes in 1111");
+            } else if (!((fromCell - 14 > 0 && fromCell - 14 == blockerCell)
+                    || (fromCell - 21 > 0 && fromCell - 21 == blockerCell)
+                    || (fromCell - 28 > 0 && fromCell - 28 == blockerCell)
+                    || (fromCell - 35 > 0 && fromCell - 35 == blockerCell)
+                    || (fromCell - 42 > 0 && fromCell - 42 == blockerCell))) {
+                if (fromCell - 49 > 0 && fromCell - 49 == blockerCell) {
+                    System.out.println("here comes in 2222");
+                } else if (!(fromCell - 56 > 0 && fromCell - 56 == blockerCell)) {
+                    return;
+                }
+            }
+        } else if (pieceType == 1) {
+            // Same test, applied to either cell of a two-wide piece.
+            if (!((fromCell - 7 > 0 && fromCell - 7 == blockerCell)
+                    || (fromCell + 1) - 7 > 0 && (fromCell + 1) - 7 == blockerCell
+                    || (fromCell - 14 > 0 && fromCell - 14 == blockerCell)
+                    || (fromCell + 1) - 14 > 0 && (fromCell + 1) - 14 == blockerCell
+                    || (fromCell - 21 > 0 && fromCell - 21 == blockerCell)
+                    || (fromCell + 1) - 21 > 0 && (fromCell + 1) - 21 == blockerCell
+                    || (fromCell - 28 > 0 && fromCell - 28 == blockerCell)
+                    || (fromCell + 1) - 28 > 0 && (fromCell + 1) - 28 == blockerCell
+                    || (fromCell - 35 > 0 && fromCell - 35 == blockerCell)
+                    || (fromCell + 1) - 35 > 0 && (fromCell + 1) - 35 == blockerCell
+                    || (fromCell - 42 > 0 && fromCell - 42 == blockerCell)
+                    || (fromCell + 1) - 42 > 0 && (fromCell + 1) - 42 == blockerCell
+                    || (fromCell - 49 > 0 && fromCell - 49 == blockerCell)
+                    || (fromCell + 1) - 49 > 0 && (fromCell + 1) - 49 == blockerCell
+                    || (fromCell - 56 > 0 && fromCell - 56 == blockerCell)
+                    || (fromCell + 1) - 56 > 0 && (fromCell + 1) - 56 == blockerCell)) {
+                return;
+            }
+        } else {
+            return;
+        }
+        blockerCell = blockerCell + 7;
+        advancePlayingBlocker();
+    }
+
+    // Mode 0 lets every block with an empty cell below it fall down;
+    // mode 1 clears the cells of the current piece.
+    private void moveEventPiece(int value, int mode) {
+        switch (mode) {
+            case 0:
+                for (int pass = 0; pass < 2; pass++) {
+                    // Scans from the bottom up, so lower blocks settle first and upper ones land
+                    // on them. Each block slides down as far as the empty cells allow. Cell 0 is
+                    // never visited.
+                    for (int level = 83; level > 0; level--) {
+                        int cell = level;
+                        if (level != 0) {
+                            while (cell + 7 < 84 && cellActive[cell] && !cellActive[cell + 7]) {
+                                cellActive[cell] = false;
+                                cellActive[cell + 7] = true;
+                                blockIds[cell + 7] = blockIds[cell];
+                                blockIds[cell] = -1;
+                                cell += 7;
+                            }
+                            while (cell + 7 < 84 && cellActive[cell] && !cellActive[cell + 7]) {
+                                cellActive[cell] = false;
+                                cellActive[cell + 7] = true;
+                                blockIds[cell + 7] = blockIds[cell];
+                                blockIds[cell] = -1;
+                                cell += 7;
+                            }
+                        }
+                    }
+                }
+                return;
+            case 1:
+                cellActive[fromCell] = false;
+                // For a two-wide piece, fromCell takes 'value' before its right-hand cell is
+                // cleared.
+                if (pieceType == 1) {
+                    fromCell = value;
+                    cellActive[fromCell + 1] = false;
+                }
+                break;
+            default:
+                break;
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package game;
 
-import game.playw.MoneyMatcher.Mid;
+import z.playw.MoneyMatcher.Mid;
 
 /**
  * Queue of key events, each a type and a char, in a 60-slot ring buffer. A multi-tap mode writes

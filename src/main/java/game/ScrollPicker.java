@@ -126,6 +126,10 @@ public final class ScrollPicker {
 		}
 		return total;
 	}
+	/** Stops a held scroll. */
+	public final void reset(){
+		selected=-1;
+	}
 	public final void update(long currentTime){
 		if(selected==-1)return;
 		// Style 0 repeats a held step only after 400 ms; style 1 scrolls on every call.
@@ -253,16 +257,16 @@ public final class ScrollPicker {
 							break;
 						case 7:
 
-							GameCanvas.addRegion(originX,scrollOffset+(i*itemSizes[i])+(i*spacing),10+GameCanvas.bigFont.charsWidth(GameCanvas.helpLines[GameCanvas.currentLayout[i]].toCharArray()),itemSizes[i],8,1,7,5,0,-1,-1);
+							GameCanvas.addRegion(originX,scrollOffset+(i*itemSizes[i])+(i*spacing),10+GameCanvas.bigFont.textWidth(GameCanvas.helpLines[GameCanvas.currentLayout[i]].toCharArray()),itemSizes[i],8,1,7,5,0,-1,-1);
 							break;
 						case 8:
-							GameCanvas.addRegion(originX,scrollOffset+(i*itemSizes[i])+(i*spacing),10+GameCanvas.bigFont.charsWidth(GameCanvas.helpLines[GameCanvas.currentLayout[i]].toCharArray()),itemSizes[i],14,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(originX,scrollOffset+(i*itemSizes[i])+(i*spacing),10+GameCanvas.bigFont.textWidth(GameCanvas.helpLines[GameCanvas.currentLayout[i]].toCharArray()),itemSizes[i],14,1,-1,-1,-1,-1,-1);
 							break;
 						case 9:
-							GameCanvas.addRegion(originX,scrollOffset+(i*itemSizes[i])+(i*spacing),10+GameCanvas.bigFont.charsWidth(GameCanvas.helpLines[GameCanvas.currentLayout[i]].toCharArray()),itemSizes[i],15,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(originX,scrollOffset+(i*itemSizes[i])+(i*spacing),10+GameCanvas.bigFont.textWidth(GameCanvas.helpLines[GameCanvas.currentLayout[i]].toCharArray()),itemSizes[i],15,1,-1,-1,-1,-1,-1);
 							break;
 						case 10:
-							GameCanvas.addRegion(originX,scrollOffset+(i*itemSizes[i])+(i*spacing),10+GameCanvas.bigFont.charsWidth(GameCanvas.helpLines[GameCanvas.currentLayout[i]].toCharArray()),itemSizes[i],16,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(originX,scrollOffset+(i*itemSizes[i])+(i*spacing),10+GameCanvas.bigFont.textWidth(GameCanvas.helpLines[GameCanvas.currentLayout[i]].toCharArray()),itemSizes[i],16,1,-1,-1,-1,-1,-1);
 							break;
 						case 25:
 							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,9,1,-1,-1,-1,-1,-1);

@@ -1,0 +1,65 @@
+package game;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageLoader {
+
+	private static ImageLoader instance;
+
+	public static ImageLoader getInstance() {
+		if (instance == null)
+			instance = new ImageLoader();
+		return instance;
+	}
+
+	public static Image loadImage(String resourcePath) {
+		try {
+			Image img = Image.createImage(new StringBuffer().append("/x/").append(resourcePath).toString());
+			return img;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Loads an Image from a resource path.
+	 * 
+	 * @param resourceSubPath     The resource path or filename.
+	 * @param usesBaseDirectory If true the path is prefixed with "/x/";
+	 *                          if false, the path is used as-is.
+	 * @return The created Image, or null if loading failed.
+	 */
+	public static Image loadImageMaybeRooted(String resourceSubPath, boolean usesBaseDirectory) {
+		String path = usesBaseDirectory ? "/x/" : "";
+		try {
+			Image resultImage = Image.createImage(new StringBuffer().append(path).append(resourceSubPath).toString());
+			return resultImage;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public final byte[] readResource(final String name) {
+		byte[] b = null;
+		try {
+			final DataInputStream d = new DataInputStream(getClass().getResourceAsStream("/x/"+name));
+			final ByteArrayOutputStream o = new ByteArrayOutputStream();
+			final byte[] b1 = new byte[100];
+			int n = 0;
+			while ((n = d.read(b1)) != -1) {
+				o.write(b1, 0, n);
+			}
+			b = o.toByteArray();
+		} catch (Exception e) {
+			System.out.println("Err loading " + name + ": " + e.getMessage());
+		}
+		return b;
+	}
+	
+}
