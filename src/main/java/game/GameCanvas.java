@@ -5327,6 +5327,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public final void pointerReleased(final int x, final int y) {
 		if (paused2 || exiting || screenState <= 0)
 			return;
+		// A tap that changed the screen here is not queued again for the new screen's regions.
+		final byte screen = screenState, menu = lastState;
 		switch (screenState) {
 		case 1:
 			if ((x > ScrollPicker.itemX && x < 360 && y > 0 && y < 140)) {
@@ -5857,7 +5859,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 		} catch (final Exception e) {
 		}
 		hintShown = false;
-		touchHandler.pushRelease(x, y);
+		if (screen == screenState && menu == lastState)
+			touchHandler.pushRelease(x, y);
 	}
 
 	// Regions are stored as 11-int records; ids 31 and 32 are looked up by key instead of by position.
