@@ -2022,7 +2022,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                         }
                     } else {
 
-                        setLanguage(activeSlot);
+                        setupLevel(activeSlot);
                         g.drawImage(background, 0, 180, 20);
                         bigFont.drawWrapped(g, helpLines[73] + " " + (activeSlot + 1), 26, 205, 310, 640, 1 | 16);
                         bodyFont.drawString(g, helpLines[86] + comboTicks, 178, 260, 1 | 16);
@@ -6436,7 +6436,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         }
         resetGame();
         resetState();
-        loadMenuAssets();
+        loadSplashAssets();
         initMusic("menu.mid");
         playMusic();
         screenState = 1;
