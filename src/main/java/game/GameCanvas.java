@@ -5825,7 +5825,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 			break;
 		case 7:
 
-			if ((x > ScrollPicker.itemX && x < 360 && y > 0 && y < 590)) {
+			// The right strip from x 300 is setupMenuRegions' next-page region.
+			if ((x > ScrollPicker.itemX && x < 300 && y > 0 && y < 590)) {
 				return;
 
 			}
@@ -6293,6 +6294,13 @@ public final class GameCanvas extends Canvas implements InputListener {
                 switch (keyHandler.lastType) {
                     case 0:
                         checkCheatCode(key);
+                        // Left and right, posted by the side strips of the page screen, turn
+                        // its pages where paintPage draws an arrow.
+                        if (screenState == 7 && key == '\u0003' && levelCount > 0) {
+                            levelCount--;
+                        } else if (screenState == 7 && key == '\u0004' && levelCount < levelRecords.length - 1) {
+                            levelCount++;
+                        }
                         keyHandler.lastType = -100;
                         break;
                     case 1:
