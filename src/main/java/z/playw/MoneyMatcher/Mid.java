@@ -56,6 +56,7 @@ public final class Mid extends MIDlet {
 	protected void startApp() {
 		if (canvas == null) {
 			instance = this;
+			languageIndex = savedLanguage();
 			skipOption = getAppProperty("Skip-Level");
 			cheatsEnabled = flag("Cheat-Code", false);
 			hideExtraItem = flag("Hide-Extra-Item", false);
@@ -108,9 +109,24 @@ public final class Mid extends MIDlet {
 		return property(key, def ? "on" : "off").equalsIgnoreCase("on");
 	}
 
-	/** Applies the chosen languageIndex: the language menu opens on it. */
+	/**
+	 * Applies the chosen languageIndex: the language menu opens on it, and the next start uses
+	 * it.
+	 */
 	public static void loadLanguage() {
 		menuChoice = languageIndex;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bos.write(languageIndex);
+		writeRecord("LANG", bos);
+	}
+
+	/** The language kept by loadLanguage, or -1 when none was chosen. */
+	private static int savedLanguage() {
+		try {
+			return readRecord("LANG").readByte();
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 
 	/** Page i of the games portal. */
