@@ -1807,9 +1807,9 @@ public final class GameCanvas extends Canvas implements InputListener {
         g.setColor(-16777216);
         g.fillRect(5, 640 - 5, 360 - 10, 2);
 
-        g.setColor(-16777216);
-        // loadTotal must be nonzero. The fill is 350 px scaled by progress; 5 of 10 done gives 175
-        // px.
+        // White on the black frame. loadTotal must be nonzero. The fill is 350 px scaled by
+        // progress; 5 of 10 done gives 175 px.
+        g.setColor(-1);
         g.fillRect(5, 640 - 5, ((360 - 10) * loadProgress) / loadTotal, 2);
     }
 
