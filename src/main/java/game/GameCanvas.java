@@ -4058,6 +4058,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                 break;
             }
             case 6: {
+                // The game ticks every 200 ms: five ticks make a second of its clocks.
+                GameCanvas.frameMillis = 200;
                 layoutScreen();
                 return;
             }
