@@ -3447,10 +3447,9 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[12] = false;
             this.cellActive[13] = false;
             // Row 0 has no earlier stage, so its branch does no cascade. From row 1 on, each
-            // branch tests every earlier stage in order. Because a flag moved by one test is seen
-            // by the next, a flag set anywhere above is carried all the way to this row's stage.
-            // blockerCell gains 7 per step; for example, a flag at stage 1 with row 4 cleared ends
-            // at stage 4 with blockerCell 21 higher.
+            // branch tests the earlier stages in order, and the flag set above moves down one row
+            // with the cells, blockerCell 7 with it; for example, a flag at stage 1 with row 4
+            // cleared ends at stage 2.
             if (this.cascadeStage0) {
                 this.cascadeStage0 = false;
                 this.cascadeStage1 = true;
@@ -3481,9 +3480,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            // Runs after the stage 0 test on purpose. Reversing the order would stop a flag moved
-            // from stage 0 from going on to stage 2.
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
@@ -3513,12 +3510,12 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage2) {
+            else if (this.cascadeStage2) {
                 this.cascadeStage2 = false;
                 this.cascadeStage3 = true;
                 this.blockerCell += 7;
@@ -3548,17 +3545,17 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage2) {
+            else if (this.cascadeStage2) {
                 this.cascadeStage2 = false;
                 this.cascadeStage3 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage3) {
+            else if (this.cascadeStage3) {
                 this.cascadeStage3 = false;
                 this.cascadeStage4 = true;
                 this.blockerCell += 7;
@@ -3588,22 +3585,22 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage2) {
+            else if (this.cascadeStage2) {
                 this.cascadeStage2 = false;
                 this.cascadeStage3 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage3) {
+            else if (this.cascadeStage3) {
                 this.cascadeStage3 = false;
                 this.cascadeStage4 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage4) {
+            else if (this.cascadeStage4) {
                 this.cascadeStage4 = false;
                 this.cascadeStage5 = true;
                 this.blockerCell += 7;
@@ -3633,27 +3630,27 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage2) {
+            else if (this.cascadeStage2) {
                 this.cascadeStage2 = false;
                 this.cascadeStage3 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage3) {
+            else if (this.cascadeStage3) {
                 this.cascadeStage3 = false;
                 this.cascadeStage4 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage4) {
+            else if (this.cascadeStage4) {
                 this.cascadeStage4 = false;
                 this.cascadeStage5 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage5) {
+            else if (this.cascadeStage5) {
                 this.cascadeStage5 = false;
                 this.cascadeStage6 = true;
                 this.blockerCell += 7;
@@ -3683,32 +3680,32 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage2) {
+            else if (this.cascadeStage2) {
                 this.cascadeStage2 = false;
                 this.cascadeStage3 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage3) {
+            else if (this.cascadeStage3) {
                 this.cascadeStage3 = false;
                 this.cascadeStage4 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage4) {
+            else if (this.cascadeStage4) {
                 this.cascadeStage4 = false;
                 this.cascadeStage5 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage5) {
+            else if (this.cascadeStage5) {
                 this.cascadeStage5 = false;
                 this.cascadeStage6 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage6) {
+            else if (this.cascadeStage6) {
                 this.cascadeStage6 = false;
                 this.cascadeStage7 = true;
                 this.blockerCell += 7;
@@ -3740,37 +3737,37 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage2) {
+            else if (this.cascadeStage2) {
                 this.cascadeStage2 = false;
                 this.cascadeStage3 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage3) {
+            else if (this.cascadeStage3) {
                 this.cascadeStage3 = false;
                 this.cascadeStage4 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage4) {
+            else if (this.cascadeStage4) {
                 this.cascadeStage4 = false;
                 this.cascadeStage5 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage5) {
+            else if (this.cascadeStage5) {
                 this.cascadeStage5 = false;
                 this.cascadeStage6 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage6) {
+            else if (this.cascadeStage6) {
                 this.cascadeStage6 = false;
                 this.cascadeStage7 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage7) {
+            else if (this.cascadeStage7) {
                 this.cascadeStage7 = false;
                 this.cascadeStage8 = true;
                 this.blockerCell += 7;
@@ -3800,42 +3797,42 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage2) {
+            else if (this.cascadeStage2) {
                 this.cascadeStage2 = false;
                 this.cascadeStage3 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage3) {
+            else if (this.cascadeStage3) {
                 this.cascadeStage3 = false;
                 this.cascadeStage4 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage4) {
+            else if (this.cascadeStage4) {
                 this.cascadeStage4 = false;
                 this.cascadeStage5 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage5) {
+            else if (this.cascadeStage5) {
                 this.cascadeStage5 = false;
                 this.cascadeStage6 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage6) {
+            else if (this.cascadeStage6) {
                 this.cascadeStage6 = false;
                 this.cascadeStage7 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage7) {
+            else if (this.cascadeStage7) {
                 this.cascadeStage7 = false;
                 this.cascadeStage8 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage8) {
+            else if (this.cascadeStage8) {
                 this.cascadeStage8 = false;
                 this.cascadeStage9 = true;
                 this.blockerCell += 7;
@@ -3865,47 +3862,47 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage2) {
+            else if (this.cascadeStage2) {
                 this.cascadeStage2 = false;
                 this.cascadeStage3 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage3) {
+            else if (this.cascadeStage3) {
                 this.cascadeStage3 = false;
                 this.cascadeStage4 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage4) {
+            else if (this.cascadeStage4) {
                 this.cascadeStage4 = false;
                 this.cascadeStage5 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage5) {
+            else if (this.cascadeStage5) {
                 this.cascadeStage5 = false;
                 this.cascadeStage6 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage6) {
+            else if (this.cascadeStage6) {
                 this.cascadeStage6 = false;
                 this.cascadeStage7 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage7) {
+            else if (this.cascadeStage7) {
                 this.cascadeStage7 = false;
                 this.cascadeStage8 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage8) {
+            else if (this.cascadeStage8) {
                 this.cascadeStage8 = false;
                 this.cascadeStage9 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage9) {
+            else if (this.cascadeStage9) {
                 this.cascadeStage9 = false;
                 this.isLocked12 = true;
                 this.blockerCell += 7;
@@ -3935,52 +3932,52 @@ public final class GameCanvas extends Canvas implements InputListener {
                 this.cascadeStage1 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage1) {
+            else if (this.cascadeStage1) {
                 this.cascadeStage1 = false;
                 this.cascadeStage2 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage2) {
+            else if (this.cascadeStage2) {
                 this.cascadeStage2 = false;
                 this.cascadeStage3 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage3) {
+            else if (this.cascadeStage3) {
                 this.cascadeStage3 = false;
                 this.cascadeStage4 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage4) {
+            else if (this.cascadeStage4) {
                 this.cascadeStage4 = false;
                 this.cascadeStage5 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage5) {
+            else if (this.cascadeStage5) {
                 this.cascadeStage5 = false;
                 this.cascadeStage6 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage6) {
+            else if (this.cascadeStage6) {
                 this.cascadeStage6 = false;
                 this.cascadeStage7 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage7) {
+            else if (this.cascadeStage7) {
                 this.cascadeStage7 = false;
                 this.cascadeStage8 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage8) {
+            else if (this.cascadeStage8) {
                 this.cascadeStage8 = false;
                 this.cascadeStage9 = true;
                 this.blockerCell += 7;
             }
-            if (this.cascadeStage9) {
+            else if (this.cascadeStage9) {
                 this.cascadeStage9 = false;
                 this.isLocked12 = true;
                 this.blockerCell += 7;
             }
-            if (this.isLocked12) {
+            else if (this.isLocked12) {
                 this.isLocked12 = false;
                 this.isLocked13 = true;
                 this.blockerCell += 7;
@@ -4036,6 +4033,8 @@ public final class GameCanvas extends Canvas implements InputListener {
             }
             return;
         }
+        // Back in portrait the canvas takes input again: hideNotify above marked it hidden.
+        exiting = !this.isShown();
         this.processTouches();
         this.processKeys();
         switch (GameCanvas.screenState) {
@@ -7019,11 +7018,11 @@ public final class GameCanvas extends Canvas implements InputListener {
         try {
             switch (mode) {
                 case 1:
-                    // 80 plus 0 to 5; 85 folds back to 83, so the pick is 80 to 84. blockerpos_1x1
-                    // keeps this first pick, taken before the climb.
+                    // 80 plus 0 to 5; 84 and 85 fold back to 82 and 83, so the pick stays on the
+                    // bottom row. blockerpos_1x1 keeps this first pick, taken before the climb.
                     cell = 80 + (random.nextInt(100) % 6);
                     System.out.println("blocker_pos==" + cell);
-                    if (cell > 84) {
+                    if (cell > 83) {
                         cell -= 2;
                     }
                     blockerpos_1x1 = cell;

@@ -1,0 +1,40 @@
+package game;
+
+import static game.Game.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class Job11RestartTest {
+
+	@Test
+	public void theLevelRestartsAfterItsConfirm() {
+		toMainMenu();
+		levels(0);
+		dismissPanel();
+		tap(180, 600);
+		await("a landed piece", () -> bottomRowTaken());
+		pause();
+		tapBox("buttonY2", 1);
+		await("the restart confirm", () -> GameCanvas.lastState == 18);
+		rightKey();
+		await("No: the pause menu", () -> GameCanvas.lastState == 11);
+		assertTrue("the board is kept", bottomRowTaken());
+		tapBox("buttonY2", 1);
+		await("the restart confirm", () -> GameCanvas.lastState == 18);
+		leftKey();
+		await("play", () -> GameCanvas.subState == 0 && !canvas.frozen);
+		assertFalse("an empty board", bottomRowTaken());
+		assertEquals("the same level", 0, GameCanvas.activeSlot);
+		assertEquals(0, canvas.score);
+	}
+
+	private static boolean bottomRowTaken() {
+		for (int cell = 77; cell < 84; cell++) {
+			if (canvas.cellActive[cell]) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

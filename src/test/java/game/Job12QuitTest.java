@@ -1,0 +1,28 @@
+package game;
+
+import static game.Game.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class Job12QuitTest {
+
+	@Test
+	public void aGameIsQuitToTheMenuAfterItsConfirm() {
+		toMainMenu();
+		play(0);
+		dismissPanel();
+		canvas.score = 200;
+		pause();
+		tapBox("buttonY2", 3);
+		await("the quit confirm", () -> canvas.confirmPressed);
+		rightKey();
+		await("No: the pause menu", () -> !canvas.confirmPressed);
+		assertTrue("still paused", paused());
+		tapBox("buttonY2", 3);
+		await("the quit confirm", () -> canvas.confirmPressed);
+		leftKey();
+		await("the main menu", () -> menu(0));
+		assertEquals("the round's score is the best", 200, GameCanvas.bestScore);
+	}
+}

@@ -1,0 +1,26 @@
+package game;
+
+import static game.Game.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class Job14GameOverTest {
+
+	@Test
+	public void gameOverThenRetryThenMenu() {
+		toMainMenu();
+		play(0);
+		dismissPanel();
+		canvas.animTick = 599; // the clock is about to run out
+		await("game over", () -> piece().pendingReward);
+		leftKey();
+		await("a new round", () -> !piece().pendingReward && GameCanvas.subState == 0);
+		assertTrue("the clock starts again", canvas.animTick < 10);
+
+		canvas.animTick = 599;
+		await("game over", () -> piece().pendingReward);
+		rightKey();
+		await("the main menu", () -> menu(0));
+	}
+}
