@@ -88,6 +88,34 @@ public class BoardRulesTest {
 	}
 
 	@Test
+	public void everyShapeTakesItsFourTurnsWithAllItsCoinsOnTheBoard() {
+		int[] coins = { 3, 3, 2, 1, 1, 1 };
+		for (int shape = 0; shape < 6; shape++) {
+			emptyBoard();
+			spawn(shape);
+			call(piece, "checkAdjust", 7);
+			call(piece, "checkAdjust", 7);
+			int[] start = piece.positions.clone();
+			for (int turn = 0; turn < 4; turn++) {
+				int[] before = piece.positions.clone();
+				piece.handleKey(4);
+				assertEquals("shape " + shape + ", turn " + turn, coins[shape], taken());
+				assertEquals("shape " + shape + " turns unless it is one coin", coins[shape] > 1,
+						!Arrays.equals(before, piece.positions));
+			}
+			assertArrayEquals("shape " + shape + " back after four turns", start, piece.positions);
+		}
+	}
+
+	private static int taken() {
+		int n = 0;
+		for (boolean cell : canvas.cellActive) {
+			n += cell ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
 	public void aFullRowClearsOnlyWhenItsCoinsAddUpExactlyToTheTarget() {
 		canvas.comboTicks = 25;
 		canvas.dropDelta = 300;

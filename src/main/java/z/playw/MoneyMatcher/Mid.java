@@ -92,6 +92,7 @@ public final class Mid extends MIDlet {
 
 	protected void destroyApp(boolean unconditional) {
 		GameCanvas.running = false;
+		GameCanvas.updateDiffcultyConfig();
 	}
 
 	public void exitApp() {
