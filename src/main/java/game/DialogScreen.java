@@ -108,7 +108,7 @@ public final class DialogScreen {
 		textHeight = this.height - 4 - this.arrowSize * 2 - 4;
 
 		lines = textPainter.wrapLines(title, textWidth);
-		// Rows times row pitch, minus the trailing gap. For example, 5 lines with lineHeight 20
+		// Rows times row pitch, minus the trailing gap. For example, 5 lines with fontHeight 20
 		// and lineGap 4 give 5*24-4 = 116.
 		int contentHeight = lines.length
 				* (textPainter.fontHeight + textPainter.lineGap)
