@@ -7231,6 +7231,8 @@ public final class GameCanvas extends Canvas implements InputListener {
             // -1000 puts every position far off the board.
             gameState.positions[i3] = -1000;
         }
+        // The next drop starts a new piece rather than moving the one taken off.
+        gameState.rolling = false;
         clearFlags();
         // Blocks the calling thread for 300 ms; restartGame adds another 300.
         try {

@@ -14,6 +14,9 @@ public class Job11RestartTest {
 		dismissPanel();
 		tap(180, 600);
 		await("a landed piece", () -> bottomRowTaken());
+		DiceRoller piece = piece();
+		piece.nextRoll = 4;
+		await("one coin falling", () -> piece.lastRoll == 4 && piece.positions[0] >= 0);
 		pause();
 		tapBox("buttonY2", 1);
 		await("the restart confirm", () -> GameCanvas.lastState == 18);
@@ -27,6 +30,7 @@ public class Job11RestartTest {
 		assertFalse("an empty board", bottomRowTaken());
 		assertEquals("the same level", 0, GameCanvas.activeSlot);
 		assertEquals(0, canvas.score);
+		await("a new piece on the board", () -> piece.positions[0] >= 0);
 	}
 
 	private static boolean bottomRowTaken() {
