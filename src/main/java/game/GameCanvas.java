@@ -4550,6 +4550,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                             break;
                         }
                         case 4: {
+                            // Rows past the languages of Mid's table are not there.
                             if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 18;
                                 break;
@@ -4558,15 +4559,15 @@ public final class GameCanvas extends Canvas implements InputListener {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemWidth) {
+                            if (GameCanvas.itemOffsets.length > 2 && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemWidth) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[2] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemWidth) {
+                            if (GameCanvas.itemOffsets.length > 3 && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemWidth) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[3] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[4] && touchY < GameCanvas.itemOffsets[4] + ScrollPicker.itemWidth) {
+                            if (GameCanvas.itemOffsets.length > 4 && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[4] && touchY < GameCanvas.itemOffsets[4] + ScrollPicker.itemWidth) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[4] - 18;
                                 break;
                             }
@@ -5366,6 +5367,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 				}
 				break;
 			case 4:
+				// The language menu has a row for each language of Mid's table, up to five.
 				clearRegions();
 				if ((x > 0 && x < 360 && y > 0 && y < 106)) {
 					return;
@@ -5389,7 +5391,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					else
 						changeState((byte) 3, (byte) 5, 0);
 					clearRegions();
-				} else if ((x > ScrollPicker.itemX && x < 360
+				} else if ((itemOffsets.length > 2 && x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[2] && y < itemOffsets[2]
 						+ ScrollPicker.itemWidth)) {
 					controller.cursor = 2;
@@ -5401,7 +5403,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					clearRegions();
 
 					return;
-				} else if ((x > ScrollPicker.itemX && x < 360
+				} else if ((itemOffsets.length > 3 && x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[3] && y < itemOffsets[3]
 						+ ScrollPicker.itemWidth)) {
 					controller.cursor = 3;
@@ -5411,7 +5413,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					else
 						changeState((byte) 3, (byte) 5, 0);
 					clearRegions();
-				} else if ((x > ScrollPicker.itemX && x < 360
+				} else if ((itemOffsets.length > 4 && x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[4] && y < itemOffsets[4]
 						+ ScrollPicker.itemWidth)) {
 					controller.cursor = 4;

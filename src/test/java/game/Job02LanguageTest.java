@@ -13,6 +13,8 @@ public class Job02LanguageTest {
 	public void aLanguageIsChosenAtStartAndInOptions() {
 		start();
 		await("the language menu", () -> menu(4));
+		tap(240, GameCanvas.itemOffsets[1] + 150); // below the last language
+		assertTrue("still choosing", menu(4));
 		tapRow(1);
 		await("the sound menu", () -> menu(5));
 		assertEquals(1, Mid.languageIndex);
