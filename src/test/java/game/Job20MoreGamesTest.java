@@ -19,7 +19,7 @@ public class Job20MoreGamesTest {
 		Message.addListener((level, title, text, error) -> device.add(text));
 		toMainMenu("GMG-URL: http://localhost/go");
 		tapRow(2);
-		await("the pages", () -> GameCanvas.screenState == 7 && !GameCanvas.paused2);
+		await("the pages", () -> GameCanvas.screenState == 7 && GameCanvas.levelRecords != null && !GameCanvas.paused2);
 		assertEquals("portal pages and the info page", GamesPortal.pageCount() + 1, GameCanvas.levelRecords.length);
 		assertEquals(GamesPortal.title(0), GameCanvas.levelRecords[0].title);
 		tap(350, 320);
