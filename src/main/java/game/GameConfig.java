@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * A sprite sheet read from the sprite part of an .ajo file. The file starts with a big-endian int,
@@ -18,7 +19,7 @@ import javax.microedition.lcdui.Graphics;
  *       R x { byte length (1..255), byte colour index } }
  * </pre>
  * Ints and shorts are big-endian, shorts and bytes unsigned, and a frame's runs fill it row by row.
- * Frames become ARGB arrays for a palette when first drawn with it, and are drawn with drawRGB.
+ * Frames become images for a palette when first drawn with it, and are drawn clipped as images are.
  */
 public final class GameConfig {
 
@@ -44,9 +45,9 @@ public final class GameConfig {
 	private byte[][] runs;
 
 	/**
-	 * ARGB pixels by palette and frame, made when first drawn.
+	 * Images by palette and frame, made when first drawn.
 	 */
-	private int[][][] pixels;
+	private Image[][] images;
 
 	/**
 	 * What the callers pass is kept, but its meaning is not known. bgColor, when not 0, is
@@ -97,7 +98,7 @@ public final class GameConfig {
 			widths = heights = new int[0];
 			runs = new byte[0][];
 		}
-		pixels = new int[palettes.length][widths.length][];
+		images = new Image[palettes.length][widths.length];
 	}
 
 //-------------------------------------------------------------------------
@@ -133,13 +134,13 @@ public final class GameConfig {
 		else if ((anchor & Graphics.TOP) == 0)
 			y -= h;
 
-		int[] rgb = pixels[palette][frame];
-		if (rgb == null) {
+		Image image = images[palette][frame];
+		if (image == null) {
 			// unpack the runs row by row; pixels they leave out are transparent
 			int[] colours = palettes[palette];
 			int clear = (bgColor == 0) ? 0 : (bgColor | 0xFF000000);
 			byte[] run = runs[frame];
-			rgb = new int[w * h];
+			int[] rgb = new int[w * h];
 			int at = 0;
 			for (int r = 0; r < run.length; r += 2) {
 				int index = run[r + 1] & 0xFF;
@@ -152,9 +153,9 @@ public final class GameConfig {
 			for (; at < rgb.length; at++) {
 				rgb[at] = clear;
 			}
-			pixels[palette][frame] = rgb;
+			image = images[palette][frame] = Image.createRGBImage(rgb, w, h, true);
 		}
-		g.drawRGB(rgb, 0, w, x, y, w, h, true);
+		g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**

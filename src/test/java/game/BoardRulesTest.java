@@ -9,6 +9,8 @@ import java.io.DataOutputStream;
 import java.util.Arrays;
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -239,6 +241,19 @@ public class BoardRulesTest {
 		call(canvas, "updateHighScores", 60);
 		call(canvas, "updateHighScores", 5);
 		assertArrayEquals(ints(60, 50, 40, 35, 30).toByteArray(), record("MM"));
+	}
+
+	@Test
+	public void textAcrossTheScreenEdgeIsClippedAndTheRestIsDrawn() {
+		Image screen = Image.createImage(360, 640);
+		TextRenderer font = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_mediumfont240.ajo"), 0,
+				"DDerby_mediumfont240");
+		Graphics g = screen.getGraphics();
+		g.fillRect(0, 0, 360, 640); // black; the glyphs are white
+		font.drawString(g, "MMMMMM", 300, 100, 0); // on the baseline
+		int[] pixels = new int[1];
+		screen.getRGB(pixels, 0, 1, 359, 99, 1, 1);
+		assertEquals("the glyph at the edge", 0xFFFFFFFF, pixels[0]);
 	}
 
 	private static void spawn(int shape) {
