@@ -5850,7 +5850,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 			if (isInCorner(x, y, 1)) {
 				screenState = 1;
-				lastState = 0;
+				changeState((byte) 0, (byte) 1, 0);
 			}
 
 			break;
@@ -6406,6 +6406,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         Mid.soundOn = false;
         if (Mid.loadingPending) {
             screenState = 7;
+            initPages();
             return;
         }
         showPendingNotice();
@@ -6425,6 +6426,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         }
         if (Mid.loadingPending) {
             screenState = 7;
+            initPages();
             return;
         }
         showPendingNotice();
