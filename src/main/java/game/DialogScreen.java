@@ -75,9 +75,10 @@ public final class DialogScreen {
 		this.layout  = textPainter;
 		this.canvas = canvas2;
 
-		// The scroll flag is static, so it is cleared here; otherwise a previous long dialog would
-		// leave it set.
+		// The scroll flag and offset are static, so they are cleared here; otherwise a previous long
+		// dialog would leave them set.
 		scrollable = false;
+		scrollOffset = 0;
 
 		switch (dialogType) {
 		case 0:
@@ -203,7 +204,7 @@ public final class DialogScreen {
 			g.drawImage(GameCanvas.overlayImage, 0, 0, 0);
 			break;
 		}
-		if(footer!=null && !footer.equals("")){
+		if(footer!=null && footer.length > 0){
 			g.drawImage(GameCanvas.backdropImage, 0,0, Graphics.LEFT | Graphics.TOP);
 			GameCanvas.bigFont2.drawCharsAligned(g, footer, 180, 20, Graphics.HCENTER | Graphics.TOP);
 		}

@@ -2,7 +2,7 @@ package game;
 
 /**
  * Fixed-size ring buffer of touch events. Slot i holds a type in types[i] and two ints in
- * values[2*i] and values[2*i+1]. Pushes and reset are synchronized; poll is not.
+ * values[2*i] and values[2*i+1]. Pushes, poll and reset are synchronized.
  */
 public final class EventQueue {
 
@@ -36,7 +36,7 @@ public final class EventQueue {
         hasPending = false;
     }
 
-    public final int poll() {
+    public final synchronized int poll() {
         if (!hasPending) {
             return -1;
         }

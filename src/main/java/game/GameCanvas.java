@@ -7325,9 +7325,10 @@ public final class GameCanvas extends Canvas implements InputListener {
                         lastMoveTime = now;
                         gameState.advance();
                         // The game ends when the last check failed while cell 2 of the top row
-                        // holds a block, or when animTick passes moveCount.
+                        // holds a block and the next piece is not a single coin (shapes 3 to 5),
+                        // or when animTick passes moveCount.
                         if (!gameState.lastCheckResult && blockIds[2] != -1
-                                && (gameState.nextRoll != 3 || gameState.nextRoll != 4 || gameState.nextRoll != 5)
+                                && (gameState.nextRoll != 3 && gameState.nextRoll != 4 && gameState.nextRoll != 5)
                                 || animTick > moveCount) {
                             gameState.pendingReward = true;
                         }
@@ -7521,11 +7522,10 @@ public final class GameCanvas extends Canvas implements InputListener {
             case 0:
                 for (int pass = 0; pass < 2; pass++) {
                     // Scans from the bottom up, so lower blocks settle first and upper ones land
-                    // on them. Each block slides down as far as the empty cells allow. Cell 0 is
-                    // never visited.
-                    for (int level = 83; level > 0; level--) {
+                    // on them. Each block slides down as far as the empty cells allow.
+                    for (int level = 83; level >= 0; level--) {
                         int cell = level;
-                        if (level != 0) {
+                        if (level >= 0) {
                             while (cell + 7 < 84 && cellActive[cell] && !cellActive[cell + 7]) {
                                 cellActive[cell] = false;
                                 cellActive[cell + 7] = true;

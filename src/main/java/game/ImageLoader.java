@@ -56,6 +56,7 @@ public final class ImageLoader {
 				o.write(b1, 0, n);
 			}
 			b = o.toByteArray();
+			d.close();
 		} catch (Exception e) {
 			System.out.println("Err loading " + name + ": " + e.getMessage());
 		}

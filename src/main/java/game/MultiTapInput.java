@@ -68,7 +68,7 @@ public final class MultiTapInput {
 		this.hasPending = false;
 	}
 
-	public final char nextChar() {
+	public final synchronized char nextChar() {
 		if (!hasPending) {
 			// NO_KEY means nothing was queued; lastType and lastChar are then left unchanged.
 			return NO_KEY;

@@ -241,13 +241,13 @@ public final class TextRenderer {
 			x -= w / 2;
 		}
 		
-		// The accumulating branch counts a trailing letterSpacing that textWidth leaves out. With
-		// two 8 px glyphs and spacing 1, it returns 18 where the centred path returns 17.
+		// The accumulating branch adds letterSpacing after every glyph and takes the last one off,
+		// as textWidth counts it only between glyphs. Two 8 px glyphs with spacing 1 give 17.
 		if (w == 0){
 			for (int i = 0; i < chars.length; i++) {
 				w+= drawChar(g, chars[i], x + w, y) + letterSpacing;			
 			}
-			return w;
+			return chars.length > 0 ? w - letterSpacing : w;
 		} else { 
 			for (int i = 0; i < chars.length; i++) {
 				x+= drawChar(g, chars[i], x, y) + letterSpacing;			
@@ -295,9 +295,9 @@ public final class TextRenderer {
 
 	private short[][] drawAlignedLines(Graphics g, char[] chars, int x, int y,
 			int width, int height, int flow, short[][] wrappedLines) {
-		// Fits lines by fontHeight alone, without lineGap, then caps at the lines available. For
-		// example, height 127 and fontHeight 10 allow 12 lines.
-		int totalLines = (height) / fontHeight;
+		// Fits lines with a lineGap between each two, then caps at the lines available. For
+		// example, height 127, fontHeight 10 and lineGap 2 allow 10 lines.
+		int totalLines = (height + lineGap) / (fontHeight + lineGap);
 		if (wrappedLines.length < totalLines) {
 			totalLines = wrappedLines.length;
 		}

@@ -244,16 +244,23 @@ public class BoardRulesTest {
 	}
 
 	@Test
-	public void textAcrossTheScreenEdgeIsClippedAndTheRestIsDrawn() {
+	public void textIsClippedAtTheScreenEdgeAndKeptInsideItsBox() {
 		Image screen = Image.createImage(360, 640);
 		TextRenderer font = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_mediumfont240.ajo"), 0,
 				"DDerby_mediumfont240");
 		Graphics g = screen.getGraphics();
 		g.fillRect(0, 0, 360, 640); // black; the glyphs are white
 		font.drawString(g, "MMMMMM", 300, 100, 0); // on the baseline
-		int[] pixels = new int[1];
+		int[] pixels = new int[360 * 540];
 		screen.getRGB(pixels, 0, 1, 359, 99, 1, 1);
 		assertEquals("the glyph at the edge", 0xFFFFFFFF, pixels[0]);
+
+		g.fillRect(0, 0, 360, 640);
+		font.drawWrapped(g, GameCanvas.helpLines[29], 0, 0, 200, 100, Graphics.LEFT | Graphics.TOP);
+		screen.getRGB(pixels, 0, 360, 0, 100, 360, 540);
+		assertTrue("wrapped text below its box", Arrays.stream(pixels).allMatch(p -> p == 0xFF000000));
+		screen.getRGB(pixels, 0, 360, 0, 0, 360, 100);
+		assertFalse("wrapped text in its box", Arrays.stream(pixels, 0, 36000).allMatch(p -> p == 0xFF000000));
 	}
 
 	private static void spawn(int shape) {
