@@ -74,7 +74,7 @@ public final class MultiTapKeypad
 		hasPending = false;
     }
 
-    public final char nextChar()
+    public final synchronized char nextChar()
 	{
         if (!hasPending)
 		{

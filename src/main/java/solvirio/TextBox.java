@@ -200,7 +200,7 @@ public final class TextBox {
 			break;
 		}
 		
-		if (title!=null && !title.equals("")){
+		if (title!=null && title.length > 0){
 			g.drawImage (GameCanvas.titleBar, 0, 1, Graphics.LEFT | Graphics.TOP);
 			GameCanvas.bigFont.drawCharsAligned(g, title, 160, 2,
 			Graphics.TOP | Graphics.HCENTER);
