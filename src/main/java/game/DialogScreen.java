@@ -205,8 +205,8 @@ public final class DialogScreen {
 			break;
 		}
 		if(footer!=null && footer.length > 0){
-			g.drawImage(GameCanvas.backdropImage, 0,0, Graphics.LEFT | Graphics.TOP);
-			GameCanvas.bigFont2.drawCharsAligned(g, footer, 180, 20, Graphics.HCENTER | Graphics.TOP);
+			g.drawImage(GameCanvas.titleBarImage, 0,0, Graphics.LEFT | Graphics.TOP);
+			GameCanvas.titleFont.drawCharsAligned(g, footer, 180, 20, Graphics.HCENTER | Graphics.TOP);
 		}
 		switch (mode) {
 		default:
@@ -751,14 +751,14 @@ public final class DialogScreen {
 		running = true;
 		while (running && GameCanvas.running) {
 			// exiting2 records whether this pass ran a tick.
-			GameCanvas.exiting2 = false;
+			GameCanvas.repaintNeeded = false;
 			GameCanvas.accumulator += GameCanvas.elapsedMillis();
 			while ((GameCanvas.accumulator > GameCanvas.frameMillis) && running) {
-				GameCanvas.exiting2 = true;
+				GameCanvas.repaintNeeded = true;
 				tick();
 				GameCanvas.accumulator -= GameCanvas.frameMillis;
 			}
-			if (GameCanvas.exiting2) {
+			if (GameCanvas.repaintNeeded) {
 				tempCanvas.repaint();
 				tempCanvas.serviceRepaints();
 			}

@@ -82,7 +82,7 @@ public final class DiceRoller implements InputListener{
 	}
 
 	public final boolean advance(){
-		if(game.animating2){
+		if(game.rowFlashing){
 			return false;
 		}
 
@@ -95,7 +95,7 @@ public final class DiceRoller implements InputListener{
 				rolling=false;
 				if(game.cellActive[0]||game.cellActive[1]||game.cellActive[2]||game.cellActive[3]||game.cellActive[4]||game.cellActive[5]||game.cellActive[6]){
 					pendingReward=true;
-					game.isSoundon=true;
+					game.endTunePending=true;
 				}
 				return true;
 			}

@@ -35,55 +35,55 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public static Graphics g;
 	public static int frameMillis;
 	public static final int MAX_FRAME_DELTA;
-	private static byte savedVersion;
+	private static byte showLevelsIntro;
 	public static DialogScreen activeDialog;
 	/** Defines the current state of the GameCanvas. */
 	public static byte screenState;
-	public static byte lastState;
+	public static byte menuState;
 	public static byte subState;
-	public static byte defaultState;
+	public static byte pausedSubState;
 	/** Diameters of the outer and inner pulse rings. */
 	/**
 	 * Index 0 and 1 are the two items of the startup slide. Step 0 sets both edges' start to 4.
 	 */
-	private int[] outerRadii = new int[2];
-	private int[] innerRadii = new int[2];
+	private int[] outerDiameters = new int[2];
+	private int[] innerDiameters = new int[2];
 	public static int accentColor;
 	/** Defines the value of the image buffer. */
 	public static int[][] glowBuffers;
 	/** Defines the value of the image buffer. */
 	public static int[] backBuffer;
-	public static Image mainImage;
-	public static int zedX;
-	public static int zedY;
+	public static Image logoImage;
+	public static int logoX;
+	public static int logoY;
 	/** Holds the heightni String value. */
 	public static int logoHeight;
 	public static Image cheatImage;
-	/** Defines the value of timeElapsed. */
+	/** Defines the value of stepStartTime. */
 	/**
-	 * Start of the current startup step, on the bestTime clock.
+	 * Start of the current startup step, on the frameClock clock.
 	 */
-	public static long timeElapsed;
-	public static int lives;
+	public static long stepStartTime;
+	public static int startupStep;
 	public static int backgroundColor;
 	/** Defines the color of the drawn text. */
-	public static int textColor;
+	public static int ringColor;
 	private static Image menuLogo;
 	private static Image borderImage;
 	public static Image cursorImage;
 	/**
-	 * Indexed directly by block id for ids below altTileBase.
+	 * Indexed directly by block id for ids below blockerIdBase.
 	 */
 	public static Image[] coinImages;
 	/**
-	 * Indexed by block id minus altTileBase, so only entries 0 to 2 are ever read.
+	 * Indexed by block id minus blockerIdBase, so only entries 0 to 2 are ever read.
 	 */
-	private static Image[] alternateTileImages;
+	private static Image[] blockerImages;
 	private static Image[] nextShapeImages;
 	private static Image bottomBarImage;
-	private static Image bannerImage2;
+	private static Image headerBarImage;
 	private static Image[] buttonImages;
-	public static Image backdropImage;
+	public static Image titleBarImage;
 	private static Image menuCharacter;
 	private static Image[] symbolImages;
 	/**
@@ -112,52 +112,52 @@ public final class GameCanvas extends Canvas implements InputListener {
 	private int tickGroups;
 	private int shapeUpdateArg;
 	// the current falling shape
-	private DiceRoller gameState;
+	private DiceRoller currentPiece;
 	/**
 	 * Selects the setup mode. 0 rolls random parameters and 1 uses the level and difficulty
 	 * tables; any other value makes setupLevel change nothing.
 	 */
-	public static short continueCount;
+	public static short gameMode;
 	public static String[] helpLines;
 	public static MultiTapInput keyHandler;
 	public static EventQueue touchHandler;
 	public static TextRenderer bigFont;
-	public static TextRenderer bigFont2;
+	public static TextRenderer titleFont;
 	public static TextRenderer bodyFont;
-	public static Image bannerImage;
+	public static Image menuBgImage;
 	public static Image splashImage;
 	public static Image overlayImage;
 	public static int loadProgress;
 	public static int loadTotal;
-	public static boolean paused2;
-	public static byte levelSetting;
+	public static boolean loading;
+	public static byte softKeyType;
 	public static short[][] menuItems;
 	public static short[] currentLayout;
-	public byte[] keyBuffer;
+	public byte[] historyBuffer;
 	/**
-	 * Index of the top history entry in keyBuffer, or -1 when the history is empty.
+	 * Index of the top history entry in historyBuffer, or -1 when the history is empty.
 	 */
-	public int selection;
+	public int historyTop;
 	public int[] offsets;
 	public GameConfig config;
 	public boolean menuLoaded;
 	public ScrollPicker controller;
 	public static Image buttonImage;
 	public static Image cornerImage;
-	public static Image n3Image;
-	public static Image n4Image;
+	public static Image pauseButtonImage;
+	public static Image menuButtonImage;
 	public boolean gameLoaded;
 	public Random randomSource;
-	public int[] rowValues;
-	public static boolean exiting;
+	public int[] highScores;
+	public static boolean hidden;
 	public static long lastRepaintTime;
-	public boolean gameOver;
+	public boolean splashDrawn;
 	public int[] itemY;
 	public int[] buttonXs;
 	public static int[] buttonY;
 	public int[] recordY;
-	public static LevelRecord[] levelRecords;
-	public static int levelCount;
+	public static LevelRecord[] infoPages;
+	public static int pageIndex;
 	public static int[] boardTops;
 	/**
 	 * Expected to be 0, 1 or 2. It picks the mode 1 timing, the per-level column and which counter
@@ -177,12 +177,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public int animPhase;
 	public static long blinkStartTime;
 	public Image[] gameBackgrounds;
-	public Image background;
+	public Image panelImage;
 	public int backgroundIndex;
 	public Image gameStrip;
-	public Image cellImage;
+	public Image rowStripImage;
 	public Image timerBarImage;
-	public Image[] animFrames;
+	public Image[] blastFrames;
 	public Image[] rowClearImages;
 	public Image congoImage;
 	public Image arrowImage;
@@ -190,43 +190,43 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public static int offsetY;
 	public static int cellSize_;
 	public int[] cellValues;
-	public int comboTicks;
-	public static boolean animating;
+	public int rowTarget;
+	public static boolean showingIntro;
 	/**
 	 * Receives the new value of whichever counter drawLevelComplete just advanced, but only while
 	 * that counter was below 19.
 	 */
-	public static byte activeSlot;
-	public static byte sfxVolume;
-	public static byte rangeUpgrade;
-	public static byte damageUpgrade;
+	public static byte currentLevel;
+	public static byte easyLevelsDone;
+	public static byte mediumLevelsDone;
+	public static byte hardLevelsDone;
 	public static int bestScore;
-	public int animTick;
-	public int bonusCount;
-	public int moveCount;
+	public int clockTicks;
+	public int clockMinutes;
+	public int clockTickLimit;
 	public boolean drewPanel;
 	public int[] buttonYs;
 	/**
 	 * Consumed by drawLevelComplete, which does its state changes once and then clears this flag.
 	 */
 	public static boolean levelComplete;
-	public long endTime;
-	public int fallDelay;
+	public long ticksSincePowerup;
+	public int powerupDelay;
 	/**
 	 * Overwritten by updateBoard as a snapshot of cellActive while rows shift, so it must hold at
 	 * least as many entries as cellActive.
 	 */
-	public static boolean[] keyStates;
+	public static boolean[] activeSnapshot;
 	/**
 	 * Overwritten by updateBoard as a snapshot of blockIds while rows shift, so it must hold at
 	 * least as many entries as cellActive.
 	 */
-	public static int[] colorTable;
-	public int dropDelta;
+	public static int[] blockIdSnapshot;
+	public int targetScore;
 	public int score;
-	public int combo;
-	public boolean animating2;
-	public boolean clearingRows;
+	public int targetRows;
+	public boolean rowFlashing;
+	public boolean powerupActive;
 	public boolean frozen;
 	/**
 	 * Pixel origin of each cell, used by drawPowerup and by the bonus overlay, together with
@@ -234,37 +234,37 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 */
 	public int[] cellXs;
 	public int[] cellYs;
-	public int fromCell;
-	public static Image[] enemyImages;
-	public boolean animating3;
-	public int pieceType;
+	public int powerupCell;
+	public static Image[] powerupImages;
+	public boolean powerupBlasting;
+	public int powerupKind;
 	public Font systemFont;
-	public int[] hudPositions;
-	public int hudLeft;
-	public int hudTop;
-	public int blinkTimer;
-	public int bombCount;
-	public int barX;
-	public int barY;
-	public int barWidth;
+	public int[] nextShapePos;
+	public int rowSum0;
+	public int rowSum1;
+	public int rowSum2;
+	public int rowSum3;
+	public int rowSum4;
+	public int rowSum5;
+	public int rowSum6;
 	public int rowSum7;
-	public int cellSize;
-	public int cursorY;
-	public int gridWidth;
-	public int iconY;
-	public int bonusIndex;
+	public int rowSum8;
+	public int rowSum9;
+	public int rowSum10;
+	public int rowSum11;
+	public int rowFlashCell;
 	public int clearStart;
-	/** Defines the value of bestTime. */
-	public static long bestTime;
+	/** Defines the value of frameClock. */
+	public static long frameClock;
 	public static int pulseOffsetX;
 	public static int pulseOffsetY;
 	/** Holds the widthni String value. */
 	public static int bufferStride;
 	public static int[] itemOffsets;
 	public static int lastTouchY;
-	public boolean confirmPressed;
-	public boolean cancelPressed;
-	public int[] buttonY2;
+	public boolean quitConfirmShown;
+	public boolean highlightVisible;
+	public int[] pauseMenuY;
 	public int[] playButtonY;
 	public int[] altY;
 	public int[] cardYs;
@@ -273,34 +273,34 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public int dragAnchorY;
 	public static int dragCount;
 	public static boolean hintShown;
-	public static int storedScore;
+	public static int languageChosen;
 	public static boolean firstLaunch;
 	public static int pendingDialog;
 	public static int keyRepeat;
 	public static int speedFactor;
-	public boolean hasNewRecord;
+	public boolean exitPrompted;
 	public static boolean showNotice;
-	public static int comboLevel;
+	public static int currencyIndex;
 	public int cheatIndex;
 	public boolean cheatUnlocked;
 	public char[] cheatCode;
 	public static boolean running;
-	public static boolean exiting2;
-	public static long musicStartTime;
+	public static boolean repaintNeeded;
+	public static long runTimeMillis;
 	public static int accumulator;
 	private static Player midiPlayer;
 	public static long lastTime;
-	public static int altTileBase;
+	public static int blockerIdBase;
 	/**
 	 * Cleared every time an alternate tile is drawn successfully.
 	 */
 	public static boolean interruptPending;
 	public static boolean atEdge;
 	public static int shapeIndex;
-	public int maxBalls;
-	public int powerupType;
+	public int maxCoinId;
+	public int minCoinId;
 	public int blockerType_lineno_prev;
-	public int blockerType_sid;
+	public int pairBlockerHits;
 	public int cellGroupStatus;
 	/**
 	 * Together with blockerType_lineno, -1 means nothing is chosen; any other value switches the left
@@ -308,42 +308,42 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 */
 	public int lastBlockerCell;
 	public int blockerType_lineno;
-	public int blockerpos_1x1;
+	public int singleBlockerPick;
 	public int blockerType;
 	public int blockerStage;
 	/**
 	 * Grows by 7, one whole row, for each step a cascade stage flag moves down in
-	 * clearMatchingBlock.
+	 * clearMatchingRow.
 	 */
 	public int blockerCell;
 	/**
-	 * cascadeStageN belongs to row N. While it is set, clearMatchingBlock never clears that row,
+	 * cascadeStageN belongs to row N. While it is set, clearMatchingRow never clears that row,
 	 * even when the row is full and its sum matches.
 	 */
 	// one flag per board row, set while that row holds a blocker
-	public boolean cascadeStage0;
-	public boolean cascadeStage1;
-	public boolean cascadeStage2;
-	public boolean cascadeStage3;
-	public boolean cascadeStage4;
-	public boolean cascadeStage5;
-	public boolean cascadeStage6;
-	public boolean cascadeStage7;
-	public boolean cascadeStage8;
-	public boolean cascadeStage9;
-	public boolean isLocked12;
-	public boolean isLocked13;
+	public boolean rowBlocked0;
+	public boolean rowBlocked1;
+	public boolean rowBlocked2;
+	public boolean rowBlocked3;
+	public boolean rowBlocked4;
+	public boolean rowBlocked5;
+	public boolean rowBlocked6;
+	public boolean rowBlocked7;
+	public boolean rowBlocked8;
+	public boolean rowBlocked9;
+	public boolean rowBlocked10;
+	public boolean rowBlocked11;
 	public Random random;
 	public int dropIntervalMillis;
 	public long waitTicks;
 	public boolean gameStarted;
 	public int countdown;
-	public int animFrame;
-	public int flashFrame;
-	public boolean newGame;
-	public boolean bonusDone;
-	public boolean isSoundon;
-	public boolean finished;
+	public int blastFrame;
+	public int rowClearFrame;
+	public boolean powerupHintPending;
+	public boolean levelWon;
+	public boolean endTunePending;
+	public boolean blockerCheckPending;
 	public static Player audioPlayer;
 
 	static {
@@ -357,28 +357,28 @@ public final class GameCanvas extends Canvas implements InputListener {
 		// MAX_FRAME_DELTA is final and computed here, so it must stay below the frameMillis
 		// assignment. That gives 80 * 2 = 160, while reading frameMillis any earlier would give 0.
 		MAX_FRAME_DELTA = frameMillis * 2;
-		savedVersion = 1;
+		showLevelsIntro = 1;
 		activeDialog = null;
 		screenState = 0;
-		lastState = 0;
+		menuState = 0;
 		subState = 0;
 		accentColor = -16711936;
 		glowBuffers = new int[2][];
 		cheatImage = null;
-		lives = 0;
+		startupStep = 0;
 		backgroundColor = -16777216;
-		textColor = -6951677;
+		ringColor = -6951677;
 		coinImages = new Image[] { null, null, null, null, null, null, null, null, null, null, null, null, null, null,
 				null, null };
-		alternateTileImages = new Image[] { null, null, null };
+		blockerImages = new Image[] { null, null, null };
 		nextShapeImages = new Image[] { null, null, null, null };
 		bottomBarImage = null;
-		bannerImage2 = null;
+		headerBarImage = null;
 		buttonImages = new Image[] { null, null, null, null, null };
-		backdropImage = null;
+		titleBarImage = null;
 		menuCharacter = null;
 		symbolImages = new Image[] { null, null, null, null };
-		continueCount = 0;
+		gameMode = 0;
 		// Each ^-separated group lists the characters of one key, in the order 0 to 9, then * and
 		// #. In groups with letters, the digit comes last.
 		keyHandler = new MultiTapInput("0^1^ABC2^DEF3^GHI4^JKL5^MNO\u00d16^PQRS7^TUV8^WXYZ9^*^#");
@@ -387,20 +387,20 @@ public final class GameCanvas extends Canvas implements InputListener {
 		overlayImage = null;
 		loadProgress = 0;
 		loadTotal = 0;
-		paused2 = false;
-		levelSetting = 0;
+		loading = false;
+		softKeyType = 0;
 		// Rows are looked up by position, so the empty arrays hold their places and must not be
 		// removed. Row 4 is taken from Mid.languageMenuLayout.
 		menuItems = new short[][] { { 2, 3, 19, 6, 20, 21 }, new short[0], { 23, 22 }, { 5, 76, 4, 77 },
 				Mid.languageMenuLayout, { 25, 26 }, { 27, 28, 97 }, { 8, 9, 10 }, new short[0], new short[0], new short[0],
 				{ 32, 94, 5, 33 }, { 54, 55 }, { 16, 17, 18 }, new short[0], new short[0], new short[0], new short[0],
 				new short[0] };
-		exiting = false;
+		hidden = false;
 		// Stays -1 until a loading step repaints and records the time.
 		lastRepaintTime = -1L;
 		buttonY = new int[] { 183, 223, 273, 313, 353, 393, 433, 473 };
-		levelRecords = null;
-		levelCount = 0;
+		infoPages = null;
+		pageIndex = 0;
 		boardTops = new int[] { 213, 293, 373 };
 		difficulty = 0;
 		itemSpacing = 50;
@@ -410,32 +410,32 @@ public final class GameCanvas extends Canvas implements InputListener {
 		offsetX = 8;
 		offsetY = 8;
 		cellSize_ = 27;
-		activeSlot = 0;
-		sfxVolume = 0;
-		rangeUpgrade = 0;
-		damageUpgrade = 0;
+		currentLevel = 0;
+		easyLevelsDone = 0;
+		mediumLevelsDone = 0;
+		hardLevelsDone = 0;
 		bestScore = 0;
 		levelComplete = false;
-		enemyImages = new Image[] { null, null };
-		bestTime = 0L;
+		powerupImages = new Image[] { null, null };
+		frameClock = 0L;
 		pulseOffsetX = 65;
 		pulseOffsetY = 34;
 		bufferStride = 126;
 		lastTouchY = 0;
 		dragCount = 0;
 		hintShown = false;
-		storedScore = 0;
+		languageChosen = 0;
 		firstLaunch = true;
 		pendingDialog = -1;
 		keyRepeat = 0;
 		speedFactor = 1;
 		showNotice = true;
-		comboLevel = 0;
+		currencyIndex = 0;
 		running = false;
-		exiting2 = false;
-		musicStartTime = 0L;
+		repaintNeeded = false;
+		runTimeMillis = 0L;
 		midiPlayer = null;
-		altTileBase = 15;
+		blockerIdBase = 15;
 		interruptPending = false;
 		atEdge = false;
 	}
@@ -494,12 +494,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public GameCanvas() {
 		int[] sizes = new int[] { 1200, 900, 600, 600 };
 		blockIds = null;
-		keyBuffer = new byte[100];
-		selection = -1;
+		historyBuffer = new byte[100];
+		historyTop = -1;
 		offsets = new int[4];
 		menuLoaded = false;
 		gameLoaded = false;
-		gameOver = false;
+		splashDrawn = false;
 		itemY = new int[] { 213, 298, 383, 468 };
 		buttonXs = new int[] { 160, 244, 328, 412 };
 		recordY = new int[] { 380, 460, 238, 188 };
@@ -508,25 +508,25 @@ public final class GameCanvas extends Canvas implements InputListener {
 		blinkLimit = 1;
 		animPhase = 0;
 		gameBackgrounds = new Image[] { null, null, null, null, null };
-		background = null;
+		panelImage = null;
 		backgroundIndex = 0;
 		gameStrip = null;
-		cellImage = null;
+		rowStripImage = null;
 		timerBarImage = null;
-		animFrames = new Image[] { null, null, null };
+		blastFrames = new Image[] { null, null, null };
 		rowClearImages = new Image[] { null, null, null };
 		congoImage = null;
 		arrowImage = null;
-		comboTicks = 0;
-		animTick = 0;
-		bonusCount = 0;
-		moveCount = 0;
+		rowTarget = 0;
+		clockTicks = 0;
+		clockMinutes = 0;
+		clockTickLimit = 0;
 		buttonYs = new int[] { 241, 335 };
-		endTime = 0L;
-		fallDelay = 500;
-		dropDelta = 0;
+		ticksSincePowerup = 0L;
+		powerupDelay = 500;
+		targetScore = 0;
 		score = 0;
-		combo = 0;
+		targetRows = 0;
 		// Seven columns 40 pixels apart, from 76 to 316, repeated for each of twelve rows.
 		// Together with cellYs this gives the 84 cells that cellActive and blockIds hold.
 		cellXs = new int[] { 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196, 236, 276, 316, 76, 116, 156, 196,
@@ -541,11 +541,11 @@ public final class GameCanvas extends Canvas implements InputListener {
 				305, 305, 305, 305, 345, 345, 345, 345, 345, 345, 345, 385, 385, 385, 385, 385, 385, 385, 425, 425,
 				425, 425, 425, 425, 425, 465, 465, 465, 465, 465, 465, 465, 505, 505, 505, 505, 505, 505, 505, 545,
 				545, 545, 545, 545, 545, 545 };
-		fromCell = 0;
-		pieceType = 0;
-		hudPositions = new int[] { 280, 15 };
+		powerupCell = 0;
+		powerupKind = 0;
+		nextShapePos = new int[] { 280, 15 };
 		clearStart = 0;
-		buttonY2 = new int[] { 208, 291, 375, 469 };
+		pauseMenuY = new int[] { 208, 291, 375, 469 };
 		playButtonY = new int[] { 193, 272, 352 };
 		altY = new int[] { 213, 302, 398 };
 		cardYs = new int[] { 194, 274 };
@@ -554,52 +554,52 @@ public final class GameCanvas extends Canvas implements InputListener {
 		cheatIndex = 0;
 		cheatUnlocked = false;
 		cheatCode = new char[] { '9', '7', '1', '0', '3' };
-		maxBalls = 0;
-		powerupType = 0;
+		maxCoinId = 0;
+		minCoinId = 0;
 		blockerType_lineno_prev = -1;
-		blockerType_sid = -1;
+		pairBlockerHits = -1;
 		cellGroupStatus = -1;
 		lastBlockerCell = -1;
 		blockerType_lineno = -1;
-		blockerpos_1x1 = 0;
+		singleBlockerPick = 0;
 		blockerType = -1;
 		blockerStage = 0;
 		blockerCell = -1;
-		cascadeStage0 = false;
-		cascadeStage1 = false;
-		cascadeStage2 = false;
-		cascadeStage3 = false;
-		cascadeStage4 = false;
-		cascadeStage5 = false;
-		cascadeStage6 = false;
-		cascadeStage7 = false;
-		cascadeStage8 = false;
-		cascadeStage9 = false;
-		isLocked12 = false;
-		isLocked13 = false;
+		rowBlocked0 = false;
+		rowBlocked1 = false;
+		rowBlocked2 = false;
+		rowBlocked3 = false;
+		rowBlocked4 = false;
+		rowBlocked5 = false;
+		rowBlocked6 = false;
+		rowBlocked7 = false;
+		rowBlocked8 = false;
+		rowBlocked9 = false;
+		rowBlocked10 = false;
+		rowBlocked11 = false;
 		random = new Random();
 		dropIntervalMillis = 0;
 		waitTicks = 0L;
 		countdown = 0;
-		animFrame = 0;
-		flashFrame = 0;
-		newGame = false;
-		bonusDone = false;
-		isSoundon = true;
+		blastFrame = 0;
+		rowClearFrame = 0;
+		powerupHintPending = false;
+		levelWon = false;
+		endTunePending = true;
 		gameRunning = true;
 		setFullScreen(true);
 		new Random();
 		// MIDP constants FACE_MONOSPACE (32), STYLE_BOLD (1) and SIZE_LARGE (16).
 		systemFont = Font.getFont(32, 1, 16);
 		loadSettings();
-		lives = 0;
+		startupStep = 0;
 		subState = 0;
 		screenState = 0;
-		lastState = 0;
+		menuState = 0;
 		// This array fixes the board size, and blockIds takes its length from it, so it has to
 		// be created first.
 		cellActive = new boolean[84];
-		gameState = new DiceRoller(this);
+		currentPiece = new DiceRoller(this);
 		new Random();
 		blockIds = new int[cellActive.length];
 		for (int i_19 = 0; i_19 < blockIds.length; i_19++) {
@@ -614,7 +614,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 
 	/**
-	 * Reads the "MOMA" record in the order updateDiffcultyConfig writes it: five bytes (version,
+	 * Reads the "MOMA" record in the order saveSettings writes it: five bytes (version,
 	 * level, sound, vibration, difficulty) then two ints, 13 bytes in all. Any exception, such as
 	 * a missing or short record, ends the read silently. Fields read before the failure keep their
 	 * new values and the rest keep their static defaults.
@@ -623,16 +623,16 @@ public final class GameCanvas extends Canvas implements InputListener {
 		DataInputStream dis = Mid.readRecord("MOMA");
 		try {
 			Thread.sleep(100L);
-			savedVersion = dis.readByte();
-			activeSlot = dis.readByte();
-			sfxVolume = dis.readByte();
-			rangeUpgrade = dis.readByte();
-			damageUpgrade = dis.readByte();
+			showLevelsIntro = dis.readByte();
+			currentLevel = dis.readByte();
+			easyLevelsDone = dis.readByte();
+			mediumLevelsDone = dis.readByte();
+			hardLevelsDone = dis.readByte();
 			bestScore = dis.readInt();
-			storedScore = dis.readInt();
+			languageChosen = dis.readInt();
 			// A complete read is written straight back, so after this the stored record holds all
 			// seven fields.
-			updateDiffcultyConfig();
+			saveSettings();
 			dis.close();
 			Thread.sleep(200L);
 			return;
@@ -646,18 +646,18 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 * and the read order in loadSettings must change together. A failed write is only printed, and
 	 * the in-memory values stay as they are.
 	 */
-	public static void updateDiffcultyConfig() {
+	public static void saveSettings() {
 		try {
 			Thread.sleep(200L);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
-			dos.writeByte(savedVersion);
-			dos.writeByte(activeSlot);
-			dos.writeByte(sfxVolume);
-			dos.writeByte(rangeUpgrade);
-			dos.writeByte(damageUpgrade);
+			dos.writeByte(showLevelsIntro);
+			dos.writeByte(currentLevel);
+			dos.writeByte(easyLevelsDone);
+			dos.writeByte(mediumLevelsDone);
+			dos.writeByte(hardLevelsDone);
 			dos.writeInt(bestScore);
-			dos.writeInt(storedScore);
+			dos.writeInt(languageChosen);
 			Mid.writeRecord("MOMA", bos);
 			dos.close();
 			bos.close();
@@ -671,7 +671,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 	// Redraws the loading screen and advances the progress counter
 	private void stepLoading() {
-		if (paused2) {
+		if (loading) {
 			// The frame is painted before loadProgress is incremented, so each frame shows the
 			// count from the previous step. serviceRepaints blocks until that paint has finished,
 			// so the screen updates even while the loader holds this thread.
@@ -687,15 +687,15 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 * without any frame being drawn.
 	 */
 	private static void loadLogo() {
-		paused2 = true;
+		loading = true;
 		loadTotal = 2;
 		loadProgress = 0;
-		mainImage = ImageLoader.getInstance().loadImage("zed.png");
-		logoHeight = mainImage.getHeight();
+		logoImage = ImageLoader.getInstance().loadImage("zed.png");
+		logoHeight = logoImage.getHeight();
 		// Centres the logo on the 360x640 screen; a 100x60 image would sit at (130, 290).
-		zedX = 180 - (mainImage.getWidth() >> 1);
-		zedY = 320 - (logoHeight >> 1);
-		paused2 = false;
+		logoX = 180 - (logoImage.getWidth() >> 1);
+		logoY = 320 - (logoHeight >> 1);
+		loading = false;
 	}
 
 	/**
@@ -703,7 +703,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 * NullPointerException. Nothing here recreates the array.
 	 */
 	private static void unloadLogo() {
-		mainImage = null;
+		logoImage = null;
 		glowBuffers[0] = null;
 		glowBuffers[1] = null;
 		glowBuffers = null;
@@ -712,7 +712,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 
 	private void loadSplashAssets() {
-		paused2 = true;
+		loading = true;
 		loadTotal = 11;
 		loadProgress = 0;
 		stepLoading();
@@ -731,8 +731,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 		cornerImage = ImageLoader.getInstance().loadImage("n2.png");
 		stepLoading();
 		ImageLoader.getInstance().loadImage("n2.png");
-		n3Image = ImageLoader.getInstance().loadImage("n3.png");
-		n4Image = ImageLoader.getInstance().loadImage("n4.png");
+		pauseButtonImage = ImageLoader.getInstance().loadImage("n3.png");
+		menuButtonImage = ImageLoader.getInstance().loadImage("n4.png");
 		// Accepts "on" in any mix of upper and lower case; any other value, or none, skips the
 		// cheat image.
 		if ((Mid.skipOption != null)
@@ -746,7 +746,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		// last stepLoading then draws a full bar and leaves loadProgress at 12.
 		loadProgress = loadTotal;
 		stepLoading();
-		paused2 = false;
+		loading = false;
 	}
 
 	private static void unloadSplashFont() {
@@ -758,7 +758,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		// Loads only once per canvas, because menuLoaded is set only at the end of this method.
 		if (menuLoaded)
 			return;
-		paused2 = true;
+		loading = true;
 		loadTotal = 10;
 		loadProgress = 0;
 		stepLoading();
@@ -772,9 +772,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 		ImageLoader.getInstance();
 		gameStrip = ImageLoader.getInstance().loadImage("strip_game.png");
 		ImageLoader.getInstance();
-		bannerImage2 = ImageLoader.getInstance().loadImage("headerbar.png");
+		headerBarImage = ImageLoader.getInstance().loadImage("headerbar.png");
 		ImageLoader.getInstance();
-		backdropImage = ImageLoader.getInstance().loadImage("titlebar.png");
+		titleBarImage = ImageLoader.getInstance().loadImage("titlebar.png");
 		ImageLoader.getInstance();
 		menuCharacter = ImageLoader.getInstance().loadImage("menucharacter.png");
 		ImageLoader.getInstance();
@@ -791,10 +791,10 @@ public final class GameCanvas extends Canvas implements InputListener {
 		this.config = new GameConfig(ImageLoader.getInstance().readResource("icon.ajo"), 0, true);
 		ImageLoader.getInstance();
 		stepLoading();
-		bannerImage = ImageLoader.getInstance().loadImage("m_bg.png");
+		menuBgImage = ImageLoader.getInstance().loadImage("m_bg.png");
 		ImageLoader.getInstance();
 		stepLoading();
-		bigFont2 = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_bigfont240.ajo"), 0,
+		titleFont = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_bigfont240.ajo"), 0,
 				"DDerby_bigfont240");
 		ImageLoader.getInstance();
 		stepLoading();
@@ -811,7 +811,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		loadProgress = loadTotal;
 		stepLoading();
 		menuLoaded = true;
-		paused2 = false;
+		loading = false;
 	}
 
 	private void loadGameAssets(boolean reload) {
@@ -819,7 +819,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		if (gameLoaded) {
 			return;
 		}
-		paused2 = true;
+		loading = true;
 		loadTotal = 22;
 		loadProgress = 0;
 		stepLoading();
@@ -828,16 +828,16 @@ public final class GameCanvas extends Canvas implements InputListener {
 			ImageLoader.getInstance();
 			new StringBuffer().append("GAMEBG").append(i_1).append(".png").toString();
 		}
-		cellImage = ImageLoader.getInstance().loadImage("strip_gamesmall.png");
+		rowStripImage = ImageLoader.getInstance().loadImage("strip_gamesmall.png");
 		ImageLoader.getInstance();
 		ImageLoader.getInstance().loadImage("gameBgBorder.png");
 		ImageLoader.getInstance();
-		background = ImageLoader.getInstance().loadImage("gameOver.png");
+		panelImage = ImageLoader.getInstance().loadImage("gameOver.png");
 		ImageLoader.getInstance();
 		timerBarImage = ImageLoader.getInstance().loadImage("timerbar.png");
 		ImageLoader.getInstance();
-		for (int i_1 = 0; i_1 < enemyImages.length; i_1++) {
-			enemyImages[i_1] = ImageLoader.getInstance().loadImage("pwr" + i_1 + ".png");
+		for (int i_1 = 0; i_1 < powerupImages.length; i_1++) {
+			powerupImages[i_1] = ImageLoader.getInstance().loadImage("pwr" + i_1 + ".png");
 			ImageLoader.getInstance();
 			new StringBuffer().append("pwr").append(i_1).append(".png").toString();
 		}
@@ -847,8 +847,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 			ImageLoader.getInstance();
 			new StringBuffer().append("cn_").append(i_1).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < alternateTileImages.length; i_1++) {
-			alternateTileImages[i_1] = ImageLoader.getInstance().loadImage("Blocker_" + i_1 + ".png");
+		for (int i_1 = 0; i_1 < blockerImages.length; i_1++) {
+			blockerImages[i_1] = ImageLoader.getInstance().loadImage("Blocker_" + i_1 + ".png");
 			ImageLoader.getInstance();
 			new StringBuffer().append("Blocker_").append(i_1).append(".png").toString();
 		}
@@ -862,8 +862,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 			ImageLoader.getInstance();
 			new StringBuffer().append("fc").append(i_1).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < this.animFrames.length; i_1++) {
-			this.animFrames[i_1] = ImageLoader.getInstance().loadImage("pwr_blst" + i_1 + ".png");
+		for (int i_1 = 0; i_1 < this.blastFrames.length; i_1++) {
+			this.blastFrames[i_1] = ImageLoader.getInstance().loadImage("pwr_blst" + i_1 + ".png");
 			ImageLoader.getInstance();
 			new StringBuffer().append("pwr_blst").append(i_1).append(".png").toString();
 		}
@@ -886,7 +886,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		loadProgress = loadTotal;
 		stepLoading();
 		gameLoaded = true;
-		paused2 = false;
+		loading = false;
 	}
 
 	private int randomInt(int bound) {
@@ -933,17 +933,17 @@ public final class GameCanvas extends Canvas implements InputListener {
 		
 		for (int i = 0; i < gameBackgrounds.length; i += 1)
 			gameBackgrounds[i] = null;
-		cellImage = background = timerBarImage = null;
+		rowStripImage = panelImage = timerBarImage = null;
 		
-		for (int i = 0; i < enemyImages.length; i += 1)
-			enemyImages[i] = null;
+		for (int i = 0; i < powerupImages.length; i += 1)
+			powerupImages[i] = null;
 		
 		// The loop stops one short, so the last tile image is kept.
 		for (int i = 0; i < coinImages.length-1; i += 1)
 			coinImages[i] = null;
 		
-		for (int i = 0; i < alternateTileImages.length; i += 1)
-			alternateTileImages[i] = null;
+		for (int i = 0; i < blockerImages.length; i += 1)
+			blockerImages[i] = null;
 		
 		for (int i = 0; i < nextShapeImages.length; i += 1)
 			nextShapeImages[i] = null;
@@ -951,8 +951,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 		for (int i = 0; i < buttonImages.length; i += 1)
 			buttonImages[i] = null;
 		
-		for (int i = 0; i < animFrames.length; i += 1)
-			animFrames[i] = null;
+		for (int i = 0; i < blastFrames.length; i += 1)
+			blastFrames[i] = null;
 		for (int i = 0; i < rowClearImages.length; i += 1)
 			rowClearImages[i] = null;
 		gameLoaded = false;
@@ -960,13 +960,13 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 
 	/**
-	 * paused2 makes paint show the progress bar while the language data loads. helpLines becomes
+	 * loading makes paint show the progress bar while the language data loads. helpLines becomes
 	 * null if the file cannot be read.
 	 */
 	private void setLanguage(int langndex) {
 		Mid.languageIndex = langndex;
 
-		paused2 = true;
+		loading = true;
 		loadTotal = 5;
 		loadProgress = 0;			
 		stepLoading();
@@ -983,8 +983,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 		loadProgress = loadTotal;
 		
 		stepLoading();
-		storedScore = 1;
-		paused2 = false;
+		languageChosen = 1;
+		loading = false;
 	}
 	
 	/**
@@ -1041,10 +1041,10 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 * Merges one score into the five stored best scores, kept in descending order. A larger score
 	 * takes a slot and the displaced value moves down, so [50,40,30,20,10] with 35 becomes
 	 * [50,40,35,30,20] and 10 drops off. An equal score displaces nothing. If the "MM" record
-	 * cannot be opened, nothing is saved and rowValues stays all zero.
+	 * cannot be opened, nothing is saved and highScores stays all zero.
 	 */
 	private void updateHighScores(int score) {
-		rowValues = new int[5];
+		highScores = new int[5];
 		
 		try {
 			
@@ -1055,20 +1055,20 @@ public final class GameCanvas extends Canvas implements InputListener {
 			DataOutputStream outputStream = new DataOutputStream(bas);
             if(is != null)
             {
-            	for (int i = 0; i < rowValues.length; i++) {
-            		rowValues[i]=is.readInt();
+            	for (int i = 0; i < highScores.length; i++) {
+            		highScores[i]=is.readInt();
 					
 					// Swapping carries the smaller value to the next slot, which keeps the list
 					// sorted without a second pass.
-					if (score > rowValues[i]) {
+					if (score > highScores[i]) {
 						
-						temp = rowValues[i];
-						rowValues[i] = score;
+						temp = highScores[i];
+						highScores[i] = score;
 						score = temp;
 						
 					}
 					
-					outputStream.writeInt(rowValues[i]);
+					outputStream.writeInt(highScores[i]);
 				}
 				
             	Mid.writeRecord("MM", bas);
@@ -1088,7 +1088,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 	/** This method supports the invocation of the GameCanvas in the foreground. */
 	public final void showNotify() {
 
-		exiting = false;
+		hidden = false;
 		repaint();
 		serviceRepaints();
 		
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		if(Mid.soundOn) {
 						
 			// Menu music restarts only when no loading bar or new-record screen is showing.
-			if((screenState == 1) && storedScore != 0 && !paused2 && !hasNewRecord) {
+			if((screenState == 1) && languageChosen != 0 && !loading && !exitPrompted) {
 								
 				stopMusic();
 				initMusic("menu.mid");
@@ -1130,10 +1130,10 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 	
 	public final void hideNotify() {
-		exiting = true;
+		hidden = true;
 
 		if (controller != null) controller.selected = -1;
-		updateDiffcultyConfig();
+		saveSettings();
 		
 		if(Mid.soundOn) {
 			stopMusic();
@@ -1144,8 +1144,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 		}
 		
 		// Leaving the game while it is running brings up the pause screen.
-		if(!animating && screenState == 6 && subState != 6 && subState != 7 && subState != 9) {
-			defaultState = subState;
+		if(!showingIntro && screenState == 6 && subState != 6 && subState != 7 && subState != 9) {
+			pausedSubState = subState;
 			frozen = true;
 			subState = 7;
 			changeState((byte)11, (byte)-1, 0);
@@ -1218,7 +1218,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		
 		// The loading bar takes precedence over an open dialog, and a dialog over every screen
 		// state.
-		if (paused2) {
+		if (loading) {
 			drawProgressBar(g);
 			clearRegions();
 			return;
@@ -1229,28 +1229,28 @@ public final class GameCanvas extends Canvas implements InputListener {
 		
 		switch (screenState) {
 		case 0:
-			paintMainMenu(g);
+			paintSplash(g);
 			return;
 		case 1:
-			paintLevelSelect(g);
+			paintMenu(g);
 			return;
 		case 2:
-			drawOptionMenu2(g);
+			drawModeMenu(g);
 			return;
 		case 3:
-			// In state 3, savedVersion 1 shows the grid and any other value shows the info
+			// In state 3, showLevelsIntro 1 shows the grid and any other value shows the info
 			// page.
-			if (savedVersion == 1) {
+			if (showLevelsIntro == 1) {
 				drawIntro(g);
 				return;
 			}
-			drawOptionMenu3(g);
+			drawDifficultyMenu(g);
 			return;
 		case 4:
-			drawLevelSelect(g);
+			drawContinueMenu(g);
 			return;
 		case 5:
-			drawMessageScreen1(g);
+			drawNewGameConfirm(g);
 			return;
 		case 6:
 			drawByState(g);
@@ -1264,84 +1264,84 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 	
 	// Draws the splash logo; phase 3 adds the expanding pulse rings and glow.
-	private void paintMainMenu(Graphics g) {
+	private void paintSplash(Graphics g) {
 
-		// gameOver stays false while the splash is being drawn and turns true once the frame is
+		// splashDrawn stays false while the splash is being drawn and turns true once the frame is
 		// complete.
-		gameOver = false;
+		splashDrawn = false;
 		g.setColor (0);
 		g.fillRect (0, 0, 360, 640);
 
-		// lives selects the splash phase here. Only phase 3 animates, timed from timeElapsed.
-		switch(lives){
+		// lives selects the splash phase here. Only phase 3 animates, timed from stepStartTime.
+		switch(startupStep){
 		case 1:
-			g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
-			g.drawRGB(backBuffer, 0, bufferStride, zedX, zedY, bufferStride, logoHeight, true);
+			g.drawImage(logoImage, logoX, logoY, Graphics.TOP | Graphics.LEFT);
+			g.drawRGB(backBuffer, 0, bufferStride, logoX, logoY, bufferStride, logoHeight, true);
 			break;
 		case 2:
-			g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(logoImage, logoX, logoY, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 3:
-			g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
-			drawPulse (g, 0, bestTime, 0);
+			g.drawImage(logoImage, logoX, logoY, Graphics.TOP | Graphics.LEFT);
+			drawPulse (g, 0, frameClock, 0);
 
 			// Each glow is a 70x70 ARGB block, offset by 35 so it is centred on the pulse point.
 			// The first shows for 150 ms, the second for 100 ms once the second pulse starts 150
 			// ms later.
-			if ((bestTime - timeElapsed) < 150L) {
-				g.drawRGB (glowBuffers[0], 0, 70, zedX + pulseOffsetX - 35, zedY + pulseOffsetY - 35, 70,
+			if ((frameClock - stepStartTime) < 150L) {
+				g.drawRGB (glowBuffers[0], 0, 70, logoX + pulseOffsetX - 35, logoY + pulseOffsetY - 35, 70,
 						70, true);
 			}
 
-			if (bestTime - timeElapsed > 150L) {
-				drawPulse (g, 1, bestTime - 150L, -10);
+			if (frameClock - stepStartTime > 150L) {
+				drawPulse (g, 1, frameClock - 150L, -10);
 
-				if (bestTime - 150L - timeElapsed < 100L) {
-					g.drawRGB (glowBuffers[1], 0, 70, zedX + pulseOffsetX - 35, zedY + pulseOffsetY - 35, 70,
+				if (frameClock - 150L - stepStartTime < 100L) {
+					g.drawRGB (glowBuffers[1], 0, 70, logoX + pulseOffsetX - 35, logoY + pulseOffsetY - 35, 70,
 							70, true);
 				}
 			}
 			
 			break;
 		case 4:
-				g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(logoImage, logoX, logoY, Graphics.TOP | Graphics.LEFT);
 			
 			break;
 		case 5:
 		case 6:
 		case 7:
-			g.drawImage(mainImage, zedX, zedY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(logoImage, logoX, logoY, Graphics.TOP | Graphics.LEFT);
 			break;
 		}
 		
-		gameOver = true;
+		splashDrawn = true;
        
 	}
 	
 	private void drawPulse (Graphics g, int pulseNum, long time, int max) {
 		// The result darkens the ring colour rather than sizing it. It grows with time, e.g. 200
 		// ms in gives 320*200/400 + 10 = 170, so each channel drops by 170.
-		int pulseRadius = (int)(320L * (time - timeElapsed) / 400L) + 10 + max;
-		g.setColor (blendColor(textColor, -pulseRadius));
+		int pulseRadius = (int)(320L * (time - stepStartTime) / 400L) + 10 + max;
+		g.setColor (blendColor(ringColor, -pulseRadius));
 		for(int i = 0; i < 1; i += 1) {
 			// The loop runs once with i = 0, so (1 - i << 1) is 2: the arc is drawn one pixel
 			// outside the stored diameter on every side.
-			g.drawArc (zedX + pulseOffsetX - (outerRadii[pulseNum]>>1) - (1 - i),
-					zedY + pulseOffsetY - (outerRadii[pulseNum]>>1) - (1 - i),
-					outerRadii[pulseNum] + (1 - i << 1),
-					outerRadii[pulseNum] + (1 - i << 1), 0, 360);
+			g.drawArc (logoX + pulseOffsetX - (outerDiameters[pulseNum]>>1) - (1 - i),
+					logoY + pulseOffsetY - (outerDiameters[pulseNum]>>1) - (1 - i),
+					outerDiameters[pulseNum] + (1 - i << 1),
+					outerDiameters[pulseNum] + (1 - i << 1), 0, 360);
 		}
 		// The inner ring is drawn only for a positive diameter. It fades faster: 250 ms in gives
 		// 350*100/200 + 50 = 225.
-		if(innerRadii[pulseNum] > 0){
-			pulseRadius = (int)(350L * (time - timeElapsed - 150L) / 200L) + 50 + max;
+		if(innerDiameters[pulseNum] > 0){
+			pulseRadius = (int)(350L * (time - stepStartTime - 150L) / 200L) + 50 + max;
 			
-			g.setColor (blendColor(textColor, -pulseRadius));
+			g.setColor (blendColor(ringColor, -pulseRadius));
 			for(int i = 0; i < 1; i += 1) {
-				g.drawArc (zedX + pulseOffsetX - (innerRadii[pulseNum]>>1) - (1 - i),
-						zedY + pulseOffsetY - (innerRadii[pulseNum]>>1) - (1 - i),
-						innerRadii[pulseNum] + (1 - i << 1),
-						innerRadii[pulseNum] + (1 - i << 1), 0, 360);
+				g.drawArc (logoX + pulseOffsetX - (innerDiameters[pulseNum]>>1) - (1 - i),
+						logoY + pulseOffsetY - (innerDiameters[pulseNum]>>1) - (1 - i),
+						innerDiameters[pulseNum] + (1 - i << 1),
+						innerDiameters[pulseNum] + (1 - i << 1), 0, 360);
 				
 			}
 		}
@@ -1352,12 +1352,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 * the top byte. For example, 0xFF808080 with -50 gives 0xFF4E4E4E, and with -170 it gives
 	 * 0xFF000000.
 	 */
-	private static int blendColor(int textColor, int brightness) {
-		int r = (textColor & 0xFF) + brightness;
-		int g = ((textColor & 0xFF00) >> 8) + brightness;
-		int b = ((textColor & 0xFF0000) >> 16) + brightness;
+	private static int blendColor(int ringColor, int brightness) {
+		int r = (ringColor & 0xFF) + brightness;
+		int g = ((ringColor & 0xFF00) >> 8) + brightness;
+		int b = ((ringColor & 0xFF0000) >> 16) + brightness;
 		// The shift sign-extends a set top bit, and the & 0xFF on return restores the single byte.
-		int a = (textColor & 0xFF000000) >> 24;
+		int a = (ringColor & 0xFF000000) >> 24;
 		if (r > 0xFF)
 			r = 0xFF;
 		if (r < 0)
@@ -1376,52 +1376,52 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 	}
 	
-	private void paintLevelSelect(Graphics g) {		
+	private void paintMenu(Graphics g) {		
 			
 		paintBackground (g);
 		g.setClip(0, 0, 360, 640);
-		if(lastState == 19){
+		if(menuState == 19){
 			paintPowerUps(g);
-		}else if(lastState == 16){
+		}else if(menuState == 16){
 			paintScores(g);
-		}else if(lastState == 17){
-			paintStats(g);
-		}else if(lastState == 15){
-			paintOptions(g);
+		}else if(menuState == 17){
+			paintEraseConfirm(g);
+		}else if(menuState == 15){
+			paintCurrencyMenu(g);
 		}else{
 			
-			if ( lastState == 4 ){
-				g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+			if ( menuState == 4 ){
+				g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP );
 				
-				bigFont2.drawString (g, helpLines[4], 180, 26, Graphics.TOP | Graphics.HCENTER);
-			}else if( lastState == 0){
+				titleFont.drawString (g, helpLines[4], 180, 26, Graphics.TOP | Graphics.HCENTER);
+			}else if( menuState == 0){
 				g.drawImage(menuLogo, 1, 0, Graphics.LEFT | Graphics.TOP );				
 				
 			}else{
-				g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
-				// lastState indexes helpLines directly for the title, so each menu state needs a
+				g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+				// menuState indexes helpLines directly for the title, so each menu state needs a
 				// matching entry.
-				bigFont2.drawString (g, helpLines[lastState], 180, 26, Graphics.TOP | Graphics.HCENTER);
+				titleFont.drawString (g, helpLines[menuState], 180, 26, Graphics.TOP | Graphics.HCENTER);
 				
 			}
 			
 			drawCursor(g);
 			drawMenuList(g, controller);
 		}
-		drawSoftKeys (g, levelSetting);		
+		drawSoftKeys (g, softKeyType);		
 		
 		// Menu music is re-requested on every paint, but not while the canvas is hidden.
-		if(!exiting) {
+		if(!hidden) {
 			initMusic("menu.mid");
 			playMusic();
 		}
 		
 	}
 	
-	private void paintOptions(Graphics g) {
-		g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+	private void paintCurrencyMenu(Graphics g) {
+		g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP );
 		
-		bigFont2.drawString (g, helpLines[76], 180, 26, Graphics.TOP | Graphics.HCENTER);
+		titleFont.drawString (g, helpLines[76], 180, 26, Graphics.TOP | Graphics.HCENTER);
 		g.setClip(0, 0, 360, 640);
 		
 		drawCursor(g);
@@ -1443,55 +1443,55 @@ public final class GameCanvas extends Canvas implements InputListener {
 		
 		// Images are loaded on first use, checked through the first entry only. Files are named
 		// pwr0.png, pwr1.png and so on, and Blocker_0.png and so on.
-		if(enemyImages[0] == null) {
+		if(powerupImages[0] == null) {
 			int k;
-			for (k = 0; k < enemyImages.length; k++) {
-				enemyImages [k] = ImageLoader.getInstance().loadImage("pwr"+ k + ".png");
+			for (k = 0; k < powerupImages.length; k++) {
+				powerupImages [k] = ImageLoader.getInstance().loadImage("pwr"+ k + ".png");
 
 			}
 			
 		}
-		if(alternateTileImages[0]==null)
+		if(blockerImages[0]==null)
 		{
-			for(int k=0; k<alternateTileImages.length; k++)
+			for(int k=0; k<blockerImages.length; k++)
 			{
-				alternateTileImages[k]=ImageLoader.getInstance().loadImage("Blocker_"+k+".png");
+				blockerImages[k]=ImageLoader.getInstance().loadImage("Blocker_"+k+".png");
 				
 			}
 		}
 		
 		GameCanvas.drawBackground(g);
-		g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );		
+		g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP );		
 		
-		bigFont2.drawString (g, helpLines[97], 180, 26, Graphics.TOP | Graphics.HCENTER);
+		titleFont.drawString (g, helpLines[97], 180, 26, Graphics.TOP | Graphics.HCENTER);
 		
-		g.drawImage(enemyImages [0], 90, buttonXs[ 0 ], Graphics.LEFT | Graphics.TOP);
+		g.drawImage(powerupImages [0], 90, buttonXs[ 0 ], Graphics.LEFT | Graphics.TOP);
 		bodyFont.drawString (g, "- " + helpLines[99] + " 1",
-				(enemyImages [1].getWidth()) + 100+5, buttonXs[ 0 ] + 12, Graphics.LEFT | Graphics.TOP);
+				(powerupImages [1].getWidth()) + 100+5, buttonXs[ 0 ] + 12, Graphics.LEFT | Graphics.TOP);
 		
-		g.drawImage(enemyImages [1], 90, buttonXs[ 1 ], Graphics.LEFT | Graphics.TOP);
+		g.drawImage(powerupImages [1], 90, buttonXs[ 1 ], Graphics.LEFT | Graphics.TOP);
 		bodyFont.drawString (g, "- " + helpLines[99] + " 2",
-				(enemyImages [1].getWidth()) + 100+5, buttonXs[ 1 ] + 12, Graphics.LEFT | Graphics.TOP);
+				(powerupImages [1].getWidth()) + 100+5, buttonXs[ 1 ] + 12, Graphics.LEFT | Graphics.TOP);
 		
-		g.drawImage(alternateTileImages[0], 90, buttonXs[ 2 ], Graphics.LEFT | Graphics.TOP);
+		g.drawImage(blockerImages[0], 90, buttonXs[ 2 ], Graphics.LEFT | Graphics.TOP);
 		bodyFont.drawString (g, "- " + helpLines[98],
-				(enemyImages [1].getWidth()) + 100+5,  buttonXs [ 2 ] + 12, Graphics.LEFT | Graphics.TOP);
+				(powerupImages [1].getWidth()) + 100+5,  buttonXs [ 2 ] + 12, Graphics.LEFT | Graphics.TOP);
 				
 	}
 	
 	private void paintScores(Graphics g) {
-		g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+		g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP );
 		
-		bigFont2.drawString (g, helpLines[77], 180, 26, Graphics.TOP | Graphics.HCENTER);
+		titleFont.drawString (g, helpLines[77], 180, 26, Graphics.TOP | Graphics.HCENTER);
 
 		bigFont.drawString (g, helpLines[14], 140 , buttonY [0], Graphics.LEFT | Graphics.TOP);
 		bodyFont.drawString (g, helpLines[88] + bestScore, 145, buttonY [1] + 10, Graphics.LEFT | Graphics.TOP);
 		bigFont.drawString (g, helpLines[15], 145, buttonY [2], Graphics.LEFT | Graphics.TOP);
 		bodyFont.drawString (g, helpLines[12], 145, buttonY [3] + 10, Graphics.LEFT | Graphics.TOP);
 		
-		bodyFont.drawString (g, helpLines[16] + " : "+ sfxVolume, 145, buttonY [4] + 10, Graphics.LEFT | Graphics.TOP);
-		bodyFont.drawString (g, helpLines[17] + " : " + rangeUpgrade, 145, buttonY [5] + 10, Graphics.LEFT | Graphics.TOP);
-		bodyFont.drawString (g, helpLines[18] + " : "+damageUpgrade, 145, buttonY [6] + 10, Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, helpLines[16] + " : "+ easyLevelsDone, 145, buttonY [4] + 10, Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, helpLines[17] + " : " + mediumLevelsDone, 145, buttonY [5] + 10, Graphics.LEFT | Graphics.TOP);
+		bodyFont.drawString (g, helpLines[18] + " : "+hardLevelsDone, 145, buttonY [6] + 10, Graphics.LEFT | Graphics.TOP);
 
 		drawCursor(g);
 		
@@ -1499,12 +1499,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 		bigFont.drawString (g, helpLines[89], 181 , buttonY [7] + 20, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	
-	private void paintStats(Graphics g) {
+	private void paintEraseConfirm(Graphics g) {
 		
 		drawBackground(g);
-		g.drawImage(backdropImage, 0, 1, Graphics.LEFT | Graphics.TOP );
+		g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP );
 		
-		bigFont2.drawString (g, helpLines [89], 180, 26, Graphics.TOP | Graphics.HCENTER);
+		titleFont.drawString (g, helpLines [89], 180, 26, Graphics.TOP | Graphics.HCENTER);
 		bigFont.drawWrapped(g, helpLines [90], 27, recordY[3], 340, 160, Graphics.TOP | Graphics.HCENTER);
 		
 		drawCursor(g);
@@ -1518,18 +1518,18 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 	
 	private static void paintBackground(Graphics g) {
-		if(bannerImage == null) 
-			bannerImage = ImageLoader.getInstance().loadImage("m_bg.png");
+		if(menuBgImage == null) 
+			menuBgImage = ImageLoader.getInstance().loadImage("m_bg.png");
 		
-		g.drawImage(bannerImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(menuBgImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 		g.drawImage(menuCharacter, 0, menuCharacter.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
 	}
 	
 	public static void drawBackground(Graphics g) {
-		if(bannerImage == null) 
-			bannerImage = ImageLoader.getInstance().loadImage("m_bg.png");
+		if(menuBgImage == null) 
+			menuBgImage = ImageLoader.getInstance().loadImage("m_bg.png");
 		
-		g.drawImage(bannerImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(menuBgImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 	}
 	
 	private void layoutScreen() {
@@ -1537,7 +1537,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		setPosition (360, 640);
 		
 		// The game does not update while an animation is running.
-		if(!animating) {
+		if(!showingIntro) {
 			updateGame();
 		}
 		
@@ -1548,26 +1548,26 @@ public final class GameCanvas extends Canvas implements InputListener {
 		g.setColor (0);
 		g.fillRect (0, 0, 360, 640);
 		
-		bigFont.drawString (g, levelRecords[levelCount].title.toUpperCase(), 180, 64, Graphics.HCENTER | Graphics.VCENTER);
+		bigFont.drawString (g, infoPages[pageIndex].title.toUpperCase(), 180, 64, Graphics.HCENTER | Graphics.VCENTER);
 		int bodyY = 64 + bigFont.fontHeight;
 		int bodyH = 640 - bodyY - 29;
 		
 		// A picture takes the middle of the screen, so the body moves below it into a fixed
 		// 192-pixel box. Without a picture the body fills the screen from under the title to 29
 		// pixels above the bottom.
-		if(levelRecords[levelCount].image != null) {
-			g.drawImage(levelRecords[levelCount].image, 180, 243, Graphics.HCENTER | Graphics.VCENTER);
+		if(infoPages[pageIndex].image != null) {
+			g.drawImage(infoPages[pageIndex].image, 180, 243, Graphics.HCENTER | Graphics.VCENTER);
 			bodyY = 384;
 			bodyH = 192;
 		}
 		
-		bodyFont.drawWrapped (g, levelRecords[levelCount].body.toUpperCase(), 2, bodyY, 356, bodyH, Graphics.TOP | Graphics.HCENTER);
+		bodyFont.drawWrapped (g, infoPages[pageIndex].body.toUpperCase(), 2, bodyY, 356, bodyH, Graphics.TOP | Graphics.HCENTER);
 		// Arrows appear only where a previous or next page exists.
 		if(Mid.pagingEnabled) {
-			if(levelCount > 0) 
+			if(pageIndex > 0) 
 				drawScrollArrow(g, 10, 320, 0xFFFFFF, (byte) 1, 5);
 			
-			if(levelCount < levelRecords.length - 1)
+			if(pageIndex < infoPages.length - 1)
 				drawScrollArrow(g, 350, 320, 0xFFFFFF, (byte) 0, 5);
 		}
 
@@ -1595,7 +1595,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 	
 	private void initPages() {
-		paused2 = true;
+		loading = true;
 		loadProgress = 0;
 		loadTotal = 5;
 		int numMsg = Mid.messageCount + 1;
@@ -1608,39 +1608,39 @@ public final class GameCanvas extends Canvas implements InputListener {
 		
 		// One page per message plus a final info page, which is built from helpLines rather than
 		// fetched.
-		levelRecords = new LevelRecord[numMsg];
+		infoPages = new LevelRecord[numMsg];
 		
-		levelRecords [numMsg - 1] = new LevelRecord();
-		levelRecords [numMsg - 1].title = helpLines[19];
+		infoPages [numMsg - 1] = new LevelRecord();
+		infoPages [numMsg - 1].title = helpLines[19];
 		
 		if (!Mid.networkEnabled) {
-			levelRecords [numMsg - 1].body = replaceAll(helpLines[38], "$MGINFOURL", Mid.infoUrl);
+			infoPages [numMsg - 1].body = replaceAll(helpLines[38], "$MGINFOURL", Mid.infoUrl);
 		} else {
 			if (Mid.adMode.equals("off"))
-				levelRecords [numMsg - 1].body = helpLines[40];
+				infoPages [numMsg - 1].body = helpLines[40];
 			else
-				levelRecords [numMsg - 1].body = helpLines[39];
+				infoPages [numMsg - 1].body = helpLines[39];
 			
 			if (!Mid.liveMode) {
-				levelRecords [numMsg - 1].body = levelRecords [numMsg - 1].body + helpLines[61];
+				infoPages [numMsg - 1].body = infoPages [numMsg - 1].body + helpLines[61];
 			}
 			
-			levelRecords [numMsg - 1].body = levelRecords [numMsg - 1].body + helpLines[62];
+			infoPages [numMsg - 1].body = infoPages [numMsg - 1].body + helpLines[62];
 		}
 		
-		levelRecords [numMsg - 1].url = Mid.infoUrl;
+		infoPages [numMsg - 1].url = Mid.infoUrl;
 		stepLoading();
 		
 		for (int i = 0; i < numMsg - 1; ++i) {
-			levelRecords[i] = Mid.getPage(i);
+			infoPages[i] = Mid.getPage(i);
 			
 			stepLoading();
 		}
 		
 		// Reset so the page screen opens on the first page.
-		levelCount = 0;
+		pageIndex = 0;
 		
-		paused2 = false;
+		loading = false;
 	}
 	
 
@@ -1659,32 +1659,32 @@ public final class GameCanvas extends Canvas implements InputListener {
         g.setClip(0, 0, 360, 640);
         bigFont.setPalette(0);
         // Screen states 2, 3 and 4 skip the bit tests and always get the right button, except
-        // under lastState 15 or 17.
+        // under menuState 15 or 17.
         if (screenState != 2 && screenState != 3 && screenState != 4) {
 
             if (screenState == 7 && activeDialog == null) {
                 g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
-                if (lastState == 15 || lastState == 17) {
+                if (menuState == 15 || menuState == 17) {
                     return;
                 }
             } else {
 
                 if ((softkeyType & 1) == 1 && pendingDialog == 21) {
-                    System.out.println("menustate = = == " + lastState);
-                    if (lastState != 19) {
+                    System.out.println("menustate = = == " + menuState);
+                    if (menuState != 19) {
                         g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
                     }
-                } else if ((softkeyType & 0x10) == 16 && (lastState != 15 && lastState != 17)) {
+                } else if ((softkeyType & 0x10) == 16 && (menuState != 15 && menuState != 17)) {
                     g.drawImage(buttonImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
                 }
 
                 if ((softkeyType & 2) == 2) {
-                    if (lastState == 15 || lastState == 17) {
+                    if (menuState == 15 || menuState == 17) {
                         return;
                     }
-                } else if ((softkeyType & 4) == 4 && (lastState != 4)) {
+                } else if ((softkeyType & 4) == 4 && (menuState != 4)) {
 
-                    if (lastState == 15 || lastState == 17) {
+                    if (menuState == 15 || menuState == 17) {
                         return;
                     }
                 } else if ((softkeyType & 8) == 8) {
@@ -1692,14 +1692,14 @@ public final class GameCanvas extends Canvas implements InputListener {
                     bigFont.drawString(g, helpLines[37], 361, 614, Graphics.VCENTER | Graphics.RIGHT);
                     return;
                 } else if ((softkeyType & 0x20) == 32) {
-                    if (lastState == 15 || lastState == 17) {
+                    if (menuState == 15 || menuState == 17) {
                         return;
                     }
-                } else if ((softkeyType & 0x40) != 64 || lastState == 15 || lastState == 17) {
+                } else if ((softkeyType & 0x40) != 64 || menuState == 15 || menuState == 17) {
                     return;
                 }
             }
-        } else if (lastState == 15 || lastState == 17) {
+        } else if (menuState == 15 || menuState == 17) {
             return;
         }
         // Anchored on its right edge at x 361, one pixel past the screen edge.
@@ -1710,8 +1710,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 
         drawBackground(g);
 
-        g.drawImage(backdropImage, 0, 1, 20);
-        bigFont2.drawString(g, helpLines[78], 360 / 2, 26, 1 | 16);
+        g.drawImage(titleBarImage, 0, 1, 20);
+        titleFont.drawString(g, helpLines[78], 360 / 2, 26, 1 | 16);
 
         bodyFont.drawWrapped(g, helpLines[79], 27, 226, 310, 340, 1 | 16);
         long elapsed = System.currentTimeMillis();
@@ -1722,24 +1722,24 @@ public final class GameCanvas extends Canvas implements InputListener {
         }
     }
 
-    private void drawLevelSelect(Graphics g) {
+    private void drawContinueMenu(Graphics g) {
 
         paintBackground(g);
         g.setClip(0, 0, 360, 640);
 
-        g.drawImage(backdropImage, 0, 1, 20);
+        g.drawImage(titleBarImage, 0, 1, 20);
 
         // Only difficulties 0, 1 and 2 have a title; any other value leaves the header blank.
         if (difficulty == 0) {
-            bigFont2.drawString(g, helpLines[16], 360 / 2, 26, 1 | 16);
+            titleFont.drawString(g, helpLines[16], 360 / 2, 26, 1 | 16);
         } else if (difficulty == 1) {
-            bigFont2.drawString(g, helpLines[17], 360 / 2, 26, 1 | 16);
+            titleFont.drawString(g, helpLines[17], 360 / 2, 26, 1 | 16);
         } else if (difficulty == 2) {
-            bigFont2.drawString(g, helpLines[18], 360 / 2, 26, 1 | 16);
+            titleFont.drawString(g, helpLines[18], 360 / 2, 26, 1 | 16);
         }
         drawCursor(g);
 
-        // boardTops needs at least two entries here and three in drawOptionMenu3. Each frame sits
+        // boardTops needs at least two entries here and three in drawDifficultyMenu. Each frame sits
         // 25 px above its row top, and its label sits 5 px below it.
         for (int i = 0; i < 2; i++) {
             g.drawImage(borderImage, 360 - borderImage.getWidth(), boardTops[i] - 25, Graphics.TOP | Graphics.LEFT);
@@ -1747,15 +1747,15 @@ public final class GameCanvas extends Canvas implements InputListener {
         bigFont.drawString(g, helpLines[23], 240, boardTops[0] + 5, 1 | 2);
         bigFont.drawString(g, helpLines[100], 240, boardTops[1] + 5, 1 | 2);
 
-        drawSoftKeys(g, levelSetting);
+        drawSoftKeys(g, softKeyType);
     }
 
-    private void drawOptionMenu3(Graphics g) {
+    private void drawDifficultyMenu(Graphics g) {
 
         paintBackground(g);
         g.setClip(0, 0, 360, 640);
-        g.drawImage(backdropImage, 0, 1, 20);
-        bigFont2.drawString(g, helpLines[15], 180, 26, 17);
+        g.drawImage(titleBarImage, 0, 1, 20);
+        titleFont.drawString(g, helpLines[15], 180, 26, 17);
 
         drawCursor(g);
 
@@ -1766,16 +1766,16 @@ public final class GameCanvas extends Canvas implements InputListener {
         bigFont.drawString(g, helpLines[17], 240, boardTops[1] + 5, 1 | 2);
         bigFont.drawString(g, helpLines[18], 240, boardTops[2] + 5, 1 | 2);
 
-        drawSoftKeys(g, levelSetting);
+        drawSoftKeys(g, softKeyType);
     }
 
-    private void drawOptionMenu2(Graphics g) {
+    private void drawModeMenu(Graphics g) {
 
         paintBackground(g);
         g.setClip(0, 0, 360, 640);
 
-        g.drawImage(backdropImage, 0, 1, 20);
-        bigFont2.drawString(g, helpLines[13], 360 / 2, 26, 1 | 16);
+        g.drawImage(titleBarImage, 0, 1, 20);
+        titleFont.drawString(g, helpLines[13], 360 / 2, 26, 1 | 16);
         drawCursor(g);
 
         for (int i = 0; i < 2; i++) {
@@ -1784,7 +1784,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         bigFont.drawString(g, helpLines[14], 240, boardTops[0] + 5, 1 | 2);
         bigFont.drawString(g, helpLines[15], 240, boardTops[1] + 5, 1 | 2);
 
-        drawSoftKeys(g, levelSetting);
+        drawSoftKeys(g, softKeyType);
     }
 
     /**
@@ -1820,9 +1820,9 @@ public final class GameCanvas extends Canvas implements InputListener {
     private void drawMenuList(Graphics g, ScrollPicker sl) {
 
         int startX;
-        // Every nonzero lastState takes this branch. Here rows start one spacing above the first
+        // Every nonzero menuState takes this branch. Here rows start one spacing above the first
         // item. Otherwise they start 2.5 spacings above it: with spacing 40, that is 100 px.
-        if (lastState == 11 || (lastState != 0 && lastState != 0)) {
+        if (menuState == 11 || (menuState != 0 && menuState != 0)) {
             itemSpacing = 50;
             startX = sl.getFirstItemY() - itemSpacing;
         } else {
@@ -1833,7 +1833,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
         // Seeds the cursor once per entry into the screen; initDone stays 1 until something else
         // clears it. menuChoice values outside 0..4 leave the cursor where it was.
-        if (lastState == 4 && initDone == 0) {
+        if (menuState == 4 && initDone == 0) {
 
             switch (Mid.menuChoice) {
                 case 0:
@@ -1855,7 +1855,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                     break;
             }
             initDone = 1;
-        } else if (lastState == 5 && initDone == 0) {
+        } else if (menuState == 5 && initDone == 0) {
             // Sound on puts the cursor on row 0 and sound off on row 1.
             if (Mid.soundOn) {
                 sl.cursor = 0;
@@ -1905,18 +1905,18 @@ public final class GameCanvas extends Canvas implements InputListener {
     private void drawCursor(Graphics g) {
 
         int x;
-        if (lastState == 16) {
+        if (menuState == 16) {
             x = 58;
         } else {
 
-            if (lastState == 17) {
+            if (menuState == 17) {
                 x = 360 - borderImage.getWidth() - 37;
             } else {
                 int base;
                 int offset;
 
                 // Both branches share the same base, so only the 1 or 5 px offset differs.
-                if (screenState == 4 || screenState == 2 || screenState == 3 || lastState == 15) {
+                if (screenState == 4 || screenState == 2 || screenState == 3 || menuState == 15) {
                     base = 360 - cursorImage.getWidth();
                     offset = 1;
                 } else {
@@ -1928,15 +1928,15 @@ public final class GameCanvas extends Canvas implements InputListener {
         }
         cursorX = x;
 
-        // The cursor shows only while cancelPressed and firstLaunch hold. Each paint counts one step.
+        // The cursor shows only while highlightVisible and firstLaunch hold. Each paint counts one step.
         // At blinkLimit the run resets, the cursor is parked off screen, and the paint call is
         // held for 100 ms.
-        if (cancelPressed && blinkStep < blinkLimit && firstLaunch) {
+        if (highlightVisible && blinkStep < blinkLimit && firstLaunch) {
             blinkStep++;
             System.out.println("wait_higlighter#################" + blinkStep);
             g.drawImage(cursorImage, cursorX, highlightY, 20);
         } else if (blinkStep >= blinkLimit) {
-            cancelPressed = false;
+            highlightVisible = false;
             blinkStep = 0;
             highlightY = 960;
             try {
@@ -1949,14 +1949,14 @@ public final class GameCanvas extends Canvas implements InputListener {
 
     private void drawListRow(Graphics g, int i, int y, boolean selected) {
         bigFont.setPalette(1);
-        // Under lastState 4 the row text comes from Mid.labels; otherwise it comes from helpLines.
+        // Under menuState 4 the row text comes from Mid.labels; otherwise it comes from helpLines.
         // currentLayout maps the row index to the string index in both cases.
-        if (lastState == 4) {
+        if (menuState == 4) {
 
             if (selected) {
 
                 char[] name = null;
-                if (lastState == 4) {
+                if (menuState == 4) {
                     name = Mid.labels[currentLayout[i]].toCharArray();
                 } else {
                     name = helpLines[currentLayout[i]].toCharArray();
@@ -1970,13 +1970,13 @@ public final class GameCanvas extends Canvas implements InputListener {
 
                 char[] name = null;
 
-                if (lastState == 4) {
+                if (menuState == 4) {
                     name = Mid.labels[currentLayout[i]].toCharArray();
                 } else {
                     name = helpLines[currentLayout[i]].toCharArray();
                 }
 
-                // Advances once per paint, only for the selected row, and only outside lastState
+                // Advances once per paint, only for the selected row, and only outside menuState
                 // 4.
                 ++animPhase;
             }
@@ -1986,16 +1986,16 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     private void drawNumberedRow(Graphics g, int i, int y) {
-        bigFont.drawString(g, "" + (i + 1) + ".   " + rowValues[i], 360 / 10, y, 20);
+        bigFont.drawString(g, "" + (i + 1) + ".   " + highScores[i], 360 / 10, y, 20);
         // Graphics.setColor(int) uses only the low 24 bits as RGB.
         g.setColor(0x11111111);
         // Rule under the row, at its size plus 2 px, spanning x 36 to 324.
         g.drawLine(360 / 10, y + ScrollPicker.itemSizes[i] + 2, 360 - 360 / 10, y + ScrollPicker.itemSizes[i] + 2);
     }
 
-    private static void drawBackButton(Graphics g) {
+    private static void drawPauseButton(Graphics g) {
 
-        g.drawImage(n3Image, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
+        g.drawImage(pauseButtonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
 
     }
 
@@ -2007,13 +2007,13 @@ public final class GameCanvas extends Canvas implements InputListener {
                 drawFrame(g);
 
                 // While animating, a panel covers the board. Stage 0 shows the intro text; later
-                // stages show the level number, 1-based from activeSlot, with its targets.
-                if (animating) {
+                // stages show the level number, 1-based from currentLevel, with its targets.
+                if (showingIntro) {
                     drewPanel = true;
 
-                    if (continueCount == 0) {
+                    if (gameMode == 0) {
 
-                        g.drawImage(background, 0, 180, 20);
+                        g.drawImage(panelImage, 0, 180, 20);
                         bodyFont.drawWrapped(g, helpLines[96], 36, 253, 320, 340, 1 | 16);
                         long elapsed = System.currentTimeMillis();
                         elapsed = elapsed - blinkStartTime;
@@ -2022,12 +2022,12 @@ public final class GameCanvas extends Canvas implements InputListener {
                         }
                     } else {
 
-                        setupLevel(activeSlot);
-                        g.drawImage(background, 0, 180, 20);
-                        bigFont.drawWrapped(g, helpLines[73] + " " + (activeSlot + 1), 26, 205, 310, 640, 1 | 16);
-                        bodyFont.drawString(g, helpLines[86] + comboTicks, 178, 260, 1 | 16);
+                        setupLevel(currentLevel);
+                        g.drawImage(panelImage, 0, 180, 20);
+                        bigFont.drawWrapped(g, helpLines[73] + " " + (currentLevel + 1), 26, 205, 310, 640, 1 | 16);
+                        bodyFont.drawString(g, helpLines[86] + rowTarget, 178, 260, 1 | 16);
                         String value1 = helpLines[87];
-                        bodyFont.drawWrapped(g, value1 + dropDelta, 17, 300, 336, 340, 1 | 16);
+                        bodyFont.drawWrapped(g, value1 + targetScore, 17, 300, 336, 340, 1 | 16);
                         long value2 = System.currentTimeMillis();
                         value2 = value2 - blinkStartTime;
                         if (value2 % 1000L >= 500L) {
@@ -2036,11 +2036,11 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                 } else {
 
-                    g.drawImage(bottomBarImage, 0, bannerImage2.getHeight() + gameStrip.getHeight(), 20);
-                    g.drawImage(bannerImage2, 0, 0, 20);
-                    g.drawImage(gameStrip, 0, bannerImage2.getHeight(), 20);
+                    g.drawImage(bottomBarImage, 0, headerBarImage.getHeight() + gameStrip.getHeight(), 20);
+                    g.drawImage(headerBarImage, 0, 0, 20);
+                    g.drawImage(gameStrip, 0, headerBarImage.getHeight(), 20);
 
-                    g.drawImage(arrowImage, cellImage.getWidth() + 126 + 21 - 8, bannerImage2.getHeight() + 10, 1 | 16);
+                    g.drawImage(arrowImage, rowStripImage.getWidth() + 126 + 21 - 8, headerBarImage.getHeight() + 10, 1 | 16);
 
                     drawBoard(g);
 
@@ -2053,44 +2053,44 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                     // Left key choice during play. The first three cases need neither a cleared
                     // level nor a pending reward; after them, a cleared level wins over a pending
-                    // reward. When rows are clearing and newGame is set, with neither flag up, no
+                    // reward. When rows are clearing and powerupHintPending is set, with neither flag up, no
                     // key is drawn.
-                    if (!bonusDone && !gameState.pendingReward && !clearingRows && lastBlockerCell == -1 && blockerType_lineno == -1) {
+                    if (!levelWon && !currentPiece.pendingReward && !powerupActive && lastBlockerCell == -1 && blockerType_lineno == -1) {
                         g.drawImage(buttonImages[0], 0, 640 - buttonImages[0].getHeight() + 1, 20);
-                    } else if (!bonusDone && !gameState.pendingReward && (lastBlockerCell != -1 || blockerType_lineno != -1) && !clearingRows) {
+                    } else if (!levelWon && !currentPiece.pendingReward && (lastBlockerCell != -1 || blockerType_lineno != -1) && !powerupActive) {
 
                         g.drawImage(buttonImages[3], 0, 640 - buttonImages[0].getHeight() + 1, 20);
-                    } else if (!bonusDone && !gameState.pendingReward && clearingRows && !newGame) {
+                    } else if (!levelWon && !currentPiece.pendingReward && powerupActive && !powerupHintPending) {
                         g.drawImage(buttonImages[1], 0, 640 - buttonImages[0].getHeight() + 1, 20);
-                    } else if (bonusDone) {
+                    } else if (levelWon) {
                         int dim = buttonImages[0].getWidth();
                         dim += 20;
                         g.drawImage(buttonImages[2], dim, 640 - buttonImages[0].getHeight() + 1, 20);
-                    } else if (gameState.pendingReward) {
+                    } else if (currentPiece.pendingReward) {
                         int dim = buttonImages[0].getWidth();
                         dim += 20;
                         g.drawImage(buttonImages[4], dim, 640 - buttonImages[0].getHeight() + 1, 20);
                     }
 
-                    // comboLevel must be a valid index into symbolImages.
-                    g.drawImage(symbolImages[comboLevel], 187, 16, 1 | 16);
-                    // The label length doubles as a pixel offset. With comboTicks 7 it is 13, so
+                    // currencyIndex must be a valid index into symbolImages.
+                    g.drawImage(symbolImages[currencyIndex], 187, 16, 1 | 16);
+                    // The label length doubles as a pixel offset. With rowTarget 7 it is 13, so
                     // the count goes at x 213. Later, width is 26, which puts the timer bar at x
                     // 118 and the timer text at y 604.
-                    int str_len = ("Rowcount :: " + comboTicks).length();
+                    int str_len = ("Rowcount :: " + rowTarget).length();
 
-                    bigFont.drawString(g, "" + comboTicks, 185 + str_len + 15, 13, 1 | 16);
+                    bigFont.drawString(g, "" + rowTarget, 185 + str_len + 15, 13, 1 | 16);
 
-                    if (continueCount == 0) {
+                    if (gameMode == 0) {
                         bodyFont.drawString(g, "" + score, 105, 20, 1 | 16);
                     } else {
-                        bodyFont.drawString(g, "" + score + "/" + dropDelta, 85, 20, 1 | 16);
+                        bodyFont.drawString(g, "" + score + "/" + targetScore, 85, 20, 1 | 16);
                     }
 
-                    if (clearingRows) {
+                    if (powerupActive) {
                         drawPowerup(g);
-                        if (newGame) {
-                            g.drawImage(background, 0, 180, 20);
+                        if (powerupHintPending) {
+                            g.drawImage(panelImage, 0, 180, 20);
 
                             bodyFont.drawWrapped(g, helpLines[91], 60, 233, 260, 640, 1 | 16);
                             g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
@@ -2108,11 +2108,11 @@ public final class GameCanvas extends Canvas implements InputListener {
                         }
                     }
                     int width = 2 * str_len;
-                    if (continueCount == 0) {
+                    if (gameMode == 0) {
                         if (gameStarted) {
-                            g.drawImage(background, 0, 180, 20);
+                            g.drawImage(panelImage, 0, 180, 20);
 
-                            bodyFont.drawWrapped(g, helpLines[85] + " " + comboTicks, 60, 233, 280, 640, 1 | 16);
+                            bodyFont.drawWrapped(g, helpLines[85] + " " + rowTarget, 60, 233, 280, 640, 1 | 16);
                             long value1 = System.currentTimeMillis();
                             value1 = value1 - blinkStartTime;
                             if (value1 % 1000L >= 500L) {
@@ -2120,42 +2120,42 @@ public final class GameCanvas extends Canvas implements InputListener {
                             }
                         }
                     }
-                    if (bonusDone && !animating2) {
+                    if (levelWon && !rowFlashing) {
                         drawBoard(g);
                         drawLevelComplete(g);
                         g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
                     }
 
-                    if (gameState.pendingReward) {
+                    if (currentPiece.pendingReward) {
                         drawGameOver(g);
                         g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
-                        g.drawImage(n4Image, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
+                        g.drawImage(menuButtonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
                     }
 
-                    int len = ("Rowcount :: " + comboTicks).length();
+                    int len = ("Rowcount :: " + rowTarget).length();
 
-                    if (continueCount == 0) {
+                    if (gameMode == 0) {
 
-                        if (!clearingRows) {
+                        if (!powerupActive) {
                             g.drawImage(timerBarImage, 180 - width - 36, 640 - timerBarImage.getHeight(), 20);
 
                             // Counts down in 60-frame seconds. On a whole second it shows "(10 -
-                            // bonusCount) : 00". Otherwise it shows the seconds and the frames
-                            // left. With bonusCount 3 and animTick 125, that is "06 : " and
-                            // "55". The padding gives two digits only while bonusCount stays
+                            // clockMinutes) : 00". Otherwise it shows the seconds and the frames
+                            // left. With clockMinutes 3 and clockTicks 125, that is "06 : " and
+                            // "55". The padding gives two digits only while clockMinutes stays
                             // within 0..9.
-                            if ((animTick % 60) == 0) {
-                                bigFont.drawString(g, "" + (10 - bonusCount) + " : ", 180 - (len / 2) - 8, 640 - width - 10, 1 | 16);
+                            if ((clockTicks % 60) == 0) {
+                                bigFont.drawString(g, "" + (10 - clockMinutes) + " : ", 180 - (len / 2) - 8, 640 - width - 10, 1 | 16);
                                 bigFont.drawString(g, " 00", 160 + bigFont.textWidth + 11, 640 - width - 10, 1 | 16);
 
                             } else {
 
-                                bigFont.drawString(g, "0" + (9 - bonusCount) + " : ", 180 - (len / 2) - 8, 640 - width - 10, 1 | 16);
+                                bigFont.drawString(g, "0" + (9 - clockMinutes) + " : ", 180 - (len / 2) - 8, 640 - width - 10, 1 | 16);
 
-                                if ((60 - animTick % 60) >= 10) {
-                                    bigFont.drawString(g, ("" + (60 - animTick % 60)), 174 + bigFont.textWidth, 640 - width - 10, 1 | 16);
+                                if ((60 - clockTicks % 60) >= 10) {
+                                    bigFont.drawString(g, ("" + (60 - clockTicks % 60)), 174 + bigFont.textWidth, 640 - width - 10, 1 | 16);
                                 } else {
-                                    bigFont.drawString(g, " 0" + (60 - animTick % 60), 174 + bigFont.textWidth, 640 - width - 10, 1 | 16);
+                                    bigFont.drawString(g, " 0" + (60 - clockTicks % 60), 174 + bigFont.textWidth, 640 - width - 10, 1 | 16);
                                 }
                             }
                         }
@@ -2163,8 +2163,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
 
                 // The back key appears only when no overlay, result or animation covers play.
-                if (!gameState.pendingReward && !bonusDone && !animating) {
-                    drawBackButton(g);
+                if (!currentPiece.pendingReward && !levelWon && !showingIntro) {
+                    drawPauseButton(g);
                 }
                 break;
             case 1:
@@ -2176,17 +2176,17 @@ public final class GameCanvas extends Canvas implements InputListener {
                 break;
             case 7:
                 // These two menus draw whole screens of their own and skip the list below.
-                if (lastState == 21) {
-                    drawTimerScreen(g);
+                if (menuState == 21) {
+                    drawSoundMenu(g);
                     return;
-                } else if (lastState == 18) {
-                    drawMessageScreen2(g);
+                } else if (menuState == 18) {
+                    drawRestartConfirm(g);
                     return;
                 }
-                if (confirmPressed) {
+                if (quitConfirmShown) {
                     drawBackground(g);
-                    g.drawImage(backdropImage, 0, 1, 20);
-                    bigFont2.drawWrapped(g, helpLines[21], 0, 22, 360, 40, 1 | 2);
+                    g.drawImage(titleBarImage, 0, 1, 20);
+                    titleFont.drawWrapped(g, helpLines[21], 0, 22, 360, 40, 1 | 2);
 
                     bigFont.drawWrapped(g, helpLines[44], 59, 320, 260, 640, 16 | 1);
 
@@ -2198,12 +2198,12 @@ public final class GameCanvas extends Canvas implements InputListener {
                     clearRegions();
                     paintBackground(g);
 
-                    g.drawImage(backdropImage, 0, 1, 20);
-                    // lastState doubles as the helpLines index for the menu title, so it must be
+                    g.drawImage(titleBarImage, 0, 1, 20);
+                    // menuState doubles as the helpLines index for the menu title, so it must be
                     // within that array.
-                    bigFont2.drawWrapped(g, helpLines[lastState], 0, 22, 360, 40, 1 | 2);
+                    titleFont.drawWrapped(g, helpLines[menuState], 0, 22, 360, 40, 1 | 2);
                     drawMenuList(g, controller);
-                    drawSoftKeys(g, levelSetting);
+                    drawSoftKeys(g, softKeyType);
                 }
                 break;
             case 8:
@@ -2215,12 +2215,12 @@ public final class GameCanvas extends Canvas implements InputListener {
         }
     }
 
-    private void drawTimerScreen(Graphics g) {
+    private void drawSoundMenu(Graphics g) {
 
         paintBackground(g);
-        g.drawImage(backdropImage, 0, 1, 20);
+        g.drawImage(titleBarImage, 0, 1, 20);
 
-        bigFont2.drawString(g, helpLines[5], 180, 26, 1 | 16);
+        titleFont.drawString(g, helpLines[5], 180, 26, 1 | 16);
         drawCursor(g);
 
         int i;
@@ -2232,21 +2232,21 @@ public final class GameCanvas extends Canvas implements InputListener {
         bigFont.drawString(g, helpLines[26], 240, buttonYs[1] + borderImage.getHeight() / 2 - 2, 1 | 2);
     }
 
-    private static void drawMessageScreen1(Graphics g) {
+    private static void drawNewGameConfirm(Graphics g) {
 
         drawBackground(g);
 
-        g.drawImage(backdropImage, 0, 1, 20);
-        bigFont2.drawString(g, helpLines[100], 180, 26, 1 | 16);
+        g.drawImage(titleBarImage, 0, 1, 20);
+        titleFont.drawString(g, helpLines[100], 180, 26, 1 | 16);
         bigFont.drawWrapped(g, helpLines[102], 36, 213, 300, 640, 16 | 1);
         g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
         g.drawImage(buttonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
     }
 
-    private static void drawMessageScreen2(Graphics g) {
+    private static void drawRestartConfirm(Graphics g) {
         drawBackground(g);
-        g.drawImage(backdropImage, 0, 1, 20);
-        bigFont2.drawString(g, helpLines[94], 180, 26, 1 | 16);
+        g.drawImage(titleBarImage, 0, 1, 20);
+        titleFont.drawString(g, helpLines[94], 180, 26, 1 | 16);
         bigFont.drawWrapped(g, helpLines[95], 36, 213, 300, 640, 16 | 1);
         g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
         g.drawImage(buttonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
@@ -2275,15 +2275,15 @@ public final class GameCanvas extends Canvas implements InputListener {
      * which is TOP|LEFT.
      */
     private void drawGameOver(Graphics g2) {
-        g2.drawImage(this.background, 0, 180, 20);
-        if(continueCount == 0) {
+        g2.drawImage(this.panelImage, 0, 180, 20);
+        if(gameMode == 0) {
             bigFont.drawWrapped(g2, new StringBuffer().append(helpLines[101]).append(" : ").append(this.score).toString(), 50, 213, 310, 640, 17);
             bigFont.drawWrapped(g2, helpLines[53], 60, 238, 290, 640, 17);
             // After the assignment this test fails on later frames while score is unchanged, so
-            // bestScore and updateDiffcultyConfig run once per new record, not once per frame.
+            // bestScore and saveSettings run once per new record, not once per frame.
             if(this.score > GameCanvas.bestScore) {
                 GameCanvas.bestScore = this.score;
-                updateDiffcultyConfig();
+                saveSettings();
             }
         } else {
             // Outside mode 0 the score line is not shown, and the prompt sits 5 px higher.
@@ -2298,57 +2298,57 @@ public final class GameCanvas extends Canvas implements InputListener {
     private void drawLevelComplete(Graphics g2) {
         if(levelComplete) {
             System.out.println("FirstTimedrawLevelCompleteFirstTimedrawLevelCompleteFirstTimedrawLevelComplete");
-            if(continueCount == 0) {
+            if(gameMode == 0) {
                 if(this.score > GameCanvas.bestScore) 
                     {GameCanvas.bestScore = this.score;
-                    updateDiffcultyConfig();
+                    saveSettings();
                 }
                 // Mode 0 ignores the level argument, so this rolls a new random tier rather than
                 // going to a fixed level.
                 setupLevel((byte) 0);
-                animTick = 0;
-                bonusCount = 0;
+                clockTicks = 0;
+                clockMinutes = 0;
             } else {
                 System.out.println("elseelseelseelseelseelseelseelseelseelseelseelseelseelseelseelseelseelse");
-                // Difficulty 0, 1 and 2 advance sfxVolume, rangeUpgrade and damageUpgrade
+                // Difficulty 0, 1 and 2 advance easyLevelsDone, mediumLevelsDone and hardLevelsDone
                 // respectively. Any other difficulty advances none of them but still calls
-                // updateDiffcultyConfig.
+                // saveSettings.
                 if(difficulty == 0) {
-                    // Each counter stops at 20. For example, 18 becomes 19 and activeSlot becomes
-                    // 19. At 19 or above the counter is set to 20 and activeSlot keeps its
+                    // Each counter stops at 20. For example, 18 becomes 19 and currentLevel becomes
+                    // 19. At 19 or above the counter is set to 20 and currentLevel keeps its
                     // previous value.
-                    if(GameCanvas.sfxVolume < 19) {
-                        GameCanvas.sfxVolume = (byte)(GameCanvas.sfxVolume + 1);
-                        GameCanvas.activeSlot = GameCanvas.sfxVolume;
+                    if(GameCanvas.easyLevelsDone < 19) {
+                        GameCanvas.easyLevelsDone = (byte)(GameCanvas.easyLevelsDone + 1);
+                        GameCanvas.currentLevel = GameCanvas.easyLevelsDone;
                     } else {
-                        GameCanvas.sfxVolume = (byte)20;
+                        GameCanvas.easyLevelsDone = (byte)20;
                     }
                 } else if(difficulty == 1) {
-                    if(GameCanvas.rangeUpgrade < 19) {
-                        GameCanvas.rangeUpgrade = (byte)(GameCanvas.rangeUpgrade + 1);
-                        GameCanvas.activeSlot = GameCanvas.rangeUpgrade;
+                    if(GameCanvas.mediumLevelsDone < 19) {
+                        GameCanvas.mediumLevelsDone = (byte)(GameCanvas.mediumLevelsDone + 1);
+                        GameCanvas.currentLevel = GameCanvas.mediumLevelsDone;
                     } else {
-                        GameCanvas.rangeUpgrade = (byte)20;
+                        GameCanvas.mediumLevelsDone = (byte)20;
                     }
                 } else if(difficulty == 2) {
-                    if(GameCanvas.damageUpgrade < 19) {
-                        GameCanvas.damageUpgrade = (byte)(GameCanvas.damageUpgrade + 1);
-                        GameCanvas.activeSlot = GameCanvas.damageUpgrade;
+                    if(GameCanvas.hardLevelsDone < 19) {
+                        GameCanvas.hardLevelsDone = (byte)(GameCanvas.hardLevelsDone + 1);
+                        GameCanvas.currentLevel = GameCanvas.hardLevelsDone;
                     } else {
-                        GameCanvas.damageUpgrade = (byte)20;
+                        GameCanvas.hardLevelsDone = (byte)20;
                     }
                 }
-                // Outside mode 0 updateDiffcultyConfig always runs here. In mode 0 it runs only on a new best
+                // Outside mode 0 saveSettings always runs here. In mode 0 it runs only on a new best
                 // score.
-                updateDiffcultyConfig();
+                saveSettings();
             }
             // Cleared only after the updates above, so they happen exactly once per completed
             // level.
             levelComplete = false;
         }
         // The background is placed at y 170 with anchor 20, which is TOP|LEFT.
-        g2.drawImage(this.background, 0, 170, 20);
-        if(continueCount == 0) {
+        g2.drawImage(this.panelImage, 0, 170, 20);
+        if(gameMode == 0) {
             bodyFont.drawWrapped(g2, new StringBuffer().append(helpLines[88]).append(" ").append(this.score).toString(), 90, 180, 260, 640, 17);
             bigFont.drawWrapped(g2, helpLines[84], 60, 233, 260, 640, 17);
         } else {
@@ -2357,24 +2357,24 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     /**
-     * Starts the bonus only when endTime is above fallDelay, no check result is pending and no
+     * Starts the bonus only when ticksSincePowerup is above powerupDelay, no check result is pending and no
      * bonus overlay is playing. Otherwise nothing changes.
      */
-    private void startBonus() {
-        if(endTime <= fallDelay || gameState.lastCheckResult || animating2) {
+    private void startPowerup() {
+        if(ticksSincePowerup <= powerupDelay || currentPiece.lastCheckResult || rowFlashing) {
             return;
         }
-            clearingRows = true;
-            animating3 = false;
+            powerupActive = true;
+            powerupBlasting = false;
             // In drawBoard's row-major layout, index 3 is row 0, column 3 of 0 to 6.
-            fromCell = 3;
-            // Resetting endTime makes the guard above fail again until endTime rises past
-            // fallDelay once more.
-            endTime = 0L;
-            // Also indexes enemyImages in drawPowerup and chooses between one and two animation
+            powerupCell = 3;
+            // Resetting ticksSincePowerup makes the guard above fail again until ticksSincePowerup rises past
+            // powerupDelay once more.
+            ticksSincePowerup = 0L;
+            // Also indexes powerupImages in drawPowerup and chooses between one and two animation
             // frames there.
-            pieceType = randomInt(2);
-            finished = true;
+            powerupKind = randomInt(2);
+            blockerCheckPending = true;
     }
 
     // Mode 0 picks random parameters; otherwise they follow the level and difficulty.
@@ -2382,95 +2382,95 @@ public final class GameCanvas extends Canvas implements InputListener {
         // Pauses the calling thread about 20 ms before and after the setup. An interrupt during
         // either pause is ignored.
         try {Thread.sleep(20);} catch (final Exception e) {}
-            // Only continueCount 0 and 1 are handled. Any other value leaves every field as it
+            // Only gameMode 0 and 1 are handled. Any other value leaves every field as it
             // was.
             levels:
-            switch(GameCanvas.continueCount) {
+            switch(GameCanvas.gameMode) {
                 case 0: {
-                    // Mode 0 uses fixed timing, and it is the only mode that sets moveCount.
-                    fallDelay = 200;
-                    moveCount = 1000;
+                    // Mode 0 uses fixed timing, and it is the only mode that sets clockTickLimit.
+                    powerupDelay = 200;
+                    clockTickLimit = 1000;
                     dropIntervalMillis = 900;
-                    // Each tier sets comboTicks, powerupType and maxBalls. For any value outside 0
-                    // to 10, the default jumps past the levels label, which skips dropDelta and
+                    // Each tier sets rowTarget, minCoinId and maxCoinId. For any value outside 0
+                    // to 10, the default jumps past the levels label, which skips targetScore and
                     // combo as well and leaves all these fields unchanged.
                     switch(randomInt(10)) {
                         case 0: {
-                            comboTicks = 25;
-                            powerupType = 0;
-                            maxBalls = 4;
+                            rowTarget = 25;
+                            minCoinId = 0;
+                            maxCoinId = 4;
                             break;
                         }   
                         case 1: {
-                            comboTicks = 35;
-                            powerupType = 1;
-                            maxBalls = 6;
+                            rowTarget = 35;
+                            minCoinId = 1;
+                            maxCoinId = 6;
                             break;
                         }   
                         case 2: {
-                            comboTicks = 50;
-                            powerupType = 3;
-                            maxBalls = 6;
+                            rowTarget = 50;
+                            minCoinId = 3;
+                            maxCoinId = 6;
                             break;
                         }  
                         case 3: {
-                            comboTicks = 60;
-                            powerupType = 3;
-                            maxBalls = 7;
+                            rowTarget = 60;
+                            minCoinId = 3;
+                            maxCoinId = 7;
                             break;
                         }  
                         case 4: {
-                            comboTicks = 80;
-                            powerupType = 3;
-                            maxBalls = 8;
+                            rowTarget = 80;
+                            minCoinId = 3;
+                            maxCoinId = 8;
                             break;
                         }   
                         case 5: {
-                            comboTicks = 100;
-                            powerupType = 4;
-                            maxBalls = 8;
+                            rowTarget = 100;
+                            minCoinId = 4;
+                            maxCoinId = 8;
                             break;
                         }   
                         case 6: {
-                            comboTicks = 110;
-                            powerupType = 5;
-                            maxBalls = 9;
+                            rowTarget = 110;
+                            minCoinId = 5;
+                            maxCoinId = 9;
                             break;
                         }  
                         case 7: {
-                            comboTicks = 125;
-                            powerupType = 5;
-                            maxBalls = 9;
+                            rowTarget = 125;
+                            minCoinId = 5;
+                            maxCoinId = 9;
                             break;
                         }   
                         case 8: {
-                            comboTicks = 160;
-                            powerupType = 6;
-                            maxBalls = 10;
+                            rowTarget = 160;
+                            minCoinId = 6;
+                            maxCoinId = 10;
                             break;
                         }  
                         case 9: {
-                            comboTicks = 200;
-                            powerupType = 7;
-                            maxBalls = 11;
+                            rowTarget = 200;
+                            minCoinId = 7;
+                            maxCoinId = 11;
                             break;
                         }   
                         case 10: {
-                            comboTicks = 250;
-                            powerupType = 8;
-                            maxBalls = 12;
+                            rowTarget = 250;
+                            minCoinId = 8;
+                            maxCoinId = 12;
                             break;
                         }  
                         default:
                             break levels;
                     }
                     // These two values are shared by every mode 0 tier.
-                    dropDelta = 10000;
-                    combo = 100;
+                    targetScore = 10000;
+                    targetRows = 100;
                     break;
                 }
                 case 1: {
-                    // Mode 1 timing by difficulty: 0 gives 900 ms and fallDelay 100, 1 gives 700
+                    // Mode 1 timing by difficulty: 0 gives 900 ms and powerupDelay 100, 1 gives 700
                     // ms and 150, 2 gives 500 ms and 200.
                     if(difficulty == 0) {
                         dropIntervalMillis = 900;
@@ -2481,21 +2481,21 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                     switch(GameCanvas.difficulty) {
                         case 0: {
-                            fallDelay = 100;
+                            powerupDelay = 100;
                             break;
                         }   
                         case 1: {
-                            fallDelay = 150;
+                            powerupDelay = 150;
                             break;
                         }   
                         case 2: {
-                            fallDelay = 200;
+                            powerupDelay = 200;
                             break;
                         }   
                     }
                     // Table for levels 0 to 19. For example, level 5 at difficulty 1 ends with
-                    // dropIntervalMillis 700, fallDelay 150, comboTicks 100, powerupType 4,
-                    // maxBalls 8, dropDelta 500, combo 5 and blockerStage 0. Levels outside 0 to
+                    // dropIntervalMillis 700, powerupDelay 150, rowTarget 100, minCoinId 4,
+                    // maxCoinId 8, targetScore 500, combo 5 and blockerStage 0. Levels outside 0 to
                     // 19 keep the previous values for all fields except the timing set above.
                     switch(level) {
                         case 0: {
@@ -2503,28 +2503,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                             // keeps its previous value. Difficulties 1 and 2 reset it to 0.
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 25;
-                                    powerupType = 0;
-                                    maxBalls = 5;
-                                    dropDelta = 300;
-                                    combo = 3;
+                                    rowTarget = 25;
+                                    minCoinId = 0;
+                                    maxCoinId = 5;
+                                    targetScore = 300;
+                                    targetRows = 3;
                                     break;
                                 }   
                                 case 1: {
-                                    comboTicks = 25;
-                                    powerupType = 0;
-                                    maxBalls = 5;
-                                    dropDelta = 300;
-                                    combo = 3;
+                                    rowTarget = 25;
+                                    minCoinId = 0;
+                                    maxCoinId = 5;
+                                    targetScore = 300;
+                                    targetRows = 3;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 25;
-                                    powerupType = 0;
-                                    maxBalls = 5;
-                                    dropDelta = 300;
-                                    combo = 3;
+                                    rowTarget = 25;
+                                    minCoinId = 0;
+                                    maxCoinId = 5;
+                                    targetScore = 300;
+                                    targetRows = 3;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2534,28 +2534,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 1: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 35;
-                                    powerupType = 1;
-                                    maxBalls = 6;
-                                    dropDelta = 300;
-                                    combo = 3;
+                                    rowTarget = 35;
+                                    minCoinId = 1;
+                                    maxCoinId = 6;
+                                    targetScore = 300;
+                                    targetRows = 3;
                                     break;
                                 }  
                                 case 1: {
-                                    comboTicks = 35;
-                                    powerupType = 1;
-                                    maxBalls = 6;
-                                    dropDelta = 300;
-                                    combo = 3;
+                                    rowTarget = 35;
+                                    minCoinId = 1;
+                                    maxCoinId = 6;
+                                    targetScore = 300;
+                                    targetRows = 3;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 35;
-                                    powerupType = 1;
-                                    maxBalls = 6;
-                                    dropDelta = 300;
-                                    combo = 3;
+                                    rowTarget = 35;
+                                    minCoinId = 1;
+                                    maxCoinId = 6;
+                                    targetScore = 300;
+                                    targetRows = 3;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2565,28 +2565,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 2: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 50;
-                                    powerupType = 3;
-                                    maxBalls = 6;
-                                    dropDelta = 400;
-                                    combo = 4;
+                                    rowTarget = 50;
+                                    minCoinId = 3;
+                                    maxCoinId = 6;
+                                    targetScore = 400;
+                                    targetRows = 4;
                                     break;
                                 }   
                                 case 1: {
-                                    comboTicks = 50;
-                                    powerupType = 3;
-                                    maxBalls = 6;
-                                    dropDelta = 400;
-                                    combo = 4;
+                                    rowTarget = 50;
+                                    minCoinId = 3;
+                                    maxCoinId = 6;
+                                    targetScore = 400;
+                                    targetRows = 4;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 50;
-                                    powerupType = 3;
-                                    maxBalls = 6;
-                                    dropDelta = 400;
-                                    combo = 4;
+                                    rowTarget = 50;
+                                    minCoinId = 3;
+                                    maxCoinId = 6;
+                                    targetScore = 400;
+                                    targetRows = 4;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2596,28 +2596,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 3: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 60;
-                                    powerupType = 3;
-                                    maxBalls = 7;
-                                    dropDelta = 400;
-                                    combo = 4;
+                                    rowTarget = 60;
+                                    minCoinId = 3;
+                                    maxCoinId = 7;
+                                    targetScore = 400;
+                                    targetRows = 4;
                                     break;
                                 }   
                                 case 1: {
-                                    comboTicks = 60;
-                                    powerupType = 3;
-                                    maxBalls = 7;
-                                    dropDelta = 400;
-                                    combo = 4;
+                                    rowTarget = 60;
+                                    minCoinId = 3;
+                                    maxCoinId = 7;
+                                    targetScore = 400;
+                                    targetRows = 4;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 60;
-                                    powerupType = 3;
-                                    maxBalls = 7;
-                                    dropDelta = 400;
-                                    combo = 4;
+                                    rowTarget = 60;
+                                    minCoinId = 3;
+                                    maxCoinId = 7;
+                                    targetScore = 400;
+                                    targetRows = 4;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2627,28 +2627,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 4: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 80;
-                                    powerupType = 3;
-                                    maxBalls = 8;
-                                    dropDelta = 400;
-                                    combo = 4;
+                                    rowTarget = 80;
+                                    minCoinId = 3;
+                                    maxCoinId = 8;
+                                    targetScore = 400;
+                                    targetRows = 4;
                                     break;
                                 }
                                 case 1: {
-                                    comboTicks = 80;
-                                    powerupType = 3;
-                                    maxBalls = 8;
-                                    dropDelta = 400;
-                                    combo = 4;
+                                    rowTarget = 80;
+                                    minCoinId = 3;
+                                    maxCoinId = 8;
+                                    targetScore = 400;
+                                    targetRows = 4;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 80;
-                                    powerupType = 3;
-                                    maxBalls = 8;
-                                    dropDelta = 400;
-                                    combo = 4;
+                                    rowTarget = 80;
+                                    minCoinId = 3;
+                                    maxCoinId = 8;
+                                    targetScore = 400;
+                                    targetRows = 4;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2658,28 +2658,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 5: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 100;
-                                    powerupType = 4;
-                                    maxBalls = 8;
-                                    dropDelta = 500;
-                                    combo = 5;
+                                    rowTarget = 100;
+                                    minCoinId = 4;
+                                    maxCoinId = 8;
+                                    targetScore = 500;
+                                    targetRows = 5;
                                     break;
                                 }  
                                 case 1: {
-                                    comboTicks = 100;
-                                    powerupType = 4;
-                                    maxBalls = 8;
-                                    dropDelta = 500;
-                                    combo = 5;
+                                    rowTarget = 100;
+                                    minCoinId = 4;
+                                    maxCoinId = 8;
+                                    targetScore = 500;
+                                    targetRows = 5;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 100;
-                                    powerupType = 4;
-                                    maxBalls = 8;
-                                    dropDelta = 500;
-                                    combo = 5;
+                                    rowTarget = 100;
+                                    minCoinId = 4;
+                                    maxCoinId = 8;
+                                    targetScore = 500;
+                                    targetRows = 5;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2689,28 +2689,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 6: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 110;
-                                    powerupType = 5;
-                                    maxBalls = 9;
-                                    dropDelta = 600;
-                                    combo = 6;
+                                    rowTarget = 110;
+                                    minCoinId = 5;
+                                    maxCoinId = 9;
+                                    targetScore = 600;
+                                    targetRows = 6;
                                     break;
                                 }   
                                 case 1: {
-                                    comboTicks = 110;
-                                    powerupType = 5;
-                                    maxBalls = 9;
-                                    dropDelta = 600;
-                                    combo = 6;
+                                    rowTarget = 110;
+                                    minCoinId = 5;
+                                    maxCoinId = 9;
+                                    targetScore = 600;
+                                    targetRows = 6;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 110;
-                                    powerupType = 5;
-                                    maxBalls = 9;
-                                    dropDelta = 600;
-                                    combo = 6;
+                                    rowTarget = 110;
+                                    minCoinId = 5;
+                                    maxCoinId = 9;
+                                    targetScore = 600;
+                                    targetRows = 6;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2720,28 +2720,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 7: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 125;
-                                    powerupType = 5;
-                                    maxBalls = 9;
-                                    dropDelta = 600;
-                                    combo = 6;
+                                    rowTarget = 125;
+                                    minCoinId = 5;
+                                    maxCoinId = 9;
+                                    targetScore = 600;
+                                    targetRows = 6;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 125;
-                                    powerupType = 5;
-                                    maxBalls = 9;
-                                    dropDelta = 600;
-                                    combo = 6;
+                                    rowTarget = 125;
+                                    minCoinId = 5;
+                                    maxCoinId = 9;
+                                    targetScore = 600;
+                                    targetRows = 6;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 125;
-                                    powerupType = 5;
-                                    maxBalls = 9;
-                                    dropDelta = 600;
-                                    combo = 6;
+                                    rowTarget = 125;
+                                    minCoinId = 5;
+                                    maxCoinId = 9;
+                                    targetScore = 600;
+                                    targetRows = 6;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2751,30 +2751,30 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 8: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 160;
-                                    powerupType = 6;
-                                    maxBalls = 10;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 160;
+                                    minCoinId = 6;
+                                    maxCoinId = 10;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     break;
                                 }   
-                                // Level 8 is the one level whose comboTicks differ by difficulty:
+                                // Level 8 is the one level whose rowTarget differ by difficulty:
                                 // 160 at difficulty 0 and 150 at 1 and 2.
                                 case 1: {
-                                    comboTicks = 150;
-                                    powerupType = 6;
-                                    maxBalls = 10;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 150;
+                                    minCoinId = 6;
+                                    maxCoinId = 10;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 150;
-                                    powerupType = 6;
-                                    maxBalls = 10;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 150;
+                                    minCoinId = 6;
+                                    maxCoinId = 10;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2784,28 +2784,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 9: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 195;
-                                    powerupType = 7;
-                                    maxBalls = 11;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 195;
+                                    minCoinId = 7;
+                                    maxCoinId = 11;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 195;
-                                    powerupType = 7;
-                                    maxBalls = 11;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 195;
+                                    minCoinId = 7;
+                                    maxCoinId = 11;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 195;
-                                    powerupType = 7;
-                                    maxBalls = 11;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 195;
+                                    minCoinId = 7;
+                                    maxCoinId = 11;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2815,28 +2815,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 10: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 250;
-                                    powerupType = 8;
-                                    maxBalls = 12;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 250;
+                                    minCoinId = 8;
+                                    maxCoinId = 12;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 250;
-                                    powerupType = 8;
-                                    maxBalls = 12;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 250;
+                                    minCoinId = 8;
+                                    maxCoinId = 12;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 250;
-                                    powerupType = 8;
-                                    maxBalls = 12;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 250;
+                                    minCoinId = 8;
+                                    maxCoinId = 12;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2846,28 +2846,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 11: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 350;
-                                    powerupType = 9;
-                                    maxBalls = 13;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 350;
+                                    minCoinId = 9;
+                                    maxCoinId = 13;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 350;
-                                    powerupType = 9;
-                                    maxBalls = 13;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 350;
+                                    minCoinId = 9;
+                                    maxCoinId = 13;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 350;
-                                    powerupType = 9;
-                                    maxBalls = 13;
-                                    dropDelta = 700;
-                                    combo = 7;
+                                    rowTarget = 350;
+                                    minCoinId = 9;
+                                    maxCoinId = 13;
+                                    targetScore = 700;
+                                    targetRows = 7;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2877,28 +2877,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 12: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 500;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 800;
-                                    combo = 8;
+                                    rowTarget = 500;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 800;
+                                    targetRows = 8;
                                     break;
                                 }   
                                 case 1: {
-                                    comboTicks = 500;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 800;
-                                    combo = 8;
+                                    rowTarget = 500;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 800;
+                                    targetRows = 8;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 500;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 800;
-                                    combo = 8;
+                                    rowTarget = 500;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 800;
+                                    targetRows = 8;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2908,30 +2908,30 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 13: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 550;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 800;
-                                    combo = 8;
+                                    rowTarget = 550;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 800;
+                                    targetRows = 8;
                                     break;
                                 }    
                                 // This branch does not reset blockerStage, unlike difficulty 1 on
                                 // every other level.
                                 case 1: {
-                                    comboTicks = 550;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 15000;
-                                    dropDelta = 800;
-                                    combo = 8;
+                                    rowTarget = 550;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 15000;
+                                    targetScore = 800;
+                                    targetRows = 8;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 550;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 800;
-                                    combo = 8;
+                                    rowTarget = 550;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 800;
+                                    targetRows = 8;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2941,28 +2941,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 14: {
                            switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 550;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 900;
-                                    combo = 9;
+                                    rowTarget = 550;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 900;
+                                    targetRows = 9;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 550;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 900;
-                                    combo = 9;
+                                    rowTarget = 550;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 900;
+                                    targetRows = 9;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 550;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 900;
-                                    combo = 9;
+                                    rowTarget = 550;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 900;
+                                    targetRows = 9;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -2972,28 +2972,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 15: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 550;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 1000;
-                                    combo = 10;
+                                    rowTarget = 550;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 1000;
+                                    targetRows = 10;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 550;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 1000;
-                                    combo = 10;
+                                    rowTarget = 550;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 1000;
+                                    targetRows = 10;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 550;
-                                    powerupType = 11;
-                                    maxBalls = 14;
-                                    dropDelta = 1000;
-                                    combo = 10;
+                                    rowTarget = 550;
+                                    minCoinId = 11;
+                                    maxCoinId = 14;
+                                    targetScore = 1000;
+                                    targetRows = 10;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -3003,28 +3003,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 16: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 800;
-                                    combo = 8;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 800;
+                                    targetRows = 8;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 800;
-                                    combo = 8;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 800;
+                                    targetRows = 8;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 800;
-                                    combo = 8;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 800;
+                                    targetRows = 8;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -3034,28 +3034,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 17: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 900;
-                                    combo = 9;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 900;
+                                    targetRows = 9;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 900;
-                                    combo = 9;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 900;
+                                    targetRows = 9;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 900;
-                                    combo = 9;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 900;
+                                    targetRows = 9;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -3065,28 +3065,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 18: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 1100;
-                                    combo = 11;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 1100;
+                                    targetRows = 11;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 1100;
-                                    combo = 11;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 1100;
+                                    targetRows = 11;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 1100;
-                                    combo = 11;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 1100;
+                                    targetRows = 11;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -3096,28 +3096,28 @@ public final class GameCanvas extends Canvas implements InputListener {
                         case 19: {
                             switch(GameCanvas.difficulty) {
                                 case 0: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 1200;
-                                    combo = 12;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 1200;
+                                    targetRows = 12;
                                     break;
                                 }    
                                 case 1: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 1200;
-                                    combo = 12;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 1200;
+                                    targetRows = 12;
                                     blockerStage = 0;
                                     break;
                                 }
                                 case 2: {
-                                    comboTicks = 850;
-                                    powerupType = 11;
-                                    maxBalls = 15;
-                                    dropDelta = 1200;
-                                    combo = 12;
+                                    rowTarget = 850;
+                                    minCoinId = 11;
+                                    maxCoinId = 15;
+                                    targetScore = 1200;
+                                    targetRows = 12;
                                     blockerStage = 0;
                                     break;
                                 }
@@ -3133,9 +3133,9 @@ public final class GameCanvas extends Canvas implements InputListener {
     try {Thread.sleep(20);} catch (final Exception e) {}
   }
 	// Sets the cell's point value from its block type.
-	private void selectItem(int sq){
-	    	if(!gameState.lastCheckResult ){
-	    		if(gameState.state==0)
+	private void updateCellValue(int sq){
+	    	if(!currentPiece.lastCheckResult ){
+	    		if(currentPiece.state==0)
 	    			return;
 	    		switch(this.blockIds[sq]){	    	
 	    		case 0:
@@ -3188,25 +3188,25 @@ public final class GameCanvas extends Canvas implements InputListener {
 	    	}
 	    }
 	/**
-	 * While animating3 is set, the current animation frame is drawn 2 px up and left of the cursor
+	 * While powerupBlasting is set, the current animation frame is drawn 2 px up and left of the cursor
 	 * cell. Otherwise the enemy sprite for direction is drawn at the exact cell origin.
 	 */
 	private void drawPowerup(Graphics g){
 		
-		if(animating3 ){								
-    		if(this.pieceType==0)
-    			g.drawImage(animFrames[animFrame],this.cellXs[fromCell]-2,this.cellYs[fromCell]-2,0);
+		if(powerupBlasting ){								
+    		if(this.powerupKind==0)
+    			g.drawImage(blastFrames[blastFrame],this.cellXs[powerupCell]-2,this.cellYs[powerupCell]-2,0);
     		else{
-    			System.out.println("powerupAnimIndex=="+animFrame);
-        		g.drawImage(animFrames[animFrame],this.cellXs[fromCell]-2,this.cellYs[fromCell]-2,0);
-    			// The second frame takes its x from fromCell+1 but reuses the y of fromCell, so
-    			// both frames sit on one row. fromCell+1 must be a valid index into cellXs.
-    			g.drawImage(animFrames[animFrame],this.cellXs[fromCell+1]-2,this.cellYs[fromCell]-2,0);
+    			System.out.println("powerupAnimIndex=="+blastFrame);
+        		g.drawImage(blastFrames[blastFrame],this.cellXs[powerupCell]-2,this.cellYs[powerupCell]-2,0);
+    			// The second frame takes its x from powerupCell+1 but reuses the y of powerupCell, so
+    			// both frames sit on one row. powerupCell+1 must be a valid index into cellXs.
+    			g.drawImage(blastFrames[blastFrame],this.cellXs[powerupCell+1]-2,this.cellYs[powerupCell]-2,0);
     		}
     	}
     	else{
-    		// enemyImages needs an entry for every value direction can hold.
-    		g.drawImage(enemyImages[pieceType],this.cellXs[this.fromCell],this.cellYs[this.fromCell],0);
+    		// powerupImages needs an entry for every value direction can hold.
+    		g.drawImage(powerupImages[powerupKind],this.cellXs[this.powerupCell],this.cellYs[this.powerupCell],0);
     	}
 	}
 	private void drawBoard(Graphics g) {               	         	
@@ -3224,22 +3224,22 @@ public final class GameCanvas extends Canvas implements InputListener {
             if(cellActive[i]){ 
             	// Refreshes cellValues for each active cell on every frame, and only for active
             	// cells.
-            	selectItem(i);
+            	updateCellValue(i);
             	// This unbraced check limits tile drawing to the first 84 cells, which is 12 rows
             	// of 7. The drawScoreboard call below still runs for every active cell, including
             	// those past 84.
             	if(i<84)
 	            	if(blockIds[i]!=-1){
-	            		// Ids below altTileBase use coinImages. Ids from altTileBase to
-	            		// altTileBase+2 use alternateTileImages; for example, with altTileBase 10,
+	            		// Ids below blockerIdBase use coinImages. Ids from blockerIdBase to
+	            		// blockerIdBase+2 use blockerImages; for example, with blockerIdBase 10,
 	            		// id 12 draws entry 2. Larger ids draw nothing.
-	            		if(blockIds[i]<altTileBase){
+	            		if(blockIds[i]<blockerIdBase){
 	            			g.drawImage(coinImages[blockIds[i]],x,y, 20);
 	            		}
-	            		else if(blockIds[i]<=2+altTileBase){
+	            		else if(blockIds[i]<=2+blockerIdBase){
 	            			
 	            			try{
-	            				g.drawImage(alternateTileImages[blockIds[i]-altTileBase], x, y, 20);    
+	            				g.drawImage(blockerImages[blockIds[i]-blockerIdBase], x, y, 20);    
 	            				// Placed after the draw, so the flag is cleared only when the draw
 	            				// did not throw.
 	            				interruptPending=false;
@@ -3252,15 +3252,15 @@ public final class GameCanvas extends Canvas implements InputListener {
 	            	drawScoreboard(g);
             	}
         	}  
-        // Drawn after every cell so the overlay sits on top of the tiles. It stops once bonusDone
+        // Drawn after every cell so the overlay sits on top of the tiles. It stops once levelWon
         // is set.
-        if(animating2 &&!bonusDone){
+        if(rowFlashing &&!levelWon){
         	
         	// The font and colour stay set on g afterwards and carry over to drawNextPiece.
         	g.setFont(systemFont);
         	g.setColor(0);
-        	System.out.println("########################"+flashFrame);
-        	g.drawImage(rowClearImages[flashFrame], cellXs[bonusIndex], cellYs[bonusIndex],0);  
+        	System.out.println("########################"+rowClearFrame);
+        	g.drawImage(rowClearImages[rowClearFrame], cellXs[rowFlashCell], cellYs[rowFlashCell],0);  
         }
         // Drawn last, so it sits above the board and the bonus overlay.
         drawNextPiece(g);        
@@ -3268,7 +3268,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 	
 
     /**
-     * Does nothing while DiceRoller.lastMoveOk is true. Otherwise it runs selectItem on every
+     * Does nothing while DiceRoller.lastMoveOk is true. Otherwise it runs updateCellValue on every
      * active cell, clears at most one row, and shifts the cells above that row down by one.
      */
     private void updateBoard() {
@@ -3278,20 +3278,20 @@ public final class GameCanvas extends Canvas implements InputListener {
             // visited on each call.
             for (slot = 0; slot < this.cellActive.length; slot++) {
                 if (this.cellActive[slot]) {
-                    selectItem(slot);
+                    updateCellValue(slot);
                 }
             }
-            if (clearMatchingBlock()) {  // a row was cleared: add the score and move the cells before it down one row
-                // Integer division, so the remainder is lost: dropDelta 25 with combo 2 adds 12.
+            if (clearMatchingRow()) {  // a row was cleared: add the score and move the cells before it down one row
+                // Integer division, so the remainder is lost: targetScore 25 with combo 2 adds 12.
                 // If combo is 0 this throws ArithmeticException before any cell moves.
-                this.score += this.dropDelta / this.combo;
+                this.score += this.targetScore / this.targetRows;
 
                 // The snapshot is needed because the shift writes to slot+7. Reading from the live
                 // arrays while writing them would pick up cells already moved during the same
                 // pass.
                 for (slot = 0; slot < this.cellActive.length; slot++) {
-                    keyStates[slot] = this.cellActive[slot];
-                    colorTable[slot] = this.blockIds[slot];
+                    activeSnapshot[slot] = this.cellActive[slot];
+                    blockIdSnapshot[slot] = this.blockIds[slot];
                 }
                 // Only cells above the cleared row are emptied. Because of this, a gap above moves
                 // down with the cells, and after the shift the top row (0 to 6) is always empty.
@@ -3302,20 +3302,20 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                 }
 
-                // slot < clearStart keeps slot+7 at most 83, even if keyStates is longer than the
+                // slot < clearStart keeps slot+7 at most 83, even if activeSnapshot is longer than the
                 // board. Only cells that were active are written back. Their targets were emptied
-                // by the previous loop or by clearMatchingBlock, so nothing is left behind.
-                for (slot = 0; slot < keyStates.length; slot++) {
-                    if (keyStates[slot] && slot < this.clearStart) {
-                        this.cellActive[slot + 7] = keyStates[slot];
-                        this.blockIds[slot + 7] = colorTable[slot];
+                // by the previous loop or by clearMatchingRow, so nothing is left behind.
+                for (slot = 0; slot < activeSnapshot.length; slot++) {
+                    if (activeSnapshot[slot] && slot < this.clearStart) {
+                        this.cellActive[slot + 7] = activeSnapshot[slot];
+                        this.blockIds[slot + 7] = blockIdSnapshot[slot];
                     }
                 }
-                // selectItem runs again on every active cell at its new index, after the shift has
+                // updateCellValue runs again on every active cell at its new index, after the shift has
                 // finished.
                 for (slot = 0; slot < this.cellActive.length; slot++) {
                     if (this.cellActive[slot]) {
-                        selectItem(slot);
+                        updateCellValue(slot);
                     }
                 }
             }
@@ -3324,26 +3324,26 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     /**
-     * Draws the preview for gameState.nextRoll at hudPositions[0], hudPositions[1]. Anchor 20 is
+     * Draws the preview for currentPiece.nextRoll at nextShapePos[0], nextShapePos[1]. Anchor 20 is
      * Graphics.TOP | Graphics.LEFT.
      */
     private void drawNextPiece(Graphics graphics) {
         // The roll value does not map to the image index in order: 0 uses image 2, 1 uses image 3,
         // 2 uses image 1, and 3 to 5 all share image 0.
-        switch (this.gameState.nextRoll) {
+        switch (this.currentPiece.nextRoll) {
             case 0:
-                graphics.drawImage(nextShapeImages[2], this.hudPositions[0], this.hudPositions[1], 20);
+                graphics.drawImage(nextShapeImages[2], this.nextShapePos[0], this.nextShapePos[1], 20);
                 return;
             case 1:
-                graphics.drawImage(nextShapeImages[3], this.hudPositions[0], this.hudPositions[1], 20);
+                graphics.drawImage(nextShapeImages[3], this.nextShapePos[0], this.nextShapePos[1], 20);
                 return;
             case 2:
-                graphics.drawImage(nextShapeImages[1], this.hudPositions[0], this.hudPositions[1], 20);
+                graphics.drawImage(nextShapeImages[1], this.nextShapePos[0], this.nextShapePos[1], 20);
                 return;
             case 3:
             case 4:
             case 5:
-                graphics.drawImage(nextShapeImages[0], this.hudPositions[0], this.hudPositions[1], 20);
+                graphics.drawImage(nextShapeImages[0], this.nextShapePos[0], this.nextShapePos[1], 20);
                 return;
             // Any other roll value draws nothing and leaves the previous frame's content under the
             // preview.
@@ -3362,54 +3362,54 @@ public final class GameCanvas extends Canvas implements InputListener {
         // overlap by 2 pixels. For example, with a 20-pixel image the strips sit at boardY,
         // boardY+18, boardY+36 and so on.
         for (slot = 0; slot < 12; slot++) {
-            graphics.drawImage(this.cellImage, 0, this.boardY + slot * (this.cellImage.getHeight() - 2), 20);
+            graphics.drawImage(this.rowStripImage, 0, this.boardY + slot * (this.rowStripImage.getHeight() - 2), 20);
         }
-        // The sums are only recomputed when gameState.state is not 0. In state 0 the fields keep
+        // The sums are only recomputed when currentPiece.state is not 0. In state 0 the fields keep
         // their last values, so the frozen numbers stay on screen.
-        if (this.gameState.state != 0) {
+        if (this.currentPiece.state != 0) {
             // Despite their names, these twelve fields hold the sums of rows 0 to 11 in order,
             // each sum covering indexes 7r to 7r+6. The values are read even for inactive cells.
-            this.hudLeft = this.cellValues[0] + this.cellValues[1] + this.cellValues[2] + this.cellValues[3] + this.cellValues[4] + this.cellValues[5] + this.cellValues[6];
-            this.hudTop = this.cellValues[7] + this.cellValues[8] + this.cellValues[9] + this.cellValues[10] + this.cellValues[11] + this.cellValues[12] + this.cellValues[13];
-            this.blinkTimer = this.cellValues[14] + this.cellValues[15] + this.cellValues[16] + this.cellValues[17] + this.cellValues[18] + this.cellValues[19] + this.cellValues[20];
-            this.bombCount = this.cellValues[21] + this.cellValues[22] + this.cellValues[23] + this.cellValues[24] + this.cellValues[25] + this.cellValues[26] + this.cellValues[27];
-            this.barX = this.cellValues[28] + this.cellValues[29] + this.cellValues[30] + this.cellValues[31] + this.cellValues[32] + this.cellValues[33] + this.cellValues[34];
-            this.barY = this.cellValues[35] + this.cellValues[36] + this.cellValues[37] + this.cellValues[38] + this.cellValues[39] + this.cellValues[40] + this.cellValues[41];
-            this.barWidth = this.cellValues[42] + this.cellValues[43] + this.cellValues[44] + this.cellValues[45] + this.cellValues[46] + this.cellValues[47] + this.cellValues[48];
+            this.rowSum0 = this.cellValues[0] + this.cellValues[1] + this.cellValues[2] + this.cellValues[3] + this.cellValues[4] + this.cellValues[5] + this.cellValues[6];
+            this.rowSum1 = this.cellValues[7] + this.cellValues[8] + this.cellValues[9] + this.cellValues[10] + this.cellValues[11] + this.cellValues[12] + this.cellValues[13];
+            this.rowSum2 = this.cellValues[14] + this.cellValues[15] + this.cellValues[16] + this.cellValues[17] + this.cellValues[18] + this.cellValues[19] + this.cellValues[20];
+            this.rowSum3 = this.cellValues[21] + this.cellValues[22] + this.cellValues[23] + this.cellValues[24] + this.cellValues[25] + this.cellValues[26] + this.cellValues[27];
+            this.rowSum4 = this.cellValues[28] + this.cellValues[29] + this.cellValues[30] + this.cellValues[31] + this.cellValues[32] + this.cellValues[33] + this.cellValues[34];
+            this.rowSum5 = this.cellValues[35] + this.cellValues[36] + this.cellValues[37] + this.cellValues[38] + this.cellValues[39] + this.cellValues[40] + this.cellValues[41];
+            this.rowSum6 = this.cellValues[42] + this.cellValues[43] + this.cellValues[44] + this.cellValues[45] + this.cellValues[46] + this.cellValues[47] + this.cellValues[48];
             this.rowSum7 = this.cellValues[49] + this.cellValues[50] + this.cellValues[51] + this.cellValues[52] + this.cellValues[53] + this.cellValues[54] + this.cellValues[55];
-            this.cellSize = this.cellValues[56] + this.cellValues[57] + this.cellValues[58] + this.cellValues[59] + this.cellValues[60] + this.cellValues[61] + this.cellValues[62];
-            this.cursorY = this.cellValues[63] + this.cellValues[64] + this.cellValues[65] + this.cellValues[66] + this.cellValues[67] + this.cellValues[68] + this.cellValues[69];
-            this.gridWidth = this.cellValues[70] + this.cellValues[71] + this.cellValues[72] + this.cellValues[73] + this.cellValues[74] + this.cellValues[75] + this.cellValues[76];
-            this.iconY = this.cellValues[77] + this.cellValues[78] + this.cellValues[79] + this.cellValues[80] + this.cellValues[81] + this.cellValues[82] + this.cellValues[83];
+            this.rowSum8 = this.cellValues[56] + this.cellValues[57] + this.cellValues[58] + this.cellValues[59] + this.cellValues[60] + this.cellValues[61] + this.cellValues[62];
+            this.rowSum9 = this.cellValues[63] + this.cellValues[64] + this.cellValues[65] + this.cellValues[66] + this.cellValues[67] + this.cellValues[68] + this.cellValues[69];
+            this.rowSum10 = this.cellValues[70] + this.cellValues[71] + this.cellValues[72] + this.cellValues[73] + this.cellValues[74] + this.cellValues[75] + this.cellValues[76];
+            this.rowSum11 = this.cellValues[77] + this.cellValues[78] + this.cellValues[79] + this.cellValues[80] + this.cellValues[81] + this.cellValues[82] + this.cellValues[83];
         }
 
         // x = 35 and y = strip top + 16, anchor 17 (Graphics.TOP | Graphics.HCENTER). The step of
         // image height minus 2 must match the strip loop above so each number lines up with its
         // strip.
-        bodyFont.drawString(graphics, "" + this.hudLeft, 35, this.boardY + 16, 17);
-        bodyFont.drawString(graphics, "" + this.hudTop, 35, this.boardY + (this.cellImage.getHeight() - 2) + 16, 17);
-        bodyFont.drawString(graphics, "" + this.blinkTimer, 35, this.boardY + (this.cellImage.getHeight() - 2) * 2 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.bombCount, 35, this.boardY + (this.cellImage.getHeight() - 2) * 3 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.barX, 35, this.boardY + (this.cellImage.getHeight() - 2) * 4 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.barY, 35, this.boardY + (this.cellImage.getHeight() - 2) * 5 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.barWidth, 35, this.boardY + (this.cellImage.getHeight() - 2) * 6 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum7, 35, this.boardY + (this.cellImage.getHeight() - 2) * 7 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.cellSize, 35, this.boardY + (this.cellImage.getHeight() - 2) * 8 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.cursorY, 35, this.boardY + (this.cellImage.getHeight() - 2) * 9 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.gridWidth, 35, this.boardY + (this.cellImage.getHeight() - 2) * 10 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.iconY, 35, this.boardY + (this.cellImage.getHeight() - 2) * 11 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum0, 35, this.boardY + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum1, 35, this.boardY + (this.rowStripImage.getHeight() - 2) + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum2, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 2 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum3, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 3 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum4, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 4 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum5, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 5 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum6, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 6 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum7, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 7 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum8, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 8 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum9, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 9 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum10, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 10 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum11, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 11 + 16, 17);
     }
 
-    // Clears the first full row of seven cells whose values add up to comboTicks.
-    private boolean clearMatchingBlock() {
+    // Clears the first full row of seven cells whose values add up to rowTarget.
+    private boolean clearMatchingRow() {
         // Rows are tested from row 0 down to row 11, and only the first match is cleared, so a
-        // call clears at most one row. The sum must equal comboTicks exactly, all seven cells must
-        // be active, and the row's own stage flag must be clear. A cleared row sets bonusIndex and
+        // call clears at most one row. The sum must equal rowTarget exactly, all seven cells must
+        // be active, and the row's own stage flag must be clear. A cleared row sets rowFlashCell and
         // clearStart to its first index; updateBoard relies on clearStart to know which cells to
         // shift.
-        if (this.cellValues[0] + this.cellValues[1] + this.cellValues[2] + this.cellValues[3] + this.cellValues[4] + this.cellValues[5] + this.cellValues[6] == this.comboTicks && !this.cascadeStage0 && this.cellActive[0] && this.cellActive[1] && this.cellActive[2] && this.cellActive[3] && this.cellActive[4] && this.cellActive[5] && this.cellActive[6] && !this.cascadeStage0) {
-            this.bonusIndex = 0;
-            this.animating2 = true;
+        if (this.cellValues[0] + this.cellValues[1] + this.cellValues[2] + this.cellValues[3] + this.cellValues[4] + this.cellValues[5] + this.cellValues[6] == this.rowTarget && !this.rowBlocked0 && this.cellActive[0] && this.cellActive[1] && this.cellActive[2] && this.cellActive[3] && this.cellActive[4] && this.cellActive[5] && this.cellActive[6] && !this.rowBlocked0) {
+            this.rowFlashCell = 0;
+            this.rowFlashing = true;
             this.blockIds[0] = -1;
             this.blockIds[1] = -1;
             this.blockIds[2] = -1;
@@ -3427,9 +3427,9 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[5] = false;
             this.cellActive[6] = false;
             return true;
-        } else if (this.cellValues[7] + this.cellValues[8] + this.cellValues[9] + this.cellValues[10] + this.cellValues[11] + this.cellValues[12] + this.cellValues[13] == this.comboTicks && !this.cascadeStage1 && this.cellActive[7] && this.cellActive[8] && this.cellActive[9] && this.cellActive[10] && this.cellActive[11] && this.cellActive[12] && this.cellActive[13] && !this.cascadeStage1) {
-            this.bonusIndex = 7;
-            this.animating2 = true;
+        } else if (this.cellValues[7] + this.cellValues[8] + this.cellValues[9] + this.cellValues[10] + this.cellValues[11] + this.cellValues[12] + this.cellValues[13] == this.rowTarget && !this.rowBlocked1 && this.cellActive[7] && this.cellActive[8] && this.cellActive[9] && this.cellActive[10] && this.cellActive[11] && this.cellActive[12] && this.cellActive[13] && !this.rowBlocked1) {
+            this.rowFlashCell = 7;
+            this.rowFlashing = true;
             this.blockIds[7] = -1;
             this.blockIds[8] = -1;
             this.blockIds[9] = -1;
@@ -3450,15 +3450,15 @@ public final class GameCanvas extends Canvas implements InputListener {
             // branch tests the earlier stages in order, and the flag set above moves down one row
             // with the cells, blockerCell 7 with it; for example, a flag at stage 1 with row 4
             // cleared ends at stage 2.
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[14] + this.cellValues[15] + this.cellValues[16] + this.cellValues[17] + this.cellValues[18] + this.cellValues[19] + this.cellValues[20] == this.comboTicks && !this.cascadeStage2 && this.cellActive[14] && this.cellActive[15] && this.cellActive[16] && this.cellActive[17] && this.cellActive[18] && this.cellActive[19] && this.cellActive[20] && !this.cascadeStage2) {
-            this.bonusIndex = 14;
-            this.animating2 = true;
+        } else if (this.cellValues[14] + this.cellValues[15] + this.cellValues[16] + this.cellValues[17] + this.cellValues[18] + this.cellValues[19] + this.cellValues[20] == this.rowTarget && !this.rowBlocked2 && this.cellActive[14] && this.cellActive[15] && this.cellActive[16] && this.cellActive[17] && this.cellActive[18] && this.cellActive[19] && this.cellActive[20] && !this.rowBlocked2) {
+            this.rowFlashCell = 14;
+            this.rowFlashing = true;
             this.blockIds[14] = -1;
             this.blockIds[15] = -1;
             this.blockIds[16] = -1;
@@ -3475,20 +3475,20 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[18] = false;
             this.cellActive[19] = false;
             this.cellActive[20] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[21] + this.cellValues[22] + this.cellValues[23] + this.cellValues[24] + this.cellValues[25] + this.cellValues[26] + this.cellValues[27] == this.comboTicks && !this.cascadeStage3 && this.cellActive[21] && this.cellActive[22] && this.cellActive[23] && this.cellActive[24] && this.cellActive[25] && this.cellActive[26] && this.cellActive[27] && !this.cascadeStage3) {
-            this.bonusIndex = 21;
-            this.animating2 = true;
+        } else if (this.cellValues[21] + this.cellValues[22] + this.cellValues[23] + this.cellValues[24] + this.cellValues[25] + this.cellValues[26] + this.cellValues[27] == this.rowTarget && !this.rowBlocked3 && this.cellActive[21] && this.cellActive[22] && this.cellActive[23] && this.cellActive[24] && this.cellActive[25] && this.cellActive[26] && this.cellActive[27] && !this.rowBlocked3) {
+            this.rowFlashCell = 21;
+            this.rowFlashing = true;
             this.blockIds[21] = -1;
             this.blockIds[22] = -1;
             this.blockIds[23] = -1;
@@ -3505,25 +3505,25 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[25] = false;
             this.cellActive[26] = false;
             this.cellActive[27] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage2) {
-                this.cascadeStage2 = false;
-                this.cascadeStage3 = true;
+            else if (this.rowBlocked2) {
+                this.rowBlocked2 = false;
+                this.rowBlocked3 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[28] + this.cellValues[29] + this.cellValues[30] + this.cellValues[31] + this.cellValues[32] + this.cellValues[33] + this.cellValues[34] == this.comboTicks && !this.cascadeStage4 && this.cellActive[28] && this.cellActive[29] && this.cellActive[30] && this.cellActive[31] && this.cellActive[32] && this.cellActive[33] && this.cellActive[34] && !this.cascadeStage4) {
-            this.bonusIndex = 28;
-            this.animating2 = true;
+        } else if (this.cellValues[28] + this.cellValues[29] + this.cellValues[30] + this.cellValues[31] + this.cellValues[32] + this.cellValues[33] + this.cellValues[34] == this.rowTarget && !this.rowBlocked4 && this.cellActive[28] && this.cellActive[29] && this.cellActive[30] && this.cellActive[31] && this.cellActive[32] && this.cellActive[33] && this.cellActive[34] && !this.rowBlocked4) {
+            this.rowFlashCell = 28;
+            this.rowFlashing = true;
             this.blockIds[28] = -1;
             this.blockIds[29] = -1;
             this.blockIds[30] = -1;
@@ -3540,30 +3540,30 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[32] = false;
             this.cellActive[33] = false;
             this.cellActive[34] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage2) {
-                this.cascadeStage2 = false;
-                this.cascadeStage3 = true;
+            else if (this.rowBlocked2) {
+                this.rowBlocked2 = false;
+                this.rowBlocked3 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage3) {
-                this.cascadeStage3 = false;
-                this.cascadeStage4 = true;
+            else if (this.rowBlocked3) {
+                this.rowBlocked3 = false;
+                this.rowBlocked4 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[35] + this.cellValues[36] + this.cellValues[37] + this.cellValues[38] + this.cellValues[39] + this.cellValues[40] + this.cellValues[41] == this.comboTicks && !this.cascadeStage5 && this.cellActive[35] && this.cellActive[36] && this.cellActive[37] && this.cellActive[38] && this.cellActive[39] && this.cellActive[40] && this.cellActive[41] && !this.cascadeStage5) {
-            this.bonusIndex = 35;
-            this.animating2 = true;
+        } else if (this.cellValues[35] + this.cellValues[36] + this.cellValues[37] + this.cellValues[38] + this.cellValues[39] + this.cellValues[40] + this.cellValues[41] == this.rowTarget && !this.rowBlocked5 && this.cellActive[35] && this.cellActive[36] && this.cellActive[37] && this.cellActive[38] && this.cellActive[39] && this.cellActive[40] && this.cellActive[41] && !this.rowBlocked5) {
+            this.rowFlashCell = 35;
+            this.rowFlashing = true;
             this.blockIds[35] = -1;
             this.blockIds[36] = -1;
             this.blockIds[37] = -1;
@@ -3580,35 +3580,35 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[39] = false;
             this.cellActive[40] = false;
             this.cellActive[41] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage2) {
-                this.cascadeStage2 = false;
-                this.cascadeStage3 = true;
+            else if (this.rowBlocked2) {
+                this.rowBlocked2 = false;
+                this.rowBlocked3 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage3) {
-                this.cascadeStage3 = false;
-                this.cascadeStage4 = true;
+            else if (this.rowBlocked3) {
+                this.rowBlocked3 = false;
+                this.rowBlocked4 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage4) {
-                this.cascadeStage4 = false;
-                this.cascadeStage5 = true;
+            else if (this.rowBlocked4) {
+                this.rowBlocked4 = false;
+                this.rowBlocked5 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[42] + this.cellValues[43] + this.cellValues[44] + this.cellValues[45] + this.cellValues[46] + this.cellValues[47] + this.cellValues[48] == this.comboTicks && !this.cascadeStage6 && this.cellActive[42] && this.cellActive[43] && this.cellActive[44] && this.cellActive[45] && this.cellActive[46] && this.cellActive[47] && this.cellActive[48] && !this.cascadeStage6) {
-            this.bonusIndex = 42;
-            this.animating2 = true;
+        } else if (this.cellValues[42] + this.cellValues[43] + this.cellValues[44] + this.cellValues[45] + this.cellValues[46] + this.cellValues[47] + this.cellValues[48] == this.rowTarget && !this.rowBlocked6 && this.cellActive[42] && this.cellActive[43] && this.cellActive[44] && this.cellActive[45] && this.cellActive[46] && this.cellActive[47] && this.cellActive[48] && !this.rowBlocked6) {
+            this.rowFlashCell = 42;
+            this.rowFlashing = true;
             this.blockIds[42] = -1;
             this.blockIds[43] = -1;
             this.blockIds[44] = -1;
@@ -3625,40 +3625,40 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[46] = false;
             this.cellActive[47] = false;
             this.cellActive[48] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage2) {
-                this.cascadeStage2 = false;
-                this.cascadeStage3 = true;
+            else if (this.rowBlocked2) {
+                this.rowBlocked2 = false;
+                this.rowBlocked3 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage3) {
-                this.cascadeStage3 = false;
-                this.cascadeStage4 = true;
+            else if (this.rowBlocked3) {
+                this.rowBlocked3 = false;
+                this.rowBlocked4 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage4) {
-                this.cascadeStage4 = false;
-                this.cascadeStage5 = true;
+            else if (this.rowBlocked4) {
+                this.rowBlocked4 = false;
+                this.rowBlocked5 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage5) {
-                this.cascadeStage5 = false;
-                this.cascadeStage6 = true;
+            else if (this.rowBlocked5) {
+                this.rowBlocked5 = false;
+                this.rowBlocked6 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[49] + this.cellValues[50] + this.cellValues[51] + this.cellValues[52] + this.cellValues[53] + this.cellValues[54] + this.cellValues[55] == this.comboTicks && !this.cascadeStage7 && this.cellActive[49] && this.cellActive[50] && this.cellActive[51] && this.cellActive[52] && this.cellActive[53] && this.cellActive[54] && this.cellActive[55] && !this.cascadeStage7) {
-            this.bonusIndex = 49;
-            this.animating2 = true;
+        } else if (this.cellValues[49] + this.cellValues[50] + this.cellValues[51] + this.cellValues[52] + this.cellValues[53] + this.cellValues[54] + this.cellValues[55] == this.rowTarget && !this.rowBlocked7 && this.cellActive[49] && this.cellActive[50] && this.cellActive[51] && this.cellActive[52] && this.cellActive[53] && this.cellActive[54] && this.cellActive[55] && !this.rowBlocked7) {
+            this.rowFlashCell = 49;
+            this.rowFlashing = true;
             this.blockIds[49] = -1;
             this.blockIds[50] = -1;
             this.blockIds[51] = -1;
@@ -3675,47 +3675,47 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[53] = false;
             this.cellActive[54] = false;
             this.cellActive[55] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage2) {
-                this.cascadeStage2 = false;
-                this.cascadeStage3 = true;
+            else if (this.rowBlocked2) {
+                this.rowBlocked2 = false;
+                this.rowBlocked3 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage3) {
-                this.cascadeStage3 = false;
-                this.cascadeStage4 = true;
+            else if (this.rowBlocked3) {
+                this.rowBlocked3 = false;
+                this.rowBlocked4 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage4) {
-                this.cascadeStage4 = false;
-                this.cascadeStage5 = true;
+            else if (this.rowBlocked4) {
+                this.rowBlocked4 = false;
+                this.rowBlocked5 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage5) {
-                this.cascadeStage5 = false;
-                this.cascadeStage6 = true;
+            else if (this.rowBlocked5) {
+                this.rowBlocked5 = false;
+                this.rowBlocked6 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage6) {
-                this.cascadeStage6 = false;
-                this.cascadeStage7 = true;
+            else if (this.rowBlocked6) {
+                this.rowBlocked6 = false;
+                this.rowBlocked7 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[56] + this.cellValues[57] + this.cellValues[58] + this.cellValues[59] + this.cellValues[60] + this.cellValues[61] + this.cellValues[62] == this.comboTicks && !this.cascadeStage8 && this.cellActive[56] && this.cellActive[57] && this.cellActive[58] && this.cellActive[59] && this.cellActive[60] && this.cellActive[61] && this.cellActive[62] && !this.cascadeStage8) {
-            this.bonusIndex = 56;
-            this.animating2 = true;
-            System.out.println("rowBlocker_8===" + this.cascadeStage7);
-            System.out.println("rowBlocker_9===" + this.cascadeStage8);
+        } else if (this.cellValues[56] + this.cellValues[57] + this.cellValues[58] + this.cellValues[59] + this.cellValues[60] + this.cellValues[61] + this.cellValues[62] == this.rowTarget && !this.rowBlocked8 && this.cellActive[56] && this.cellActive[57] && this.cellActive[58] && this.cellActive[59] && this.cellActive[60] && this.cellActive[61] && this.cellActive[62] && !this.rowBlocked8) {
+            this.rowFlashCell = 56;
+            this.rowFlashing = true;
+            System.out.println("rowBlocker_8===" + this.rowBlocked7);
+            System.out.println("rowBlocker_9===" + this.rowBlocked8);
             this.blockIds[56] = -1;
             this.blockIds[57] = -1;
             this.blockIds[58] = -1;
@@ -3732,50 +3732,50 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[60] = false;
             this.cellActive[61] = false;
             this.cellActive[62] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage2) {
-                this.cascadeStage2 = false;
-                this.cascadeStage3 = true;
+            else if (this.rowBlocked2) {
+                this.rowBlocked2 = false;
+                this.rowBlocked3 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage3) {
-                this.cascadeStage3 = false;
-                this.cascadeStage4 = true;
+            else if (this.rowBlocked3) {
+                this.rowBlocked3 = false;
+                this.rowBlocked4 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage4) {
-                this.cascadeStage4 = false;
-                this.cascadeStage5 = true;
+            else if (this.rowBlocked4) {
+                this.rowBlocked4 = false;
+                this.rowBlocked5 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage5) {
-                this.cascadeStage5 = false;
-                this.cascadeStage6 = true;
+            else if (this.rowBlocked5) {
+                this.rowBlocked5 = false;
+                this.rowBlocked6 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage6) {
-                this.cascadeStage6 = false;
-                this.cascadeStage7 = true;
+            else if (this.rowBlocked6) {
+                this.rowBlocked6 = false;
+                this.rowBlocked7 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage7) {
-                this.cascadeStage7 = false;
-                this.cascadeStage8 = true;
+            else if (this.rowBlocked7) {
+                this.rowBlocked7 = false;
+                this.rowBlocked8 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[63] + this.cellValues[64] + this.cellValues[65] + this.cellValues[66] + this.cellValues[67] + this.cellValues[68] + this.cellValues[69] == this.comboTicks && !this.cascadeStage9 && this.cellActive[63] && this.cellActive[64] && this.cellActive[65] && this.cellActive[66] && this.cellActive[67] && this.cellActive[68] && this.cellActive[69] && !this.cascadeStage9) {
-            this.bonusIndex = 63;
-            this.animating2 = true;
+        } else if (this.cellValues[63] + this.cellValues[64] + this.cellValues[65] + this.cellValues[66] + this.cellValues[67] + this.cellValues[68] + this.cellValues[69] == this.rowTarget && !this.rowBlocked9 && this.cellActive[63] && this.cellActive[64] && this.cellActive[65] && this.cellActive[66] && this.cellActive[67] && this.cellActive[68] && this.cellActive[69] && !this.rowBlocked9) {
+            this.rowFlashCell = 63;
+            this.rowFlashing = true;
             this.blockIds[63] = -1;
             this.blockIds[64] = -1;
             this.blockIds[65] = -1;
@@ -3792,55 +3792,55 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[67] = false;
             this.cellActive[68] = false;
             this.cellActive[69] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage2) {
-                this.cascadeStage2 = false;
-                this.cascadeStage3 = true;
+            else if (this.rowBlocked2) {
+                this.rowBlocked2 = false;
+                this.rowBlocked3 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage3) {
-                this.cascadeStage3 = false;
-                this.cascadeStage4 = true;
+            else if (this.rowBlocked3) {
+                this.rowBlocked3 = false;
+                this.rowBlocked4 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage4) {
-                this.cascadeStage4 = false;
-                this.cascadeStage5 = true;
+            else if (this.rowBlocked4) {
+                this.rowBlocked4 = false;
+                this.rowBlocked5 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage5) {
-                this.cascadeStage5 = false;
-                this.cascadeStage6 = true;
+            else if (this.rowBlocked5) {
+                this.rowBlocked5 = false;
+                this.rowBlocked6 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage6) {
-                this.cascadeStage6 = false;
-                this.cascadeStage7 = true;
+            else if (this.rowBlocked6) {
+                this.rowBlocked6 = false;
+                this.rowBlocked7 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage7) {
-                this.cascadeStage7 = false;
-                this.cascadeStage8 = true;
+            else if (this.rowBlocked7) {
+                this.rowBlocked7 = false;
+                this.rowBlocked8 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage8) {
-                this.cascadeStage8 = false;
-                this.cascadeStage9 = true;
+            else if (this.rowBlocked8) {
+                this.rowBlocked8 = false;
+                this.rowBlocked9 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[70] + this.cellValues[71] + this.cellValues[72] + this.cellValues[73] + this.cellValues[74] + this.cellValues[75] + this.cellValues[76] == this.comboTicks && !this.isLocked12 && this.cellActive[70] && this.cellActive[71] && this.cellActive[72] && this.cellActive[73] && this.cellActive[74] && this.cellActive[75] && this.cellActive[76] && !this.isLocked12) {
-            this.bonusIndex = 70;
-            this.animating2 = true;
+        } else if (this.cellValues[70] + this.cellValues[71] + this.cellValues[72] + this.cellValues[73] + this.cellValues[74] + this.cellValues[75] + this.cellValues[76] == this.rowTarget && !this.rowBlocked10 && this.cellActive[70] && this.cellActive[71] && this.cellActive[72] && this.cellActive[73] && this.cellActive[74] && this.cellActive[75] && this.cellActive[76] && !this.rowBlocked10) {
+            this.rowFlashCell = 70;
+            this.rowFlashing = true;
             this.blockIds[70] = -1;
             this.blockIds[71] = -1;
             this.blockIds[72] = -1;
@@ -3857,60 +3857,60 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[74] = false;
             this.cellActive[75] = false;
             this.cellActive[76] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage2) {
-                this.cascadeStage2 = false;
-                this.cascadeStage3 = true;
+            else if (this.rowBlocked2) {
+                this.rowBlocked2 = false;
+                this.rowBlocked3 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage3) {
-                this.cascadeStage3 = false;
-                this.cascadeStage4 = true;
+            else if (this.rowBlocked3) {
+                this.rowBlocked3 = false;
+                this.rowBlocked4 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage4) {
-                this.cascadeStage4 = false;
-                this.cascadeStage5 = true;
+            else if (this.rowBlocked4) {
+                this.rowBlocked4 = false;
+                this.rowBlocked5 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage5) {
-                this.cascadeStage5 = false;
-                this.cascadeStage6 = true;
+            else if (this.rowBlocked5) {
+                this.rowBlocked5 = false;
+                this.rowBlocked6 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage6) {
-                this.cascadeStage6 = false;
-                this.cascadeStage7 = true;
+            else if (this.rowBlocked6) {
+                this.rowBlocked6 = false;
+                this.rowBlocked7 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage7) {
-                this.cascadeStage7 = false;
-                this.cascadeStage8 = true;
+            else if (this.rowBlocked7) {
+                this.rowBlocked7 = false;
+                this.rowBlocked8 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage8) {
-                this.cascadeStage8 = false;
-                this.cascadeStage9 = true;
+            else if (this.rowBlocked8) {
+                this.rowBlocked8 = false;
+                this.rowBlocked9 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage9) {
-                this.cascadeStage9 = false;
-                this.isLocked12 = true;
+            else if (this.rowBlocked9) {
+                this.rowBlocked9 = false;
+                this.rowBlocked10 = true;
                 this.blockerCell += 7;
             }
             return true;
-        } else if (this.cellValues[77] + this.cellValues[78] + this.cellValues[79] + this.cellValues[80] + this.cellValues[81] + this.cellValues[82] + this.cellValues[83] == this.comboTicks && !this.isLocked13 && this.cellActive[77] && this.cellActive[78] && this.cellActive[79] && this.cellActive[80] && this.cellActive[81] && this.cellActive[82] && this.cellActive[83] && !this.isLocked13) {
-            this.bonusIndex = 77;
-            this.animating2 = true;
+        } else if (this.cellValues[77] + this.cellValues[78] + this.cellValues[79] + this.cellValues[80] + this.cellValues[81] + this.cellValues[82] + this.cellValues[83] == this.rowTarget && !this.rowBlocked11 && this.cellActive[77] && this.cellActive[78] && this.cellActive[79] && this.cellActive[80] && this.cellActive[81] && this.cellActive[82] && this.cellActive[83] && !this.rowBlocked11) {
+            this.rowFlashCell = 77;
+            this.rowFlashing = true;
             this.blockIds[77] = -1;
             this.blockIds[78] = -1;
             this.blockIds[79] = -1;
@@ -3927,59 +3927,59 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[81] = false;
             this.cellActive[82] = false;
             this.cellActive[83] = false;
-            if (this.cascadeStage0) {
-                this.cascadeStage0 = false;
-                this.cascadeStage1 = true;
+            if (this.rowBlocked0) {
+                this.rowBlocked0 = false;
+                this.rowBlocked1 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage1) {
-                this.cascadeStage1 = false;
-                this.cascadeStage2 = true;
+            else if (this.rowBlocked1) {
+                this.rowBlocked1 = false;
+                this.rowBlocked2 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage2) {
-                this.cascadeStage2 = false;
-                this.cascadeStage3 = true;
+            else if (this.rowBlocked2) {
+                this.rowBlocked2 = false;
+                this.rowBlocked3 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage3) {
-                this.cascadeStage3 = false;
-                this.cascadeStage4 = true;
+            else if (this.rowBlocked3) {
+                this.rowBlocked3 = false;
+                this.rowBlocked4 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage4) {
-                this.cascadeStage4 = false;
-                this.cascadeStage5 = true;
+            else if (this.rowBlocked4) {
+                this.rowBlocked4 = false;
+                this.rowBlocked5 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage5) {
-                this.cascadeStage5 = false;
-                this.cascadeStage6 = true;
+            else if (this.rowBlocked5) {
+                this.rowBlocked5 = false;
+                this.rowBlocked6 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage6) {
-                this.cascadeStage6 = false;
-                this.cascadeStage7 = true;
+            else if (this.rowBlocked6) {
+                this.rowBlocked6 = false;
+                this.rowBlocked7 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage7) {
-                this.cascadeStage7 = false;
-                this.cascadeStage8 = true;
+            else if (this.rowBlocked7) {
+                this.rowBlocked7 = false;
+                this.rowBlocked8 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage8) {
-                this.cascadeStage8 = false;
-                this.cascadeStage9 = true;
+            else if (this.rowBlocked8) {
+                this.rowBlocked8 = false;
+                this.rowBlocked9 = true;
                 this.blockerCell += 7;
             }
-            else if (this.cascadeStage9) {
-                this.cascadeStage9 = false;
-                this.isLocked12 = true;
+            else if (this.rowBlocked9) {
+                this.rowBlocked9 = false;
+                this.rowBlocked10 = true;
                 this.blockerCell += 7;
             }
-            else if (this.isLocked12) {
-                this.isLocked12 = false;
-                this.isLocked13 = true;
+            else if (this.rowBlocked10) {
+                this.rowBlocked10 = false;
+                this.rowBlocked11 = true;
                 this.blockerCell += 7;
             }
             return true;
@@ -4001,10 +4001,10 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     private void updateState() {
-        // bestTime is a clock built from frame lengths, not wall time. It gains the fixed
+        // frameClock is a clock built from frame lengths, not wall time. It gains the fixed
         // frameMillis on every update, however long the frame really took. A 1000 ms fade at 80 ms
         // frames takes about 13 updates.
-        GameCanvas.bestTime += GameCanvas.frameMillis;
+        GameCanvas.frameClock += GameCanvas.frameMillis;
         final int width = this.getWidth();
         this.getHeight();
         if (isLandscape(width)) {
@@ -4034,7 +4034,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             return;
         }
         // Back in portrait the canvas takes input again: hideNotify above marked it hidden.
-        exiting = !this.isShown();
+        hidden = !this.isShown();
         this.processTouches();
         this.processKeys();
         switch (GameCanvas.screenState) {
@@ -4076,20 +4076,20 @@ public final class GameCanvas extends Canvas implements InputListener {
         this.serviceRepaints();
     }
 
-    private static void advanceStep(final int lives) {
-        // Records the step's start time, so each step measures its duration as bestTime -
-        // timeElapsed from zero.
-        timeElapsed = GameCanvas.bestTime;
-        GameCanvas.lives += lives;
+    private static void advanceStep(final int startupStep) {
+        // Records the step's start time, so each step measures its duration as frameClock -
+        // stepStartTime from zero.
+        stepStartTime = GameCanvas.frameClock;
+        GameCanvas.startupStep += startupStep;
     }
 
     private void updateTransition() {
         // lives serves here as the step index of the startup sequence; every step ends with
-        // advanceStep(1). The timed steps only move on while gameOver is true, so with it false
+        // advanceStep(1). The timed steps only move on while splashDrawn is true, so with it false
         // the sequence stays on the current step.
-        switch (GameCanvas.lives) {
+        switch (GameCanvas.startupStep) {
             case 2: {
-                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 100L) {
+                if (this.splashDrawn && GameCanvas.frameClock - stepStartTime > 100L) {
                     advanceStep(1);
                     break;
                 }
@@ -4097,16 +4097,16 @@ public final class GameCanvas extends Canvas implements InputListener {
             }
             case 5: {
                 int n = 0;
-                if (this.gameOver && GameCanvas.bestTime - timeElapsed < 100L) {
+                if (this.splashDrawn && GameCanvas.frameClock - stepStartTime < 100L) {
                     // Fade out over 100 ms: alpha rises from 0 to 255. At dt = 50 it is 127. When
                     // dt is exactly 100, neither test passes and the step waits one more frame.
-                    if ((n = (int)(255L * (GameCanvas.bestTime - timeElapsed) / 100L)) > 255) {
+                    if ((n = (int)(255L * (GameCanvas.frameClock - stepStartTime) / 100L)) > 255) {
                         n = 255;
                     }
                     fillBackBuffer(n << 24 | (GameCanvas.backgroundColor & 0xFFFFFF));
                     break;
                 }
-                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 100L) {
+                if (this.splashDrawn && GameCanvas.frameClock - stepStartTime > 100L) {
                     advanceStep(1);
                     drawProgressBar(GameCanvas.g);
                     break;
@@ -4115,7 +4115,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             }
             case 6: {
                 drawProgressBar(GameCanvas.g);
-                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 1000L) {
+                if (this.splashDrawn && GameCanvas.frameClock - stepStartTime > 1000L) {
                     advanceStep(1);
                     break;
                 }
@@ -4129,41 +4129,41 @@ public final class GameCanvas extends Canvas implements InputListener {
                 loadMenuAssets();
                 allocateBackBuffer();
                 allocateGlowBuffers();
-                this.outerRadii[0] = 4;
-                this.outerRadii[1] = 4;
+                this.outerDiameters[0] = 4;
+                this.outerDiameters[1] = 4;
                 advanceStep(1);
                 break;
             }
             case 4: {
-                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 1000L) {
+                if (this.splashDrawn && GameCanvas.frameClock - stepStartTime > 1000L) {
                     advanceStep(1);
                     break;
                 }
                 break;
             }
             case 1: {
-                if (this.gameOver && GameCanvas.bestTime - timeElapsed < 1000L) {
+                if (this.splashDrawn && GameCanvas.frameClock - stepStartTime < 1000L) {
                     // Fade in over 1000 ms: alpha is 255 - n of the background colour. At dt =
                     // 500, n = 127 and alpha = 128.
-                    int n = (int)(255L * (GameCanvas.bestTime - timeElapsed) / 1000L);
+                    int n = (int)(255L * (GameCanvas.frameClock - stepStartTime) / 1000L);
                     if (n > 255) {
                         n = 255;
                     }
                     fillBackBuffer((255 - n) << 24 | (GameCanvas.backgroundColor & 0xFFFFFF));
                     break;
                 }
-                if (this.gameOver && GameCanvas.bestTime - timeElapsed > 1000L) {
+                if (this.splashDrawn && GameCanvas.frameClock - stepStartTime > 1000L) {
                     advanceStep(1);
                     break;
                 }
                 break;
             }
             case 7: {
-                // Last step: with a nonzero storedScore the saved language is used and state 5
+                // Last step: with a nonzero languageChosen the saved language is used and state 5
                 // opens. Otherwise language 0 is loaded and the language menu (state 4) opens.
                 // Either way play moves on to screenState 1.
                 unloadLogo();
-                if (GameCanvas.storedScore != 0) {
+                if (GameCanvas.languageChosen != 0) {
                     setLanguage(Mid.languageIndex);
                     this.changeState((byte)5, (byte)1, 0);
                 }
@@ -4181,29 +4181,29 @@ public final class GameCanvas extends Canvas implements InputListener {
                 // The outer window is 550 ms, the 400 ms of the second item plus its 150 ms delay.
                 // The advance in the else branch therefore happens only once dt reaches 550,
                 // although it tests for more than 400.
-                if (this.gameOver && GameCanvas.bestTime - timeElapsed < 550L) {
-                    if (this.gameOver && GameCanvas.bestTime - timeElapsed < 400L) {
-                        this.outerRadii[0] = 4 + (int)(350L * (GameCanvas.bestTime - timeElapsed) / 400L);
-                        if (GameCanvas.bestTime - timeElapsed > 150L) {
-                            this.innerRadii[0] = 4 + (int)(360L * (GameCanvas.bestTime - timeElapsed - 150L) / 250L);
+                if (this.splashDrawn && GameCanvas.frameClock - stepStartTime < 550L) {
+                    if (this.splashDrawn && GameCanvas.frameClock - stepStartTime < 400L) {
+                        this.outerDiameters[0] = 4 + (int)(350L * (GameCanvas.frameClock - stepStartTime) / 400L);
+                        if (GameCanvas.frameClock - stepStartTime > 150L) {
+                            this.innerDiameters[0] = 4 + (int)(360L * (GameCanvas.frameClock - stepStartTime - 150L) / 250L);
                         }
                         else {
-                            buildRadialGlow(0, GameCanvas.bestTime);
+                            buildRadialGlow(0, GameCanvas.frameClock);
                         }
                     }
-                    if (this.gameOver && GameCanvas.bestTime - timeElapsed > 150L) {
-                        this.outerRadii[1] = 4 + (int)(350L * (GameCanvas.bestTime - timeElapsed - 150L) / 400L);
-                        if (GameCanvas.bestTime - 150L - timeElapsed > 150L) {
-                            this.innerRadii[1] = 4 + (int)(360L * (GameCanvas.bestTime - timeElapsed - 150L - 150L) / 250L);
+                    if (this.splashDrawn && GameCanvas.frameClock - stepStartTime > 150L) {
+                        this.outerDiameters[1] = 4 + (int)(350L * (GameCanvas.frameClock - stepStartTime - 150L) / 400L);
+                        if (GameCanvas.frameClock - 150L - stepStartTime > 150L) {
+                            this.innerDiameters[1] = 4 + (int)(360L * (GameCanvas.frameClock - stepStartTime - 150L - 150L) / 250L);
                             break;
                         }
-                        buildRadialGlow(1, GameCanvas.bestTime - 150L);
+                        buildRadialGlow(1, GameCanvas.frameClock - 150L);
                         break;
                     }
                     break;
                 }
                 else {
-                    if (this.gameOver && GameCanvas.bestTime - timeElapsed > 400L) {
+                    if (this.splashDrawn && GameCanvas.frameClock - stepStartTime > 400L) {
                         advanceStep(1);
                         break;
                     }
@@ -4222,8 +4222,8 @@ public final class GameCanvas extends Canvas implements InputListener {
     private static void buildRadialGlow(final int n, final long n2) {
         // Intensity equals the elapsed time (150*dt/150), capped at 255 below. The radius grows
         // linearly and reaches the full 35 at dt = 150.
-        final int n3 = (int)(150L * (n2 - timeElapsed) / 150L);
-        final int n4 = (int)(35L * (n2 - timeElapsed) / 150L);
+        final int n3 = (int)(150L * (n2 - stepStartTime) / 150L);
+        final int n4 = (int)(35L * (n2 - stepStartTime) / 150L);
         int n5;
         if ((n5 = n3) > 255) {
             n5 = 255;
@@ -4271,25 +4271,25 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     private void updateController() {
-        this.controller.update(GameCanvas.bestTime);
+        this.controller.update(GameCanvas.frameClock);
     }
 
     private void changeState(final byte b, final byte b2, final int n) {
         this.setState(b, b2, n, false);
     }
 
-    private void setState(final byte lastState, final byte subState, final int n, final boolean b) {
+    private void setState(final byte menuState, final byte subState, final int n, final boolean b) {
         // Entering state 0 clears the history before any push, so state 0 always starts a fresh
         // stack.
-        if (lastState == 0) {
-            this.selection = -1;
+        if (menuState == 0) {
+            this.historyTop = -1;
         }
         // Without the force flag, the current screen is saved only when the target differs from it
-        // and the new flags have bit 0x4 set. The push happens before lastState is overwritten, so
+        // and the new flags have bit 0x4 set. The push happens before menuState is overwritten, so
         // the saved entry is the screen being left.
         if (!b) {
-            if (lastState != GameCanvas.lastState && (subState & 0x4) == 0x4) {
-                if (GameCanvas.screenState == 6 && (lastState == 11 || lastState == 12)) {
+            if (menuState != GameCanvas.menuState && (subState & 0x4) == 0x4) {
+                if (GameCanvas.screenState == 6 && (menuState == 11 || menuState == 12)) {
                     this.pushState();
                 }
                 else {
@@ -4300,8 +4300,8 @@ public final class GameCanvas extends Canvas implements InputListener {
         else {
             this.pushState();
         }
-        GameCanvas.lastState = lastState;
-        GameCanvas.levelSetting = subState;
+        GameCanvas.menuState = menuState;
+        GameCanvas.softKeyType = subState;
         this.loadLayout();
         final int length = GameCanvas.currentLayout.length;
         final int b3 = GameCanvas.bigFont.fontHeight;
@@ -4319,18 +4319,18 @@ public final class GameCanvas extends Canvas implements InputListener {
         this.controller.init(n, this.offsets, array, 8, true, 1);
     }
 
-    private void restoreState(final int n, final boolean b) {
+    private void popState(final int n, final boolean b) {
         if (!b) {
             // Pops the top entry in the same 10-byte layout pushState writes: state, flags,
             // cursor at +2, scrollOffset at +6.
-            final int n2 = this.selection * 10;
-            GameCanvas.lastState = this.keyBuffer[n2];
+            final int n2 = this.historyTop * 10;
+            GameCanvas.menuState = this.historyBuffer[n2];
             final int n3 = n2 + 1;
-            GameCanvas.levelSetting = this.keyBuffer[n3];
+            GameCanvas.softKeyType = this.historyBuffer[n3];
             final int n4 = n3 + 1;
-            this.controller.cursor = readInt(this.keyBuffer, n4);
-            this.controller.scrollOffset = readInt(this.keyBuffer, n4 + 4);
-            --this.selection;
+            this.controller.cursor = readInt(this.historyBuffer, n4);
+            this.controller.scrollOffset = readInt(this.historyBuffer, n4 + 4);
+            --this.historyTop;
             this.loadLayout();
             this.controller.initFromCount(n, this.offsets, GameCanvas.currentLayout.length, GameCanvas.bigFont.fontHeight, 8, true, 0, this.controller.cursor, this.controller.scrollOffset);
         }
@@ -4342,23 +4342,23 @@ public final class GameCanvas extends Canvas implements InputListener {
 
     /**
      * State 4 takes its layout from Mid.languageMenuLayout and every other state indexes
-     * menuItems, so lastState must be a valid index there. offsets gets four values that differ
+     * menuItems, so menuState must be a valid index there. offsets gets four values that differ
      * only for states 21 and 0.
      */
     private void loadLayout() {
         short[] layout = null;
-        switch (GameCanvas.lastState) {
+        switch (GameCanvas.menuState) {
             case 4: {
                 layout = Mid.languageMenuLayout;
                 break;
             }
             default: {
-                layout = GameCanvas.menuItems[GameCanvas.lastState];
+                layout = GameCanvas.menuItems[GameCanvas.menuState];
                 break;
             }
         }
         GameCanvas.currentLayout = layout;
-        switch (GameCanvas.lastState) {
+        switch (GameCanvas.menuState) {
             case 21: {
                 this.offsets[0] = 0;
                 this.offsets[1] = 80;
@@ -4388,24 +4388,24 @@ public final class GameCanvas extends Canvas implements InputListener {
 
     // Each history entry takes 10 bytes: state, flags and the picker's two saved positions.
     private void pushState() {
-        // The stack holds at most 10 entries (indices 0 to 9, bytes 0 to 99), so keyBuffer needs
+        // The stack holds at most 10 entries (indices 0 to 9, bytes 0 to 99), so historyBuffer needs
         // at least 100 bytes. A push onto a full stack is dropped without notice, and the oldest
         // entries stay.
-        if (this.selection >= 9) {
+        if (this.historyTop >= 9) {
             return;
         }
         // selection is the index of the top entry and -1 means empty, so the first push lands at
         // byte 0.
-        int selection = this.selection;
-        ++selection;
-        this.selection = selection;
-        final int n = selection * 10;
-        this.keyBuffer[n] = GameCanvas.lastState;
+        int historyTop = this.historyTop;
+        ++historyTop;
+        this.historyTop = historyTop;
+        final int n = historyTop * 10;
+        this.historyBuffer[n] = GameCanvas.menuState;
         final int n2 = n + 1;
-        this.keyBuffer[n2] = GameCanvas.levelSetting;
+        this.historyBuffer[n2] = GameCanvas.softKeyType;
         final int n3 = n2 + 1;
-        writeInt(this.keyBuffer, n3, this.controller.cursor);
-        writeInt(this.keyBuffer, n3 + 4, this.controller.scrollOffset);
+        writeInt(this.historyBuffer, n3, this.controller.cursor);
+        writeInt(this.historyBuffer, n3 + 4, this.controller.scrollOffset);
     }
 
     /**
@@ -4463,7 +4463,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     private void handlePointerPressed(final int x, final int y) {
         final int touchY = y + 20;
         // Touches count only while blinkStep is below blinkLimit. Every counted touch ends by
-        // setting cancelPressed, unless a branch returns early.
+        // setting highlightVisible, unless a branch returns early.
         if (this.blinkStep < this.blinkLimit) {
             switch (GameCanvas.screenState) {
                 case 2: {
@@ -4479,8 +4479,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                     break;
                 }
                 case 3: {
-                    // While savedVersion is nonzero, touches on this screen change nothing.
-                    if (GameCanvas.savedVersion != 0) {
+                    // While showLevelsIntro is nonzero, touches on this screen change nothing.
+                    if (GameCanvas.showLevelsIntro != 0) {
                         break;
                     }
                     if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[0] && touchY < this.playButtonY[0] + ScrollPicker.itemWidth) {
@@ -4511,7 +4511,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                     break;
                 }
                 case 1: {
-                    switch (GameCanvas.lastState) {
+                    switch (GameCanvas.menuState) {
                         case 0: {
                             // A touch in the top 160 pixels of the main menu parks the highlight
                             // above the screen at -100, not at 960.
@@ -4666,7 +4666,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                         }
                         case 16: {
                             // A touch anywhere above the button sets blinkStep to 5 and returns
-                            // before cancelPressed is set. A touch below it, left of the corner
+                            // before highlightVisible is set. A touch below it, left of the corner
                             // area, is ignored entirely.
                             if (x > 0 && x < 360 && touchY > 0 && touchY < GameCanvas.buttonY[7] + 5) {
                                 this.blinkStep = 5;
@@ -4692,7 +4692,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                 case 6: {
                     switch (GameCanvas.subState) {
                         case 7: {
-                            if (GameCanvas.lastState == 5) {
+                            if (GameCanvas.menuState == 5) {
                                 if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
                                     GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 10;
                                     break;
@@ -4703,8 +4703,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                                 }
                                 break;
                             }
-                            else if (!this.confirmPressed) {
-                                if (GameCanvas.lastState == 21) {
+                            else if (!this.quitConfirmShown) {
+                                if (GameCanvas.menuState == 21) {
                                     if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonYs[0] && touchY < this.buttonYs[0] + ScrollPicker.itemWidth) {
                                         GameCanvas.highlightY = this.buttonYs[0] - 8;
                                         break;
@@ -4717,21 +4717,21 @@ public final class GameCanvas extends Canvas implements InputListener {
                                     GameCanvas.highlightY = 960;
                                     break;
                                 }
-                                else if (GameCanvas.lastState != 21) {
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonY2[0] && touchY < this.buttonY2[0] + ScrollPicker.itemWidth) {
-                                        GameCanvas.highlightY = this.buttonY2[0] - 14;
+                                else if (GameCanvas.menuState != 21) {
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[0] && touchY < this.pauseMenuY[0] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.pauseMenuY[0] - 14;
                                         break;
                                     }
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonY2[1] && touchY < this.buttonY2[1] + ScrollPicker.itemWidth) {
-                                        GameCanvas.highlightY = this.buttonY2[1] - 14;
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[1] && touchY < this.pauseMenuY[1] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.pauseMenuY[1] - 14;
                                         break;
                                     }
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonY2[2] && touchY < this.buttonY2[2] + ScrollPicker.itemWidth) {
-                                        GameCanvas.highlightY = this.buttonY2[2] - 16;
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[2] && touchY < this.pauseMenuY[2] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.pauseMenuY[2] - 16;
                                         break;
                                     }
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonY2[3] && touchY < this.buttonY2[3] + ScrollPicker.itemWidth) {
-                                        GameCanvas.highlightY = this.buttonY2[3] - 25;
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[3] && touchY < this.pauseMenuY[3] + ScrollPicker.itemWidth) {
+                                        GameCanvas.highlightY = this.pauseMenuY[3] - 25;
                                         break;
                                     }
                                     GameCanvas.highlightY = 960;
@@ -4746,7 +4746,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
             }
             System.out.println("after pointer press y==" + GameCanvas.highlightY);
-            this.cancelPressed = true;
+            this.highlightVisible = true;
         }
         if (this.blinkStep > this.blinkLimit) {
             return;
@@ -4755,7 +4755,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 	public final void pointerPressed(int x, int y) {
 
-		if (paused2 || exiting || screenState <= 0) {
+		if (loading || hidden || screenState <= 0) {
 			return;
 		}
 
@@ -4768,7 +4768,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 			if (subState == 8 && isInCorner(x, y, 0)) {
 				onMenuReturnKey('\0');
 			}
-			else if(animating && subState == 0 && drewPanel)
+			else if(showingIntro && subState == 0 && drewPanel)
 			{
 				// The first tap after an animation that drew its panel only dismisses it and
 				// clears the regions; music restarts only if sound is enabled.
@@ -4777,88 +4777,88 @@ public final class GameCanvas extends Canvas implements InputListener {
 				 initMusic((new String("SolviRio.mid")));
 				 playMusic();}
 
-				animating = false;
+				showingIntro = false;
 				drewPanel = false;
 				clearRegions();
 			}
-			else if(!animating && subState == 0)
+			else if(!showingIntro && subState == 0)
 			{
 				// left column of the board
-			    if (x > 0  && x < 90   && y >  bannerImage2.getHeight()&& y < 640 - bottomBarImage.getHeight()) {
+			    if (x > 0  && x < 90   && y >  headerBarImage.getHeight()&& y < 640 - bottomBarImage.getHeight()) {
 			    	// A return in this method also skips the second handlePointerPressed, the
 			    	// flush flag and the touch-queue push at the end, which every break still
 			    	// reaches.
-			    	if(animating)
+			    	if(showingIntro)
 				{
 					return;
 				}
 
-			    	if (this.clearingRows) {
+			    	if (this.powerupActive) {
 						// The cursor walks a grid seven cells wide; a multiple of 7 is the left
 						// edge, so it does not move from there.
-						if ((this.fromCell % 7 != 0) && !this.newGame) {
+						if ((this.powerupCell % 7 != 0) && !this.powerupHintPending) {
 
-							this.fromCell--;
+							this.powerupCell--;
 							break;
 						}
 
 					}
 			    	// Movement keys are ignored while a reward is pending or while score equals
-			    	// dropDelta.
-			    	if(gameState.pendingReward||score==dropDelta)
+			    	// targetScore.
+			    	if(currentPiece.pendingReward||score==targetScore)
 			    		break;
-					gameState.handleKey(1);
+					currentPiece.handleKey(1);
 
 			    }
 
 				// right column of the board
-				else if(x > 270   && x < 360   && y > bannerImage2.getHeight() && y < 640 - bottomBarImage.getHeight())
+				else if(x > 270   && x < 360   && y > headerBarImage.getHeight() && y < 640 - bottomBarImage.getHeight())
 				{
-					if(animating)
+					if(showingIntro)
 						return;
 
-					if(clearingRows && !newGame)
+					if(powerupActive && !powerupHintPending)
 					{
-						if (this.pieceType == 1) {
+						if (this.powerupKind == 1) {
 
 							// With direction 1 the cursor stops one column short of the right
 							// edge: from 4 it moves to 5, and from 5 it stays put.
-							if ((this.fromCell - 5) % 7 != 0) {
-								this.fromCell++;
+							if ((this.powerupCell - 5) % 7 != 0) {
+								this.powerupCell++;
 							}
 						}
 
-						if (this.pieceType == 0) {
+						if (this.powerupKind == 0) {
 							// With direction 0 the cursor may reach the last column: from 5 it
 							// moves to 6, and from 6 it stays put.
-							if ((this.fromCell + 1) % 7 != 0) {
-								this.fromCell++;
+							if ((this.powerupCell + 1) % 7 != 0) {
+								this.powerupCell++;
 							}
 
 						}
 						break;
 					}
-					if( score==dropDelta ||gameState.pendingReward)
+					if( score==targetScore ||currentPiece.pendingReward)
 						break;
-					gameState.handleKey(2);
+					currentPiece.handleKey(2);
 
 				}
 
 			// top banner
-			else if(x > 0   && x < 360    && y >0 && y < bannerImage2.getHeight())
+			else if(x > 0   && x < 360    && y >0 && y < headerBarImage.getHeight())
 			{
-				if(animating)
+				if(showingIntro)
 					return;
 
-				if(clearingRows )
+				if(powerupActive )
 				{
 
-					System.out.println("MovePowerUpIndex=="+this.fromCell);
-					// Moving up one row needs fromCell of 7 or more, so the top row (0 to 6)
+					System.out.println("MovePowerUpIndex=="+this.powerupCell);
+					// Moving up one row needs powerupCell of 7 or more, so the top row (0 to 6)
 					// stays in place.
-					if(this.fromCell > 6  && clearingRows)
-					 if( !newGame)
-						this.fromCell -= 7;
+					if(this.powerupCell > 6  && powerupActive)
+					 if( !powerupHintPending)
+						this.powerupCell -= 7;
 				}
 
 			}
@@ -4870,22 +4870,22 @@ public final class GameCanvas extends Canvas implements InputListener {
 				// next.
 				if(x > 2 * buttonImages[0].getWidth() + 4  && x < 360 - buttonImages[0].getWidth()  && y > 640 - bottomBarImage.getHeight() && y < 640)
 				{
-					if(animating)
+					if(showingIntro)
 						return;
-					if(clearingRows && !newGame)
+					if(powerupActive && !powerupHintPending)
 					{
-						// Moving down one row needs fromCell below 77: 76 becomes 83, while 77
+						// Moving down one row needs powerupCell below 77: 76 becomes 83, while 77
 						// and above stay put.
-						if(this.fromCell < 77  && clearingRows)
-						{	this.fromCell += 7;
-						System.out.println("MovePowerUpIndex=="+this.fromCell);
+						if(this.powerupCell < 77  && powerupActive)
+						{	this.powerupCell += 7;
+						System.out.println("MovePowerUpIndex=="+this.powerupCell);
 						}
 						break;
 					}
 
-					if( score==dropDelta ||gameState.pendingReward)
+					if( score==targetScore ||currentPiece.pendingReward)
 						break;
-						gameState.handleKey(5);
+						currentPiece.handleKey(5);
 
 				}
 
@@ -4894,7 +4894,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					if(Mid.skipOption!=null &&(Mid.skipOption.equals("on") ||Mid.skipOption.equals("On")||Mid.skipOption.equals("oN")||Mid.skipOption.equals("ON"))  )
 					{
 						levelComplete = true;
-						bonusDone = true;
+						levelWon = true;
 
 						stopMusic();
 						initMusic((new String("win.mid")));
@@ -4903,11 +4903,11 @@ public final class GameCanvas extends Canvas implements InputListener {
 				}
 				else if (this.isInCorner(x, y, 0)) {
 
-					if(animating)
+					if(showingIntro)
 					{
 						// A tap during an animation only stops it, and the 200 ms sleep runs on
 						// the event thread before the switch is left.
-						animating = false;
+						showingIntro = false;
 
 						try {
 							Thread.sleep(200);
@@ -4917,13 +4917,13 @@ public final class GameCanvas extends Canvas implements InputListener {
 						break;
 					}
 
-					if (this.bonusDone) {
-						this.isSoundon = true;
+					if (this.levelWon) {
+						this.endTunePending = true;
 						stopMusic();
 
 						// With no continues left, the board resets to sub-state 0 and no level is
 						// set up.
-						if (continueCount == 0) {
+						if (gameMode == 0) {
 							this.frozen = false;
 							resetState();
 
@@ -4941,9 +4941,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 							// The difficulty picks which upgrade counter is checked; at 19 or less
 							// the active slot's level is set up, and above 19 the win sub-state 8
 							// is entered instead.
-							if (sfxVolume <= 19) {
+							if (easyLevelsDone <= 19) {
 
-								setupLevel(activeSlot);
+								setupLevel(currentLevel);
 							} else {
 
 								subState = 8;
@@ -4954,9 +4954,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 							}
 						} else if (difficulty == 1) {
 
-							if (rangeUpgrade <= 19) {
+							if (mediumLevelsDone <= 19) {
 
-								setupLevel(activeSlot);
+								setupLevel(currentLevel);
 							} else {
 
 								subState = 8;
@@ -4967,9 +4967,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 							}
 						} else if (difficulty == 2) {
 
-							if (damageUpgrade <= 19) {
+							if (hardLevelsDone <= 19) {
 
-								setupLevel(activeSlot);
+								setupLevel(currentLevel);
 							} else {
 
 								subState = 8;
@@ -4979,31 +4979,31 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 							}
 						}
-					updateDiffcultyConfig();
+					saveSettings();
 
-					} else if (gameState.pendingReward) {
-						this.isSoundon = true;
+					} else if (currentPiece.pendingReward) {
+						this.endTunePending = true;
 						stopMusic();
 
 						initMusic("SolviRio.mid");
 						playMusic();
 
-						if (continueCount == 0) {
+						if (gameMode == 0) {
 
 							// The best score is stored only when it is beaten, and the board
 							// restarts at level 0.
 							if (score > bestScore) {
 
 								bestScore = score;
-								updateDiffcultyConfig();
+								saveSettings();
 							}
 							resetState();
 							this.frozen = false;
-							animating = false;
+							showingIntro = false;
 
 							setupLevel((byte) 0);
-							animTick = 0;
-							bonusCount = 0;
+							clockTicks = 0;
+							clockMinutes = 0;
 							subState = 0;
 							screenState = 6;
 
@@ -5016,24 +5016,24 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 					} else {
 
-						if (clearingRows) {
-							// In row-clearing mode the first tap only clears newGame; a later tap
-							// starts animating3.
-							if (newGame) {
-								newGame = false;
+						if (powerupActive) {
+							// In row-clearing mode the first tap only clears powerupHintPending; a later tap
+							// starts powerupBlasting.
+							if (powerupHintPending) {
+								powerupHintPending = false;
 
 							} else {
-								animating3 = true;
+								powerupBlasting = true;
 							}
 
 						} else {
 
 							// Key 4 is sent only while positions[1] is above -500, and a locked
 							// state returns without any tail work.
-							if (this.gameState.positions[1] > -500) {
+							if (this.currentPiece.positions[1] > -500) {
 								if (atEdge)
 									return;
-								gameState.handleKey(4);
+								currentPiece.handleKey(4);
 							}
 
 						}
@@ -5044,12 +5044,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 					// With a reward pending, the second corner leaves for the menu screen (state
 					// 1); otherwise it freezes play and opens sub-state 7.
-					if (gameState.pendingReward) {
+					if (currentPiece.pendingReward) {
 						System.out.println("currentShape.isGameOver==#####################");
-						if (continueCount == 0 && score > bestScore) {
+						if (gameMode == 0 && score > bestScore) {
 
 							bestScore = score;
-							updateDiffcultyConfig();
+							saveSettings();
 						}
 						stopMusic();
 						initMusic("menu.mid");
@@ -5065,7 +5065,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						changeState((byte) 0, (byte) 1, 0);
 						break;
 
-					} else if (!animating && !gameState.pendingReward && !bonusDone) {
+					} else if (!showingIntro && !currentPiece.pendingReward && !levelWon) {
 
 						if (Mid.soundOn) {
 						stopMusic();
@@ -5094,20 +5094,20 @@ public final class GameCanvas extends Canvas implements InputListener {
 			{
 				if(x > buttonImages[0].getWidth() + 4 && x < 360 - buttonImages[0].getWidth()  && y > 640 - bottomBarImage.getHeight() && y < 640)
 				{
-					if(animating)
+					if(showingIntro)
 						return;
-					if(clearingRows && !newGame)
+					if(powerupActive && !powerupHintPending)
 					{
-						if(this.fromCell < 77  && clearingRows)
-						{	this.fromCell += 7;
-						System.out.println("MovePowerUpIndex=="+this.fromCell);
+						if(this.powerupCell < 77  && powerupActive)
+						{	this.powerupCell += 7;
+						System.out.println("MovePowerUpIndex=="+this.powerupCell);
 						}
 						break;
 					}
 
-					if(gameState.pendingReward || score==dropDelta)
+					if(currentPiece.pendingReward || score==targetScore)
 						break;
-						gameState.handleKey(5);
+						currentPiece.handleKey(5);
 
 				}
 
@@ -5116,7 +5116,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					if(Mid.skipOption!=null &&(Mid.skipOption.equals("on") ||Mid.skipOption.equals("On")||Mid.skipOption.equals("oN")||Mid.skipOption.equals("ON"))  )
 					{
 						levelComplete = true;
-						bonusDone = true;
+						levelWon = true;
 
 						stopMusic();
 						initMusic((new String("win.mid")));
@@ -5125,9 +5125,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 				}
 				else if (this.isInCorner(x, y, 0)) {
 
-					if(animating)
+					if(showingIntro)
 					{
-						animating = false;
+						showingIntro = false;
 
 						try {
 							Thread.sleep(200);
@@ -5137,11 +5137,11 @@ public final class GameCanvas extends Canvas implements InputListener {
 						break;
 					}
 
-					if (this.bonusDone) {
-						this.isSoundon = true;
+					if (this.levelWon) {
+						this.endTunePending = true;
 						stopMusic();
 
-						if (continueCount == 0) {
+						if (gameMode == 0) {
 							this.frozen = false;
 							resetState();
 
@@ -5156,9 +5156,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 						restartGame();
 
 						if (difficulty == 0) {
-							if (sfxVolume <= 19) {
+							if (easyLevelsDone <= 19) {
 
-								setupLevel(activeSlot);
+								setupLevel(currentLevel);
 							} else {
 
 								subState = 8;
@@ -5169,9 +5169,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 							}
 						} else if (difficulty == 1) {
 
-							if (rangeUpgrade <= 19) {
+							if (mediumLevelsDone <= 19) {
 
-								setupLevel(activeSlot);
+								setupLevel(currentLevel);
 							} else {
 
 								subState = 8;
@@ -5182,9 +5182,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 							}
 						} else if (difficulty == 2) {
 
-							if (damageUpgrade <= 19) {
+							if (hardLevelsDone <= 19) {
 
-								setupLevel(activeSlot);
+								setupLevel(currentLevel);
 							} else {
 
 								subState = 8;
@@ -5194,29 +5194,29 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 							}
 						}
-					updateDiffcultyConfig();
+					saveSettings();
 
-					} else if (gameState.pendingReward) {
-						this.isSoundon = true;
+					} else if (currentPiece.pendingReward) {
+						this.endTunePending = true;
 						stopMusic();
 
 						initMusic("SolviRio.mid");
 						playMusic();
 
-						if (continueCount == 0) {
+						if (gameMode == 0) {
 
 							if (score > bestScore) {
 
 								bestScore = score;
-								updateDiffcultyConfig();
+								saveSettings();
 							}
 							resetState();
 							this.frozen = false;
-							animating = false;
+							showingIntro = false;
 
 							setupLevel((byte) 0);
-							animTick = 0;
-							bonusCount = 0;
+							clockTicks = 0;
+							clockMinutes = 0;
 							subState = 0;
 							screenState = 6;
 
@@ -5229,20 +5229,20 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 					} else {
 
-						if (clearingRows) {
-							if (newGame) {
-								newGame = false;
+						if (powerupActive) {
+							if (powerupHintPending) {
+								powerupHintPending = false;
 
 							} else {
-								animating3 = true;
+								powerupBlasting = true;
 							}
 
 						} else {
 
-							if (this.gameState.positions[1] > -500) {
+							if (this.currentPiece.positions[1] > -500) {
 								if (atEdge)
 									return;
-								gameState.handleKey(4);
+								currentPiece.handleKey(4);
 							}
 
 						}
@@ -5253,12 +5253,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 					// This branch clears the regions before either corner-1 action runs.
 					clearRegions();
 
-					if (gameState.pendingReward) {
+					if (currentPiece.pendingReward) {
 						System.out.println("currentShape.isGameOver==#####################");
-						if (continueCount == 0 && score > bestScore) {
+						if (gameMode == 0 && score > bestScore) {
 
 							bestScore = score;
-							updateDiffcultyConfig();
+							saveSettings();
 						}
 						stopMusic();
 						initMusic("menu.mid");
@@ -5274,7 +5274,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						changeState((byte) 0, (byte) 1, 0);
 						break;
 
-					} else if (!animating && !gameState.pendingReward && !bonusDone) {
+					} else if (!showingIntro && !currentPiece.pendingReward && !levelWon) {
 
 						if (Mid.soundOn) {
 						stopMusic();
@@ -5327,16 +5327,16 @@ public final class GameCanvas extends Canvas implements InputListener {
 		}
 	
 	public final void pointerReleased(final int x, final int y) {
-		if (paused2 || exiting || screenState <= 0)
+		if (loading || hidden || screenState <= 0)
 			return;
 		// A tap that changed the screen here is not queued again for the new screen's regions.
-		final byte screen = screenState, menu = lastState;
+		final byte screen = screenState, menu = menuState;
 		switch (screenState) {
 		case 1:
 			if ((x > ScrollPicker.itemX && x < 360 && y > 0 && y < 140)) {
 				return;
 			}
-			switch (lastState) {
+			switch (menuState) {
 			case 0:
 				if (x > 0 && x < 360 && y > 0 && y < 160) {
 					return;
@@ -5351,7 +5351,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						&& y > itemOffsets[1] && y < itemOffsets[1]
 						+ ScrollPicker.itemWidth)) {
 					clearRegions();
-					lastState = 15;
+					menuState = 15;
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[2] && y < itemOffsets[2]
 						+ ScrollPicker.itemWidth)) {
@@ -5360,7 +5360,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[3] && y < itemOffsets[3]
 						+ ScrollPicker.itemWidth)) {
-					lastState = 16;
+					menuState = 16;
 					clearRegions();
 				} else if (isInCorner(x, y, 1)) {
 					setState((byte) 0, (byte) 1, 0, false);
@@ -5376,7 +5376,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						+ ScrollPicker.itemWidth)) {
 					controller.cursor = 0;
 					setLanguage(controller.cursor);
-					if (selection < 0)
+					if (historyTop < 0)
 						changeState((byte) 5, (byte) 1, 0);
 					else
 						changeState((byte) 3, (byte) 5, 0);
@@ -5386,7 +5386,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						+ ScrollPicker.itemWidth)) {
 					controller.cursor = 1;
 					setLanguage(controller.cursor);
-					if (selection < 0)
+					if (historyTop < 0)
 						changeState((byte) 5, (byte) 1, 0);
 					else
 						changeState((byte) 3, (byte) 5, 0);
@@ -5396,7 +5396,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						+ ScrollPicker.itemWidth)) {
 					controller.cursor = 2;
 					setLanguage(controller.cursor);
-					if (selection < 0)
+					if (historyTop < 0)
 						changeState((byte) 5, (byte) 1, 0);
 					else
 						changeState((byte) 3, (byte) 5, 0);
@@ -5408,7 +5408,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						+ ScrollPicker.itemWidth)) {
 					controller.cursor = 3;
 					setLanguage(controller.cursor);
-					if (selection < 0)
+					if (historyTop < 0)
 						changeState((byte) 5, (byte) 1, 0);
 					else
 						changeState((byte) 3, (byte) 5, 0);
@@ -5418,7 +5418,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						+ ScrollPicker.itemWidth)) {
 					controller.cursor = 4;
 					setLanguage(controller.cursor);
-					if (selection < 0)
+					if (historyTop < 0)
 						changeState((byte) 5, (byte) 1, 0);
 					else
 						changeState((byte) 3, (byte) 5, 0);
@@ -5443,7 +5443,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						&& y > altY[2] && y < altY[2]
 						+ ScrollPicker.itemWidth) && !menuItemPressed) {
 					System.out.println("menuState = MENU_ITEM;==");
-					lastState = 19;
+					menuState = 19;
 				} else if (isInCorner(x, y, 1) && !menuItemPressed) {
 					menuItemPressed = false;
 					changeState((byte) 0, (byte) -1, 0);
@@ -5453,23 +5453,23 @@ public final class GameCanvas extends Canvas implements InputListener {
 				if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemY[0] && y < itemY[0]
 						+ ScrollPicker.itemWidth)) {
-					comboLevel = 0;
+					currencyIndex = 0;
 					changeState((byte) 3, (byte) 5, 0);
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemY[1] && y < itemY[1]
 						+ ScrollPicker.itemWidth)) {
-					comboLevel = 1;
+					currencyIndex = 1;
 					changeState((byte) 3, (byte) 5, 0);
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemY[2] && y < itemY[2]
 						+ ScrollPicker.itemWidth)) {
-					comboLevel = 2;
+					currencyIndex = 2;
 					changeState((byte) 3, (byte) 5, 0);
 					return;
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemY[3] && y < itemY[3]
 						+ ScrollPicker.itemWidth)) {
-					comboLevel = 3;
+					currencyIndex = 3;
 					changeState((byte) 3, (byte) 5, 0);
 				} else if(isInCorner(x, y, 1)){
 					return;
@@ -5494,18 +5494,18 @@ public final class GameCanvas extends Canvas implements InputListener {
 			case 17:
 				if ((x > ScrollPicker.itemX && x < 360 && y > recordY[0] - 4 && y < recordY[0] + ScrollPicker.itemWidth
 						+ 5)) {
-					savedVersion = 1;
-					sfxVolume = 0;
-					rangeUpgrade = 0;
-					damageUpgrade = 0;
+					showLevelsIntro = 1;
+					easyLevelsDone = 0;
+					mediumLevelsDone = 0;
+					hardLevelsDone = 0;
 					bestScore = 0;
-					lastState = 16;
+					menuState = 16;
 					System.out.println("here in record eraseeeeee");
 					return;
 				} else if ((x > ScrollPicker.itemX && x < 360 && y > recordY[1] && y < recordY[1]
 						+ ScrollPicker.itemWidth)) {
 
-					lastState = 16;
+					menuState = 16;
 					break;
 				}
 				if (isInCorner(x, y, 1)) {
@@ -5533,14 +5533,14 @@ public final class GameCanvas extends Canvas implements InputListener {
 					stopMusic();
 				}
 
-				continueCount = 0;
+				gameMode = 0;
 
-				animating = true;
+				showingIntro = true;
 
 				resetState();
 				setupLevel((byte) 0);
-				animTick = 0;
-				bonusCount = 0;
+				clockTicks = 0;
+				clockMinutes = 0;
 				subState = 0;
 				screenState = 6;
 				loadGameAssets(true);
@@ -5548,7 +5548,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[1] && y < playButtonY[1]
 					+ ScrollPicker.itemWidth)) {
 
-				continueCount = 1;
+				gameMode = 1;
 				difficulty = 0;
 				screenState = 3;
 			} else if (isInCorner(x, y, 1)) {
@@ -5562,25 +5562,25 @@ public final class GameCanvas extends Canvas implements InputListener {
 			break;
 		case 3:
 		
-			if (savedVersion == 1) {
+			if (showLevelsIntro == 1) {
 
 				if (Mid.soundOn) {
 					stopMusic();
 				}
 
-				savedVersion = 0;
+				showLevelsIntro = 0;
 				screenState = 3;
 			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[0] && y < playButtonY[0]
 					+ ScrollPicker.itemWidth)) {
 				restartGame();
-				activeSlot = sfxVolume;
+				currentLevel = easyLevelsDone;
 				difficulty = 0;
-				if (activeSlot == 0) {
+				if (currentLevel == 0) {
 
 					stopMusic();
 					subState = 0;
 					screenState = 6;
-					setupLevel(activeSlot);
+					setupLevel(currentLevel);
 					loadGameAssets(true);
 				} else {
 
@@ -5589,14 +5589,14 @@ public final class GameCanvas extends Canvas implements InputListener {
 			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[1] && y < playButtonY[1]
 					+ ScrollPicker.itemWidth)) {
 				restartGame();
-				activeSlot = rangeUpgrade;
+				currentLevel = mediumLevelsDone;
 				difficulty = 1;
-				if (activeSlot == 0) {
+				if (currentLevel == 0) {
 
 					stopMusic();
 					subState = 0;
 					screenState = 6;
-					setupLevel(activeSlot);
+					setupLevel(currentLevel);
 					loadGameAssets(true);
 				} else {
 
@@ -5605,15 +5605,15 @@ public final class GameCanvas extends Canvas implements InputListener {
 			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[2] && y < playButtonY[2]
 					+ ScrollPicker.itemWidth)) {
 				restartGame();
-				activeSlot = damageUpgrade;
+				currentLevel = hardLevelsDone;
 				difficulty = 2;
-				if (activeSlot == 0) {
+				if (currentLevel == 0) {
 
 					stopMusic();
 					subState = 0;
 					screenState = 6;
 
-					setupLevel(activeSlot);
+					setupLevel(currentLevel);
 					loadGameAssets(true);
 				} else {
 
@@ -5622,7 +5622,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 			}
 			else if (isInCorner(x, y, 1)) {
 				screenState = 2;
-				continueCount = 0;
+				gameMode = 0;
 
 			}
 			clearRegions();
@@ -5633,27 +5633,27 @@ public final class GameCanvas extends Canvas implements InputListener {
 			if ((x > ScrollPicker.itemX && x < 360 && y > cardYs[0] && y < cardYs[0] + ScrollPicker.itemWidth)) {
 				restartGame();
 				if (difficulty == 0) {
-					if (sfxVolume == 20) {
-						sfxVolume = 19;
+					if (easyLevelsDone == 20) {
+						easyLevelsDone = 19;
 					}
-					activeSlot = sfxVolume;
-					setupLevel(activeSlot);
+					currentLevel = easyLevelsDone;
+					setupLevel(currentLevel);
 
 				} else if (difficulty == 1) {
-					if (rangeUpgrade == 20) {
-						rangeUpgrade = 19;
+					if (mediumLevelsDone == 20) {
+						mediumLevelsDone = 19;
 					}
-					activeSlot = rangeUpgrade;
-					setupLevel(activeSlot);
+					currentLevel = mediumLevelsDone;
+					setupLevel(currentLevel);
 				} else if (difficulty == 2) {
-					if (damageUpgrade == 20) {
-						damageUpgrade = 19;
+					if (hardLevelsDone == 20) {
+						hardLevelsDone = 19;
 					}
-					activeSlot = damageUpgrade;
-					setupLevel(activeSlot);
+					currentLevel = hardLevelsDone;
+					setupLevel(currentLevel);
 				}
 
-				if (activeSlot > 19) {
+				if (currentLevel > 19) {
 
 					if (Mid.soundOn) {
 						stopMusic();
@@ -5695,10 +5695,10 @@ public final class GameCanvas extends Canvas implements InputListener {
 			switch (subState) {
 			case 7:
 
-				System.out.println("Play_Exit===" + confirmPressed);
+				System.out.println("Play_Exit===" + quitConfirmShown);
 
 				clearRegions();
-				if (confirmPressed) {
+				if (quitConfirmShown) {
 
 					if ((x > 0 && x < 360 && y > 0 && y < 640 - (buttonImage.getWidth()) - 5)) {
 						return;
@@ -5707,19 +5707,19 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 					if (isInCorner(x, y, 1)) {
 
-						confirmPressed = false;
+						quitConfirmShown = false;
 
 					}
 
 					if (isInCorner(x, y, 0)) {
 
-						if (continueCount == 0 && score > bestScore) {
+						if (gameMode == 0 && score > bestScore) {
 							bestScore = score;
-							updateDiffcultyConfig();
+							saveSettings();
 
 						}
 						clearRegions();
-						confirmPressed = false;
+						quitConfirmShown = false;
 						frozen = false;
 						controller.paintItems();
 
@@ -5734,7 +5734,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 				break;
 				}
-				if (lastState == 18) {
+				if (menuState == 18) {
 			
 					if (isInCorner(x, y, 0)) {
 
@@ -5747,11 +5747,11 @@ public final class GameCanvas extends Canvas implements InputListener {
 					return;
 
 				}
-				if (lastState == 21) {
+				if (menuState == 21) {
 									if (x > ScrollPicker.itemX && x < 360 && y > buttonYs[0]+4 && y < buttonYs[0] + ScrollPicker.itemWidth) {
 										 Mid.soundOn=true;
 										 System.out.println("here in sound on"+Mid.soundOn);
-										 lastState = 11;
+										 menuState = 11;
 										 
 										 repaint();
 											serviceRepaints();
@@ -5762,7 +5762,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 									Mid.soundOn=false;
 									System.out.println("here in sound off"+Mid.soundOn);
 
-									lastState = 11;
+									menuState = 11;
 									
 									repaint();
 									serviceRepaints();
@@ -5774,28 +5774,28 @@ public final class GameCanvas extends Canvas implements InputListener {
 									break;
 
 									}
-				if(lastState != 21){
+				if(menuState != 21){
 					if ((x > 0 && x < 360 && y > 0 && y < 160)) {
 						return;
 
 					}
 
-					if ((x > 0 && x < 360 && y > buttonY2[3] + ScrollPicker.itemWidth + 2 && y < 640)) {
+					if ((x > 0 && x < 360 && y > pauseMenuY[3] + ScrollPicker.itemWidth + 2 && y < 640)) {
 						return;
 
 					}
 
-					if ((x > ScrollPicker.itemX && x < 360 && y > buttonY2[0] && y < buttonY2[0]
+					if ((x > ScrollPicker.itemX && x < 360 && y > pauseMenuY[0] && y < pauseMenuY[0]
 							+ ScrollPicker.itemWidth)) {
 
-						animating = false;
+						showingIntro = false;
 						frozen = false;
 						subState = 0;
-						if (gameState.pendingReward == true) {
+						if (currentPiece.pendingReward == true) {
 							stopMusic();
 							initMusic("lose.mid");
 							playMusic();
-						}else if (bonusDone) {
+						}else if (levelWon) {
 							stopMusic();
 							initMusic("win.mid");
 							playMusic();
@@ -5805,19 +5805,19 @@ public final class GameCanvas extends Canvas implements InputListener {
 							playMusic();
 						}
 
-					} else if ((x > ScrollPicker.itemX && x < 360 && y > buttonY2[1] && y < buttonY2[1]
+					} else if ((x > ScrollPicker.itemX && x < 360 && y > pauseMenuY[1] && y < pauseMenuY[1]
 							+ ScrollPicker.itemWidth)) {
 
-						lastState = 18;
-					} else if ((x > ScrollPicker.itemX && x < 360 && y > buttonY2[2] && y < buttonY2[2]
+						menuState = 18;
+					} else if ((x > ScrollPicker.itemX && x < 360 && y > pauseMenuY[2] && y < pauseMenuY[2]
 							+ ScrollPicker.itemWidth)) {
 
-						lastState = 21;
+						menuState = 21;
 						System.out.println("here in igm sound");
-					} else if ((x > ScrollPicker.itemX - 10 && x < 360 && y > buttonY2[3] - 8 && y < buttonY2[3]
+					} else if ((x > ScrollPicker.itemX - 10 && x < 360 && y > pauseMenuY[3] - 8 && y < pauseMenuY[3]
 							+ ScrollPicker.itemWidth + 16)) {
 
-						confirmPressed = true;
+						quitConfirmShown = true;
 					}
 				}
 
@@ -5837,8 +5837,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 			if (isInCorner(x, y, 0)) {
 				try {
 					running = false;
-					exiting2 = false;
-					updateDiffcultyConfig();
+					repaintNeeded = false;
+					saveSettings();
 					Mid.instance.platformRequest(Mid.instance.getAppProperty("GMG-URL"));
 					running = false;
 					resetImages();
@@ -5863,7 +5863,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		} catch (final Exception e) {
 		}
 		hintShown = false;
-		if (screen == screenState && menu == lastState)
+		if (screen == screenState && menu == menuState)
 			touchHandler.pushRelease(x, y);
 	}
 
@@ -5916,7 +5916,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		switch(screenState) {
 
 		case 1:
-			switch (lastState) {
+			switch (menuState) {
 
 					case 6:
 					if (y > dragAnchorY) {
@@ -6018,9 +6018,9 @@ public final class GameCanvas extends Canvas implements InputListener {
                 break;
             case 31:
                 if (activeDialog == null) {
-                    controller.setSelected(bestTime, arg4);
-                    controller.setSelected(bestTime, arg4);
-                    controller.setSelected(bestTime, -1);
+                    controller.setSelected(frameClock, arg4);
+                    controller.setSelected(frameClock, arg4);
+                    controller.setSelected(frameClock, -1);
                     break;
                 }
                 if (DialogScreen.scrollable) {
@@ -6029,9 +6029,9 @@ public final class GameCanvas extends Canvas implements InputListener {
                 break;
             case 32:
                 if (activeDialog == null) {
-                    controller.setSelected(bestTime, arg4);
-                    controller.setSelected(bestTime, arg4);
-                    controller.setSelected(bestTime, -1);
+                    controller.setSelected(frameClock, arg4);
+                    controller.setSelected(frameClock, arg4);
+                    controller.setSelected(frameClock, -1);
                     break;
                 }
                 if (DialogScreen.scrollable) {
@@ -6063,10 +6063,10 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
                 break;
             case 62:
-                lastState = 15;
+                menuState = 15;
                 break;
             case 63:
-                lastState = 16;
+                menuState = 16;
                 break;
             default:
                 break;
@@ -6080,7 +6080,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     private void processTouches() {
-        if (touchHandler != null && !paused2) {
+        if (touchHandler != null && !loading) {
             while (touchHandler.hasPending) {
                 touchHandler.poll();
                 int offset = 0;
@@ -6291,7 +6291,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     private void processKeys() {
-        if (keyHandler != null && !exiting && screenState > 0 && !paused2) {
+        if (keyHandler != null && !hidden && screenState > 0 && !loading) {
             while (keyHandler.hasPending) {
                 char key = keyHandler.nextChar();
                 switch (keyHandler.lastType) {
@@ -6299,10 +6299,10 @@ public final class GameCanvas extends Canvas implements InputListener {
                         checkCheatCode(key);
                         // Left and right, posted by the side strips of the page screen, turn
                         // its pages where paintPage draws an arrow.
-                        if (screenState == 7 && key == '\u0003' && levelCount > 0) {
-                            levelCount--;
-                        } else if (screenState == 7 && key == '\u0004' && levelCount < levelRecords.length - 1) {
-                            levelCount++;
+                        if (screenState == 7 && key == '\u0003' && pageIndex > 0) {
+                            pageIndex--;
+                        } else if (screenState == 7 && key == '\u0004' && pageIndex < infoPages.length - 1) {
+                            pageIndex++;
                         }
                         keyHandler.lastType = -100;
                         break;
@@ -6323,16 +6323,16 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     private void onStartSelected() {
-        if (selection >= 0) {
-            restoreState(0, false);
+        if (historyTop >= 0) {
+            popState(0, false);
             return;
         }
         changeState((byte) 0, (byte) 1, 0);
     }
 
     private void onContinueSelected() {
-        if (selection >= 0) {
-            restoreState(0, false);
+        if (historyTop >= 0) {
+            popState(0, false);
             return;
         }
         changeState((byte) 0, (byte) 1, 0);
@@ -6340,14 +6340,14 @@ public final class GameCanvas extends Canvas implements InputListener {
 
     private void confirmExit() {
         stopMusic();
-        hasNewRecord = true;
+        exitPrompted = true;
         if (Mid.skipExitPrompt) {
             screenState = 7;
             initPages();
             return;
         }
-        if (bigFont2 == null) {
-            bigFont2 = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_bigfont240.ajo"), 0, "DDerby_bigfont240");
+        if (titleFont == null) {
+            titleFont = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_bigfont240.ajo"), 0, "DDerby_bigfont240");
             ImageLoader.getInstance();
         }
         if (DialogScreen.setup(1, 1, helpLines[41].toCharArray(), helpLines[21].toCharArray(), bigFont, this, 3) == 1) {
@@ -6410,7 +6410,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             return;
         }
         showPendingNotice();
-        if (selection >= 0) {
+        if (historyTop >= 0) {
             changeState((byte) 3, (byte) 5, 0);
         } else {
             changeState((byte) 0, (byte) 1, 0);
@@ -6430,7 +6430,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             return;
         }
         showPendingNotice();
-        if (selection >= 0) {
+        if (historyTop >= 0) {
             changeState((byte) 3, (byte) 5, 0);
         } else {
             changeState((byte) 0, (byte) 1, 0);
@@ -6438,14 +6438,14 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     private void resumePlay() {
-        subState = defaultState;
+        subState = pausedSubState;
         frozen = false;
     }
 
     private void returnToMenu() {
-        if (continueCount == 0 && score > bestScore) {
+        if (gameMode == 0 && score > bestScore) {
             bestScore = score;
-            updateDiffcultyConfig();
+            saveSettings();
         }
         resetGame();
         resetState();
@@ -6470,7 +6470,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             case '\0':
             case '\u0002':
             case '5':
-                continueCount = 0;
+                gameMode = 0;
                 screenState = 1;
                 changeState((byte) 0, (byte) 1, 0);
                 stopMusic();
@@ -6499,17 +6499,17 @@ public final class GameCanvas extends Canvas implements InputListener {
                     stopMusic();
                 }
                 if (difficulty == 0) {
-                    sfxVolume = 0;
-                    activeSlot = sfxVolume;
-                    setupLevel(activeSlot);
+                    easyLevelsDone = 0;
+                    currentLevel = easyLevelsDone;
+                    setupLevel(currentLevel);
                 } else if (difficulty == 1) {
-                    rangeUpgrade = 0;
-                    activeSlot = rangeUpgrade;
-                    setupLevel(activeSlot);
+                    mediumLevelsDone = 0;
+                    currentLevel = mediumLevelsDone;
+                    setupLevel(currentLevel);
                 } else if (difficulty == 2) {
-                    damageUpgrade = 0;
-                    activeSlot = damageUpgrade;
-                    setupLevel(activeSlot);
+                    hardLevelsDone = 0;
+                    currentLevel = hardLevelsDone;
+                    setupLevel(currentLevel);
                 }
                 subState = 0;
                 screenState = 6;
@@ -6542,32 +6542,32 @@ public final class GameCanvas extends Canvas implements InputListener {
             case '\u0002':
             case '5':
                 subState = 0;
-                if (continueCount == 0) {
+                if (gameMode == 0) {
                     score = 0;
                     frozen = false;
-                    animating = true;
+                    showingIntro = true;
                     resetState();
                     setupLevel((byte) 0);
-                    animTick = 0;
-                    bonusCount = 0;
+                    clockTicks = 0;
+                    clockMinutes = 0;
                     subState = 0;
                     screenState = 6;
                     break;
                 }
                 // Replay the level that was just left instead of the next one
-                if (bonusDone) {
+                if (levelWon) {
                     switch (difficulty) {
                         case 0:
-                            sfxVolume--;
-                            activeSlot = sfxVolume;
+                            easyLevelsDone--;
+                            currentLevel = easyLevelsDone;
                             break;
                         case 1:
-                            rangeUpgrade--;
-                            activeSlot = rangeUpgrade;
+                            mediumLevelsDone--;
+                            currentLevel = mediumLevelsDone;
                             break;
                         case 2:
-                            damageUpgrade--;
-                            activeSlot = damageUpgrade;
+                            hardLevelsDone--;
+                            currentLevel = hardLevelsDone;
                             break;
                         default:
                             break;
@@ -6577,7 +6577,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                 resetState();
                 break;
             case '\u0001':
-                lastState = 11;
+                menuState = 11;
                 break;
             case '\u0005':
             case '2':
@@ -6597,10 +6597,10 @@ public final class GameCanvas extends Canvas implements InputListener {
             case '\0':
             case '\u0002':
             case '5':
-                lastState = 17;
+                menuState = 17;
                 break;
             case '\u0001':
-                lastState = 3;
+                menuState = 3;
                 controller.cursor = 3;
                 break;
             case '\u0005':
@@ -6638,7 +6638,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             accumulator = 0;
             running = true;
             while (running) {
-                exiting2 = false;
+                repaintNeeded = false;
                 int pending = (int) (accumulator + elapsedMillis());
                 // Run as many fixed-length updates as the elapsed time allows
                 while (true) {
@@ -6646,11 +6646,11 @@ public final class GameCanvas extends Canvas implements InputListener {
                     if (accumulator < frameMillis || !running) {
                         break;
                     }
-                    exiting2 = true;
+                    repaintNeeded = true;
                     updateState();
                     pending = accumulator - frameMillis;
                 }
-                if (exiting2 && running) {
+                if (repaintNeeded && running) {
                     repaint();
                     serviceRepaints();
                 }
@@ -6739,7 +6739,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         long now = System.currentTimeMillis();
         long delta = now - lastTime;
         lastTime = now;
-        musicStartTime += delta;
+        runTimeMillis += delta;
         if (delta < MAX_FRAME_DELTA) {
             return delta;
         }
@@ -6807,18 +6807,18 @@ public final class GameCanvas extends Canvas implements InputListener {
         for (int i = 0; i < cellActive.length; i++) {
             cellActive[i] = false;
         }
-        cascadeStage0 = false;
-        cascadeStage1 = false;
-        cascadeStage2 = false;
-        cascadeStage3 = false;
-        cascadeStage4 = false;
-        cascadeStage5 = false;
-        cascadeStage6 = false;
-        cascadeStage7 = false;
-        cascadeStage8 = false;
-        cascadeStage9 = false;
-        isLocked12 = false;
-        isLocked13 = false;
+        rowBlocked0 = false;
+        rowBlocked1 = false;
+        rowBlocked2 = false;
+        rowBlocked3 = false;
+        rowBlocked4 = false;
+        rowBlocked5 = false;
+        rowBlocked6 = false;
+        rowBlocked7 = false;
+        rowBlocked8 = false;
+        rowBlocked9 = false;
+        rowBlocked10 = false;
+        rowBlocked11 = false;
     }
 
     // Sets the board origin and derives the cell size from the given width.
@@ -6888,7 +6888,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         }
         // For lastRoll 2 the third entry replaces the second. Both arrays are changed in place, so
         // the caller sees the change.
-        if (gameState.lastRoll == 2) {
+        if (currentPiece.lastRoll == 2) {
             if (from[2] > 0) {
                 from[1] = from[2];
             }
@@ -6896,8 +6896,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                 to[1] = to[2];
             }
         }
-        System.out.println("currentShape.mType==" + gameState.lastRoll);
-        if (gameState.lastRoll != 0) {
+        System.out.println("currentShape.mType==" + currentPiece.lastRoll);
+        if (currentPiece.lastRoll != 0) {
             int shId = 0;
             // Runs for indices 0 and 1. Each pass overwrites atEdge, so index 1 decides it, and
             // shapeIndex is left at 2. Both arrays need at least two entries here.
@@ -6928,18 +6928,18 @@ public final class GameCanvas extends Canvas implements InputListener {
                 if (isCellFree(to[i]) || blocked) {
                     collision = true;
                 } else {
-                    if (blockerType_sid >= 0) {
-                        blockerType_sid++;
+                    if (pairBlockerHits >= 0) {
+                        pairBlockerHits++;
                     }
                     switch (cellGroupStatus) {
                         // Status 0 with the counter at 2 removes the two-cell blocker at
                         // blockerType_lineno_prev and pulls the cells above it down. Setting the
                         // counter to -1 stops further counting.
                         case 0:
-                            if (blockerType_sid == 2) {
+                            if (pairBlockerHits == 2) {
                                 cellActive[blockerType_lineno_prev] = cellActive[blockerType_lineno_prev + 1] = false;
                                 blockIds[blockerType_lineno_prev] = blockIds[blockerType_lineno_prev + 1] = -1;
-                                blockerType_sid = -1;
+                                pairBlockerHits = -1;
                                 dropCells(blockerType_lineno_prev, 2, cellGroupStatus);
                                 if (lastBlockerCell == blockerType_lineno || lastBlockerCell == blockerType_lineno + 1) {
                                     lastBlockerCell = -1;
@@ -6953,12 +6953,12 @@ public final class GameCanvas extends Canvas implements InputListener {
                     System.out.println("Generate Blocker&&&&&&&&&&&&&==" + random.nextInt(3));
                     // Each nextInt call draws a new number, so the printed value is not the one
                     // tested. The two tests together pass with chance 1/3 + 2/3 * 1/3 = 5/9. A
-                    // blocker follows only when continueCount is 1 on difficulty 1 or 2.
+                    // blocker follows only when gameMode is 1 on difficulty 1 or 2.
                     if (random.nextInt(3) == 2 || random.nextInt(3) == 1) {
-                        if (difficulty == 1 && continueCount == 1) {
+                        if (difficulty == 1 && gameMode == 1) {
                             spawnBlocker();
                         }
-                        if (difficulty == 2 && continueCount == 1) {
+                        if (difficulty == 2 && gameMode == 1) {
                             spawnBlocker();
                         }
                     }
@@ -7004,10 +7004,10 @@ public final class GameCanvas extends Canvas implements InputListener {
                         blockIds[to[i]] = heldColorIds[i];
                     }
                     // A target without a carried colour gets a random one, reduced modulo
-                    // altTileBase, the number of block colours.
+                    // blockerIdBase, the number of block colours.
                     if (blockIds[to[i]] == -1) {
-                        int tileRand = randomInRange(maxBalls, powerupType);
-                        blockIds[to[i]] = tileRand % altTileBase;
+                        int tileRand = randomInRange(maxCoinId, minCoinId);
+                        blockIds[to[i]] = tileRand % blockerIdBase;
                     }
                 }
             }
@@ -7023,13 +7023,13 @@ public final class GameCanvas extends Canvas implements InputListener {
             switch (mode) {
                 case 1:
                     // 80 plus 0 to 5; 84 and 85 fold back to 82 and 83, so the pick stays on the
-                    // bottom row. blockerpos_1x1 keeps this first pick, taken before the climb.
+                    // bottom row. singleBlockerPick keeps this first pick, taken before the climb.
                     cell = 80 + (random.nextInt(100) % 6);
                     System.out.println("blocker_pos==" + cell);
                     if (cell > 83) {
                         cell -= 2;
                     }
-                    blockerpos_1x1 = cell;
+                    singleBlockerPick = cell;
                     if (cellActive[cell]) {
                         // Climbs one row (7 cells) at a time to the first empty cell. If the
                         // column is full, the climb leaves the board, the negative index throws
@@ -7059,10 +7059,10 @@ public final class GameCanvas extends Canvas implements InputListener {
                         cell--;
                     }
                     System.out.println("blocker_pos==" + cell);
-                    System.out.println("blockerpos_1x1==" + blockerpos_1x1);
+                    System.out.println("blockerpos_1x1==" + singleBlockerPick);
                     // Keeps the pair off the single blocker's first pick: shifts right from
                     // columns 0 and 1, otherwise two cells left.
-                    if (cell == blockerpos_1x1 || cell + 1 == blockerpos_1x1) {
+                    if (cell == singleBlockerPick || cell + 1 == singleBlockerPick) {
                         if (cell % 7 == 0 || cell % 7 == 1) {
                             cell++;
                         } else {
@@ -7103,7 +7103,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                 clearCellValues();
                 for (int i2 = 0; i2 < cellActive.length; i2++) {
                     if (cellActive[i2]) {
-                        selectItem(i2);
+                        updateCellValue(i2);
                     }
                 }
             }
@@ -7131,8 +7131,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                     lastBlockerCell = blockerCell;
                     if (blockerCell != -1) {
                         cellActive[blockerCell] = true;
-                        // The blocker id lies past the ordinary colours 0 to altTileBase - 1.
-                        blockIds[blockerCell] = altTileBase + blockerType;
+                        // The blocker id lies past the ordinary colours 0 to blockerIdBase - 1.
+                        blockIds[blockerCell] = blockerIdBase + blockerType;
                         markRowBlocked(blockerCell);
                     }
                     // -1 keeps tryMove's two-cell removal, which runs only for status 0, from
@@ -7150,46 +7150,46 @@ public final class GameCanvas extends Canvas implements InputListener {
     private void markRowBlocked(int blockLineNo) {
         // Row r (cells 7r to 7r + 6) sets isLocked(r + 2). Cells outside 0 to 83 set nothing.
         if (blockLineNo >= 0 && blockLineNo <= 6) {
-            cascadeStage0 = true;
+            rowBlocked0 = true;
         }
         if (blockLineNo >= 7 && blockLineNo <= 13) {
-            cascadeStage1 = true;
+            rowBlocked1 = true;
         }
         if (blockLineNo >= 14 && blockLineNo <= 20) {
-            cascadeStage2 = true;
+            rowBlocked2 = true;
         }
         if (blockLineNo >= 21 && blockLineNo <= 27) {
-            cascadeStage3 = true;
+            rowBlocked3 = true;
         }
         if (blockLineNo >= 28 && blockLineNo <= 34) {
-            cascadeStage4 = true;
+            rowBlocked4 = true;
         }
         if (blockLineNo >= 35 && blockLineNo <= 41) {
-            cascadeStage5 = true;
+            rowBlocked5 = true;
         }
         if (blockLineNo >= 42 && blockLineNo <= 48) {
-            cascadeStage6 = true;
+            rowBlocked6 = true;
         }
         if (blockLineNo >= 49 && blockLineNo <= 55) {
-            cascadeStage7 = true;
+            rowBlocked7 = true;
         }
         if (blockLineNo >= 56 && blockLineNo <= 62) {
-            cascadeStage8 = true;
+            rowBlocked8 = true;
         }
         if (blockLineNo >= 63 && blockLineNo <= 69) {
-            cascadeStage9 = true;
+            rowBlocked9 = true;
         }
         if (blockLineNo >= 70 && blockLineNo <= 76) {
-            isLocked12 = true;
+            rowBlocked10 = true;
         }
         if (blockLineNo >= 77 && blockLineNo <= 83) {
-            isLocked13 = true;
+            rowBlocked11 = true;
         }
     }
 
     // Resets the board, counters and piece state for a new game.
     private void resetState() {
-        gameState.pendingReward = false;
+        currentPiece.pendingReward = false;
         shapeUpdateArg = 0;
         frameTicks = 0;
         tickGroups = 0;
@@ -7197,33 +7197,33 @@ public final class GameCanvas extends Canvas implements InputListener {
         lastMoveTime = 1L;
         // 84 cells: 12 rows of 7.
         cellValues = new int[84];
-        keyStates = new boolean[84];
-        colorTable = new int[84];
-        hudLeft = 0;
-        hudTop = 0;
-        blinkTimer = 0;
-        bombCount = 0;
-        barX = 0;
-        barY = 0;
-        barWidth = 0;
+        activeSnapshot = new boolean[84];
+        blockIdSnapshot = new int[84];
+        rowSum0 = 0;
+        rowSum1 = 0;
+        rowSum2 = 0;
+        rowSum3 = 0;
+        rowSum4 = 0;
+        rowSum5 = 0;
+        rowSum6 = 0;
         rowSum7 = 0;
-        cellSize = 0;
-        cursorY = 0;
-        gridWidth = 0;
-        iconY = 0;
+        rowSum8 = 0;
+        rowSum9 = 0;
+        rowSum10 = 0;
+        rowSum11 = 0;
         // Column 3 is the middle of the seven columns.
-        fromCell = 3;
-        animating2 = false;
-        clearingRows = false;
-        newGame = true;
-        bonusDone = false;
+        powerupCell = 3;
+        rowFlashing = false;
+        powerupActive = false;
+        powerupHintPending = true;
+        levelWon = false;
         blockerType_lineno = -1;
         lastBlockerCell = -1;
-        endTime = 0L;
+        ticksSincePowerup = 0L;
         countdown = 0;
         blockerStage = 0;
         score = 0;
-        gameState.pendingReward = false;
+        currentPiece.pendingReward = false;
         for (int i = 0; i < blockIds.length; i++) {
             blockIds[i] = -1;
         }
@@ -7231,12 +7231,12 @@ public final class GameCanvas extends Canvas implements InputListener {
         for (int i2 = 0; i2 < cellValues.length; i2++) {
             cellValues[i2] = 0;
         }
-        for (int i3 = 0; i3 < gameState.positions.length; i3++) {
+        for (int i3 = 0; i3 < currentPiece.positions.length; i3++) {
             // -1000 puts every position far off the board.
-            gameState.positions[i3] = -1000;
+            currentPiece.positions[i3] = -1000;
         }
         // The next drop starts a new piece rather than moving the one taken off.
-        gameState.rolling = false;
+        currentPiece.rolling = false;
         clearFlags();
         // Blocks the calling thread for 300 ms; restartGame adds another 300.
         try {
@@ -7247,12 +7247,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 
     // The target is reached: the piece takes no more moves while the last row clear finishes.
     private void finishLevel() {
-        gameState.state = 1;
+        currentPiece.state = 1;
     }
 
     // Flags a restart and resets the game.
     private void restartGame() {
-        animating = true;
+        showingIntro = true;
         resetState();
         try {
             Thread.sleep(300L);
@@ -7268,69 +7268,69 @@ public final class GameCanvas extends Canvas implements InputListener {
     private void updateGame() {
         long now = System.currentTimeMillis();
         // Accumulates even when the game is not running.
-        bestTime += frameMillis;
+        frameClock += frameMillis;
         if (gameRunning) {
-            if (!gameState.pendingReward && !bonusDone && !clearingRows && !gameStarted) {
-                if (!clearingRows && !frozen) {
-                    if (animating2 && flashFrame < rowClearImages.length - 1) {
-                        flashFrame++;
+            if (!currentPiece.pendingReward && !levelWon && !powerupActive && !gameStarted) {
+                if (!powerupActive && !frozen) {
+                    if (rowFlashing && rowClearFrame < rowClearImages.length - 1) {
+                        rowClearFrame++;
                         repaint();
                         serviceRepaints();
                     } else {
-                        animating2 = false;
-                        flashFrame = 0;
+                        rowFlashing = false;
+                        rowClearFrame = 0;
                     }
                     updateBoard();
-                    if (score != dropDelta && !gameState.pendingReward && !clearingRows && DiceRoller.lastMoveOk) {
-                        endTime += 1L;
+                    if (score != targetScore && !currentPiece.pendingReward && !powerupActive && DiceRoller.lastMoveOk) {
+                        ticksSincePowerup += 1L;
                     }
                     // The piece drops only when the last move failed and nothing is flashing or
                     // clearing.
-                    if (!DiceRoller.lastMoveOk && score != dropDelta && !gameState.pendingReward && !clearingRows && !animating2
-                            && flashFrame == 0) {
-                        startBonus();
+                    if (!DiceRoller.lastMoveOk && score != targetScore && !currentPiece.pendingReward && !powerupActive && !rowFlashing
+                            && rowClearFrame == 0) {
+                        startPowerup();
                     }
                     frameTicks++;
-                    // With continueCount 0, animTick advances every 5 frames. Each 60 steps add
-                    // one to bonusCount, and 600 steps end the game.
-                    if (continueCount == 0 && frameTicks % 5 == 0) {
-                        animTick++;
-                        if (animTick % 60 == 0) {
-                            bonusCount++;
+                    // With gameMode 0, clockTicks advances every 5 frames. Each 60 steps add
+                    // one to clockMinutes, and 600 steps end the game.
+                    if (gameMode == 0 && frameTicks % 5 == 0) {
+                        clockTicks++;
+                        if (clockTicks % 60 == 0) {
+                            clockMinutes++;
                         }
-                        if (animTick >= 600) {
-                            gameState.pendingReward = true;
+                        if (clockTicks >= 600) {
+                            currentPiece.pendingReward = true;
                         }
                     }
-                    // bonusDone is set only once flashing has stopped, so this check repeats each
+                    // levelWon is set only once flashing has stopped, so this check repeats each
                     // tick until it has.
-                    if (score >= dropDelta && !bonusDone) {
+                    if (score >= targetScore && !levelWon) {
                         finishLevel();
-                        if (!animating2) {
+                        if (!rowFlashing) {
                             levelComplete = true;
-                            bonusDone = true;
+                            levelWon = true;
                             repaint();
                             serviceRepaints();
-                            // Clearing isSoundon makes the win tune play only once.
-                            if (isSoundon && !exiting) {
+                            // Clearing endTunePending makes the win tune play only once.
+                            if (endTunePending && !hidden) {
                                 stopMusic();
                                 initMusic("win.mid");
                                 playMusic();
-                                isSoundon = false;
+                                endTunePending = false;
                             }
                         }
                     }
-                    gameState.handleKey(shapeUpdateArg);
-                    if (!clearingRows && (now - lastMoveTime > dropIntervalMillis || gameState.isFinished())) {
+                    currentPiece.handleKey(shapeUpdateArg);
+                    if (!powerupActive && (now - lastMoveTime > dropIntervalMillis || currentPiece.isFinished())) {
                         lastMoveTime = now;
-                        gameState.advance();
+                        currentPiece.advance();
                         // The game ends when the last check failed while cell 2 of the top row
                         // holds a block and the next piece is not a single coin (shapes 3 to 5),
-                        // or when animTick passes moveCount.
-                        if (!gameState.lastCheckResult && blockIds[2] != -1
-                                && (gameState.nextRoll != 3 && gameState.nextRoll != 4 && gameState.nextRoll != 5)
-                                || animTick > moveCount) {
-                            gameState.pendingReward = true;
+                        // or when clockTicks passes clockTickLimit.
+                        if (!currentPiece.lastCheckResult && blockIds[2] != -1
+                                && (currentPiece.nextRoll != 3 && currentPiece.nextRoll != 4 && currentPiece.nextRoll != 5)
+                                || clockTicks > clockTickLimit) {
+                            currentPiece.pendingReward = true;
                         }
                     }
                     // Keeps tickGroups at frameTicks / 48; it never decreases.
@@ -7339,86 +7339,86 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                 }
             } else {
-                if (isSoundon && gameState.pendingReward) {
+                if (endTunePending && currentPiece.pendingReward) {
                     stopMusic();
                     initMusic("lose.mid");
                     playMusic();
-                    isSoundon = false;
+                    endTunePending = false;
                 }
-                if (clearingRows) { // line-clear sequence is playing
-                    if (animating3) {
+                if (powerupActive) { // line-clear sequence is playing
+                    if (powerupBlasting) {
                         waitTicks = 0L;
                         // Clearing the flags also resets finished, so the blocker-down step below
                         // is skipped when the piece sits on the blocker's cell.
-                        if (pieceType == 1 && fromCell + 1 == blockerCell && finished) {
-                            cascadeStage0 = false;
-                            cascadeStage1 = false;
-                            cascadeStage2 = false;
-                            cascadeStage3 = false;
-                            cascadeStage4 = false;
-                            cascadeStage5 = false;
-                            cascadeStage6 = false;
-                            cascadeStage7 = false;
-                            cascadeStage8 = false;
+                        if (powerupKind == 1 && powerupCell + 1 == blockerCell && blockerCheckPending) {
+                            rowBlocked0 = false;
+                            rowBlocked1 = false;
+                            rowBlocked2 = false;
+                            rowBlocked3 = false;
+                            rowBlocked4 = false;
+                            rowBlocked5 = false;
+                            rowBlocked6 = false;
+                            rowBlocked7 = false;
+                            rowBlocked8 = false;
                             lastBlockerCell = -1;
-                            finished = false;
-                            cascadeStage9 = false;
-                            isLocked12 = false;
-                            isLocked13 = false;
+                            blockerCheckPending = false;
+                            rowBlocked9 = false;
+                            rowBlocked10 = false;
+                            rowBlocked11 = false;
                         }
-                        if (pieceType == 0 && fromCell == blockerCell && finished) {
-                            cascadeStage0 = false;
-                            cascadeStage1 = false;
-                            cascadeStage2 = false;
-                            cascadeStage3 = false;
-                            cascadeStage4 = false;
-                            cascadeStage5 = false;
-                            cascadeStage6 = false;
-                            cascadeStage7 = false;
-                            cascadeStage8 = false;
+                        if (powerupKind == 0 && powerupCell == blockerCell && blockerCheckPending) {
+                            rowBlocked0 = false;
+                            rowBlocked1 = false;
+                            rowBlocked2 = false;
+                            rowBlocked3 = false;
+                            rowBlocked4 = false;
+                            rowBlocked5 = false;
+                            rowBlocked6 = false;
+                            rowBlocked7 = false;
+                            rowBlocked8 = false;
                             lastBlockerCell = -1;
-                            finished = false;
-                            cascadeStage9 = false;
-                            isLocked12 = false;
-                            isLocked13 = false;
+                            blockerCheckPending = false;
+                            rowBlocked9 = false;
+                            rowBlocked10 = false;
+                            rowBlocked11 = false;
                         }
-                        if (finished) {
+                        if (blockerCheckPending) {
                             advanceBlockerDown();
-                            finished = false;
+                            blockerCheckPending = false;
                         }
                         // Advances one coin frame per tick. The board settles only after the last
                         // frame.
-                        if (animFrame < animFrames.length - 1) {
-                            animFrame++;
+                        if (blastFrame < blastFrames.length - 1) {
+                            blastFrame++;
                             repaintNow();
                             return;
                         }
                         // Clears the piece's cells first, then lets the remaining blocks fall.
-                        if (pieceType == 0 && cellActive[fromCell]
-                                || pieceType == 1 && (cellActive[fromCell] || cellActive[fromCell + 1])) {
-                            moveEventPiece(fromCell, 1);
+                        if (powerupKind == 0 && cellActive[powerupCell]
+                                || powerupKind == 1 && (cellActive[powerupCell] || cellActive[powerupCell + 1])) {
+                            moveEventPiece(powerupCell, 1);
                             moveEventPiece(0, 0);
                         }
                         clearCellValues();
                         for (int i = 0; i < cellActive.length; i++) {
                             if (cellActive[i]) {
-                                selectItem(i);
+                                updateCellValue(i);
                             }
                         }
                         updateBoard();
-                        clearingRows = false;
-                        animFrame = 0;
+                        powerupActive = false;
+                        blastFrame = 0;
                         countdown = 0;
                         drawScoreboard(g);
                         return;
                     }
-                    // countdown grows on every fifth tick, and only while newGame and
+                    // countdown grows on every fifth tick, and only while powerupHintPending and
                     // suspended are both false. The 21st step, at waitTicks 100, ends the clear.
-                    if (waitTicks++ % 5L == 0L && !newGame && !frozen) {
+                    if (waitTicks++ % 5L == 0L && !powerupHintPending && !frozen) {
                         countdown++;
                     }
                     if (countdown > 20) {
-                        clearingRows = false;
+                        powerupActive = false;
                         countdown = 0;
                         return;
                     }
@@ -7429,83 +7429,83 @@ public final class GameCanvas extends Canvas implements InputListener {
 
     // Moves the row-blocker flag one row down.
     private void advancePlayingBlocker() {
-        // Only the topmost set flag moves. A flag already on the bottom row (isLocked13) stays
+        // Only the topmost set flag moves. A flag already on the bottom row (rowBlocked11) stays
         // where it is.
-        if (cascadeStage0) {
-            cascadeStage0 = false;
-            cascadeStage1 = true;
-        } else if (cascadeStage1) {
-            cascadeStage1 = false;
-            cascadeStage2 = true;
-        } else if (cascadeStage2) {
-            cascadeStage2 = false;
-            cascadeStage3 = true;
-        } else if (cascadeStage3) {
-            cascadeStage3 = false;
-            cascadeStage4 = true;
-        } else if (cascadeStage4) {
-            cascadeStage4 = false;
-            cascadeStage5 = true;
-        } else if (cascadeStage5) {
-            cascadeStage5 = false;
-            cascadeStage6 = true;
-        } else if (cascadeStage6) {
-            cascadeStage6 = false;
-            cascadeStage7 = true;
-        } else if (cascadeStage7) {
-            cascadeStage7 = false;
-            cascadeStage8 = true;
-            System.out.println("here comes in rowBlocker_9 " + cascadeStage8);
-            System.out.println("here comes in rowBlocker_8 " + cascadeStage7);
-        } else if (cascadeStage8) {
-            cascadeStage8 = false;
-            cascadeStage9 = true;
-        } else if (cascadeStage9) {
-            cascadeStage9 = false;
-            isLocked12 = true;
-        } else if (isLocked12) {
-            isLocked12 = false;
-            isLocked13 = true;
+        if (rowBlocked0) {
+            rowBlocked0 = false;
+            rowBlocked1 = true;
+        } else if (rowBlocked1) {
+            rowBlocked1 = false;
+            rowBlocked2 = true;
+        } else if (rowBlocked2) {
+            rowBlocked2 = false;
+            rowBlocked3 = true;
+        } else if (rowBlocked3) {
+            rowBlocked3 = false;
+            rowBlocked4 = true;
+        } else if (rowBlocked4) {
+            rowBlocked4 = false;
+            rowBlocked5 = true;
+        } else if (rowBlocked5) {
+            rowBlocked5 = false;
+            rowBlocked6 = true;
+        } else if (rowBlocked6) {
+            rowBlocked6 = false;
+            rowBlocked7 = true;
+        } else if (rowBlocked7) {
+            rowBlocked7 = false;
+            rowBlocked8 = true;
+            System.out.println("here comes in rowBlocker_9 " + rowBlocked8);
+            System.out.println("here comes in rowBlocker_8 " + rowBlocked7);
+        } else if (rowBlocked8) {
+            rowBlocked8 = false;
+            rowBlocked9 = true;
+        } else if (rowBlocked9) {
+            rowBlocked9 = false;
+            rowBlocked10 = true;
+        } else if (rowBlocked10) {
+            rowBlocked10 = false;
+            rowBlocked11 = true;
         }
     }
 
     // When the blocker sits above the current piece in the same column, moves it one row down.
     private void advanceBlockerDown() {
-        if (pieceType == 0) {
+        if (powerupKind == 0) {
             System.out.println("##############################");
-            // Goes on only when the blocker is 1 to 8 rows straight above fromCell, at a positive
+            // Goes on only when the blocker is 1 to 8 rows straight above powerupCell, at a positive
             // index. Otherwise it returns without moving the blocker.
-            if (fromCell - 7 > 0 && fromCell - 7 == blockerCell) {
+            if (powerupCell - 7 > 0 && powerupCell - 7 == blockerCell) {
                 System.out.println("here comes in 1111");
-            } else if (!((fromCell - 14 > 0 && fromCell - 14 == blockerCell)
-                    || (fromCell - 21 > 0 && fromCell - 21 == blockerCell)
-                    || (fromCell - 28 > 0 && fromCell - 28 == blockerCell)
-                    || (fromCell - 35 > 0 && fromCell - 35 == blockerCell)
-                    || (fromCell - 42 > 0 && fromCell - 42 == blockerCell))) {
-                if (fromCell - 49 > 0 && fromCell - 49 == blockerCell) {
+            } else if (!((powerupCell - 14 > 0 && powerupCell - 14 == blockerCell)
+                    || (powerupCell - 21 > 0 && powerupCell - 21 == blockerCell)
+                    || (powerupCell - 28 > 0 && powerupCell - 28 == blockerCell)
+                    || (powerupCell - 35 > 0 && powerupCell - 35 == blockerCell)
+                    || (powerupCell - 42 > 0 && powerupCell - 42 == blockerCell))) {
+                if (powerupCell - 49 > 0 && powerupCell - 49 == blockerCell) {
                     System.out.println("here comes in 2222");
-                } else if (!(fromCell - 56 > 0 && fromCell - 56 == blockerCell)) {
+                } else if (!(powerupCell - 56 > 0 && powerupCell - 56 == blockerCell)) {
                     return;
                 }
             }
-        } else if (pieceType == 1) {
+        } else if (powerupKind == 1) {
             // Same test, applied to either cell of a two-wide piece.
-            if (!((fromCell - 7 > 0 && fromCell - 7 == blockerCell)
-                    || (fromCell + 1) - 7 > 0 && (fromCell + 1) - 7 == blockerCell
-                    || (fromCell - 14 > 0 && fromCell - 14 == blockerCell)
-                    || (fromCell + 1) - 14 > 0 && (fromCell + 1) - 14 == blockerCell
-                    || (fromCell - 21 > 0 && fromCell - 21 == blockerCell)
-                    || (fromCell + 1) - 21 > 0 && (fromCell + 1) - 21 == blockerCell
-                    || (fromCell - 28 > 0 && fromCell - 28 == blockerCell)
-                    || (fromCell + 1) - 28 > 0 && (fromCell + 1) - 28 == blockerCell
-                    || (fromCell - 35 > 0 && fromCell - 35 == blockerCell)
-                    || (fromCell + 1) - 35 > 0 && (fromCell + 1) - 35 == blockerCell
-                    || (fromCell - 42 > 0 && fromCell - 42 == blockerCell)
-                    || (fromCell + 1) - 42 > 0 && (fromCell + 1) - 42 == blockerCell
-                    || (fromCell - 49 > 0 && fromCell - 49 == blockerCell)
-                    || (fromCell + 1) - 49 > 0 && (fromCell + 1) - 49 == blockerCell
-                    || (fromCell - 56 > 0 && fromCell - 56 == blockerCell)
-                    || (fromCell + 1) - 56 > 0 && (fromCell + 1) - 56 == blockerCell)) {
+            if (!((powerupCell - 7 > 0 && powerupCell - 7 == blockerCell)
+                    || (powerupCell + 1) - 7 > 0 && (powerupCell + 1) - 7 == blockerCell
+                    || (powerupCell - 14 > 0 && powerupCell - 14 == blockerCell)
+                    || (powerupCell + 1) - 14 > 0 && (powerupCell + 1) - 14 == blockerCell
+                    || (powerupCell - 21 > 0 && powerupCell - 21 == blockerCell)
+                    || (powerupCell + 1) - 21 > 0 && (powerupCell + 1) - 21 == blockerCell
+                    || (powerupCell - 28 > 0 && powerupCell - 28 == blockerCell)
+                    || (powerupCell + 1) - 28 > 0 && (powerupCell + 1) - 28 == blockerCell
+                    || (powerupCell - 35 > 0 && powerupCell - 35 == blockerCell)
+                    || (powerupCell + 1) - 35 > 0 && (powerupCell + 1) - 35 == blockerCell
+                    || (powerupCell - 42 > 0 && powerupCell - 42 == blockerCell)
+                    || (powerupCell + 1) - 42 > 0 && (powerupCell + 1) - 42 == blockerCell
+                    || (powerupCell - 49 > 0 && powerupCell - 49 == blockerCell)
+                    || (powerupCell + 1) - 49 > 0 && (powerupCell + 1) - 49 == blockerCell
+                    || (powerupCell - 56 > 0 && powerupCell - 56 == blockerCell)
+                    || (powerupCell + 1) - 56 > 0 && (powerupCell + 1) - 56 == blockerCell)) {
                 return;
             }
         } else {
@@ -7545,12 +7545,12 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
                 return;
             case 1:
-                cellActive[fromCell] = false;
-                // For a two-wide piece, fromCell takes 'value' before its right-hand cell is
+                cellActive[powerupCell] = false;
+                // For a two-wide piece, powerupCell takes 'value' before its right-hand cell is
                 // cleared.
-                if (pieceType == 1) {
-                    fromCell = value;
-                    cellActive[fromCell + 1] = false;
+                if (powerupKind == 1) {
+                    powerupCell = value;
+                    cellActive[powerupCell + 1] = false;
                 }
                 break;
             default:

@@ -80,7 +80,7 @@ public final class MultiTapInput {
 	}
 
 	public final synchronized void pressKey(int keyCode) {
-		if (!enabled || GameCanvas.paused2) {
+		if (!enabled || GameCanvas.loading) {
 			return;
 		}
 		if (multiTapActive) {
@@ -106,7 +106,7 @@ public final class MultiTapInput {
 		if (!releaseEnabled | multiTapActive) {
 			return;
 		}
-		if (GameCanvas.paused2) {
+		if (GameCanvas.loading) {
 			return;
 		}
 		int index;

@@ -204,8 +204,8 @@ public final class ScrollPicker {
 	public final void paintItems(){
 		// Regions are cleared first, so a paused canvas ends up with none.
 		GameCanvas.clearRegions();
-		if(GameCanvas.paused2)return;
-		if(GameCanvas.lastState==0){
+		if(GameCanvas.loading)return;
+		if(GameCanvas.menuState==0){
 			
 			GameCanvas.addRegion(originX+60+(width>>1)-33,originY-(37*margin),cellSize*2,cellSize,5,1,-1,-1,-1,-1,-1);
 			GameCanvas.addRegion(originX+60+(width>>1)-33,originY+height+(12*margin+4),cellSize*2,cellSize,6,1,-1,-1,-1,-1,-1);
@@ -226,7 +226,7 @@ public final class ScrollPicker {
 		for(int i=0;i<GameCanvas.currentLayout.length;i++){
 			// only items lying fully inside the visible area get a region
 			if(scrollOffset+(i*itemSizes[i])+(i*spacing)>=originY && scrollOffset+itemSizes[i]+(i*itemSizes[i])+(i*spacing)<=originY+height){
-				if(GameCanvas.lastState==4){
+				if(GameCanvas.menuState==4){
 					GameCanvas.addRegion(0,scrollOffset+(i*itemSizes[i])+(i*spacing),360,itemSizes[i],28,1,-1,-1,-1,GameCanvas.currentLayout[i],-1);
 				}
 				else {
@@ -248,7 +248,7 @@ public final class ScrollPicker {
 							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,8,1,4,-1,0,-1,-1);
 							break;
 						case 5:
-							if(GameCanvas.lastState==21){
+							if(GameCanvas.menuState==21){
 								GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,8,1,5,-1,0,-1,-1);
 							}
 							break;
@@ -335,7 +335,7 @@ public final class ScrollPicker {
 			
 		if(firstVisible>=0){
 			if(cursor!=0){
-					if(GameCanvas.lastState==0){
+					if(GameCanvas.menuState==0){
 						drawArrow(g,originX+60+(width>>1)-15,originY-(35*margin),innerSize,true);
 					}
 					else {
@@ -346,7 +346,7 @@ public final class ScrollPicker {
 		}
 		if(lastVisible<=itemSizes.length-1){
 			if(cursor!=itemSizes.length-1){
-					if(GameCanvas.lastState==0){
+					if(GameCanvas.menuState==0){
 						drawArrow(g,originX+60+(width>>1)-15,originY+height+(15*margin)+4,innerSize,false);
 					}
 					else {

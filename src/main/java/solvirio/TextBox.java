@@ -189,7 +189,7 @@ public final class TextBox {
 	
 			case 3:
 				GameCanvas.drawBackground(g);
-				g.drawImage(GameCanvas.background, 0, 0, 0);
+				g.drawImage(GameCanvas.panelImage, 0, 0, 0);
 				// The splash image is loaded on first paint and cached in GameCanvas, so later
 				// boxes reuse it.
 				if (GameCanvas.splashPicture==null) {

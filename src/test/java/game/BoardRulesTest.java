@@ -34,7 +34,7 @@ public class BoardRulesTest {
 	@Before
 	public void levelOneOnEasy() {
 		GameCanvas.difficulty = 0;
-		GameCanvas.continueCount = 1;
+		GameCanvas.gameMode = 1;
 		call(canvas, "setupLevel", (byte) 0);
 		emptyBoard();
 	}
@@ -119,9 +119,9 @@ public class BoardRulesTest {
 
 	@Test
 	public void aFullRowClearsOnlyWhenItsCoinsAddUpExactlyToTheTarget() {
-		canvas.comboTicks = 25;
-		canvas.dropDelta = 300;
-		canvas.combo = 3;
+		canvas.rowTarget = 25;
+		canvas.targetScore = 300;
+		canvas.targetRows = 3;
 		row(11, 3, 3, 3, 3, 2, 0, 0); // 5+5+5+5+3+1+1
 		row(10, -1, -1, -1, 5, -1, -1, -1);
 		clearPass();
@@ -183,7 +183,7 @@ public class BoardRulesTest {
 				{ 550, 800, 11, 13 }, { 550, 900, 11, 13 }, { 550, 1000, 11, 13 }, { 850, 800, 11, 14 },
 				{ 850, 900, 11, 14 }, { 850, 1100, 11, 14 }, { 850, 1200, 11, 14 } };
 		int[] dropMillis = { 900, 700, 500 }, powerUpTicks = { 100, 150, 200 };
-		GameCanvas.continueCount = 1;
+		GameCanvas.gameMode = 1;
 		for (int d = 0; d < 3; d++) {
 			GameCanvas.difficulty = d;
 			for (int level = 0; level < 20; level++) {
@@ -193,20 +193,20 @@ public class BoardRulesTest {
 					want[0] = 150;
 				}
 				assertArrayEquals("difficulty " + d + " level " + (level + 1), want, levelNow());
-				assertEquals(100, canvas.dropDelta / canvas.combo);
+				assertEquals(100, canvas.targetScore / canvas.targetRows);
 				assertArrayEquals(new int[] { dropMillis[d], powerUpTicks[d] },
-						new int[] { canvas.dropIntervalMillis, canvas.fallDelay });
+						new int[] { canvas.dropIntervalMillis, canvas.powerupDelay });
 			}
 		}
 		// timed rounds: row target and coin ids by tier
 		int[][] tiers = { { 25, 0, 3 }, { 35, 1, 5 }, { 50, 3, 5 }, { 60, 3, 6 }, { 80, 3, 7 }, { 100, 4, 7 },
 				{ 110, 5, 8 }, { 125, 5, 8 }, { 160, 6, 9 }, { 200, 7, 10 } };
-		GameCanvas.continueCount = 0;
+		GameCanvas.gameMode = 0;
 		for (int round = 0; round < 30; round++) {
 			call(canvas, "setupLevel", (byte) 0);
 			int[] now = levelNow();
 			assertEquals("round target", 10000, now[1]);
-			assertEquals(100, canvas.dropDelta / canvas.combo);
+			assertEquals(100, canvas.targetScore / canvas.targetRows);
 			assertTrue("tier " + Arrays.toString(now), Arrays.stream(tiers)
 					.anyMatch(t -> Arrays.equals(t, new int[] { now[0], now[2], now[3] })));
 		}
@@ -214,14 +214,14 @@ public class BoardRulesTest {
 
 	@Test
 	public void theSettingsRecordHoldsThirteenBytesInItsOrder() throws Exception {
-		set(GameCanvas.class, "savedVersion", (byte) 0);
-		GameCanvas.activeSlot = 7;
-		GameCanvas.sfxVolume = 8;
-		GameCanvas.rangeUpgrade = 3;
-		GameCanvas.damageUpgrade = 1;
+		set(GameCanvas.class, "showLevelsIntro", (byte) 0);
+		GameCanvas.currentLevel = 7;
+		GameCanvas.easyLevelsDone = 8;
+		GameCanvas.mediumLevelsDone = 3;
+		GameCanvas.hardLevelsDone = 1;
 		GameCanvas.bestScore = 0x01020304;
-		GameCanvas.storedScore = 1;
-		GameCanvas.updateDiffcultyConfig();
+		GameCanvas.languageChosen = 1;
+		GameCanvas.saveSettings();
 		assertArrayEquals(new byte[] { 0, 7, 8, 3, 1, 1, 2, 3, 4, 0, 0, 0, 1 }, record("MOMA"));
 
 		Mid.writeRecord("MOMA", bytes(new byte[] { 1, 2, 20, 19, 18, 0, 0, 1, 0, 0, 0, 0, 0 }));
@@ -308,12 +308,12 @@ public class BoardRulesTest {
 	}
 
 	private static int[] levelNow() {
-		return new int[] { canvas.comboTicks, canvas.dropDelta, canvas.powerupType, canvas.maxBalls - 1 };
+		return new int[] { canvas.rowTarget, canvas.targetScore, canvas.minCoinId, canvas.maxCoinId - 1 };
 	}
 
 	private static int[] settings() {
-		return new int[] { (Byte) get(GameCanvas.class, "savedVersion"), GameCanvas.activeSlot, GameCanvas.sfxVolume,
-				GameCanvas.rangeUpgrade, GameCanvas.damageUpgrade, GameCanvas.bestScore, GameCanvas.storedScore };
+		return new int[] { (Byte) get(GameCanvas.class, "showLevelsIntro"), GameCanvas.currentLevel, GameCanvas.easyLevelsDone,
+				GameCanvas.mediumLevelsDone, GameCanvas.hardLevelsDone, GameCanvas.bestScore, GameCanvas.languageChosen };
 	}
 
 	private static byte[] record(String name) throws Exception {

@@ -87,7 +87,7 @@ final class Game {
 	}
 
 	static boolean menu(int id) {
-		return GameCanvas.screenState == 1 && GameCanvas.lastState == id && !GameCanvas.paused2;
+		return GameCanvas.screenState == 1 && GameCanvas.menuState == id && !GameCanvas.loading;
 	}
 
 	static void await(String what, BooleanSupplier ok) {
@@ -110,7 +110,7 @@ final class Game {
 
 	/** A touch: press and release at (x, y), both handled by the canvas when this returns. */
 	static void tap(int x, int y) {
-		await("the canvas to take touches (not loading, not hidden)", () -> !GameCanvas.paused2 && !GameCanvas.exiting);
+		await("the canvas to take touches (not loading, not hidden)", () -> !GameCanvas.loading && !GameCanvas.hidden);
 		display.pointerPressed(x, y);
 		display.pointerReleased(x, y);
 		flush();
@@ -176,18 +176,18 @@ final class Game {
 
 	/** The levels intro page shows on the levels screen (the first-time flag of the settings). */
 	static boolean introPending() {
-		return get(GameCanvas.class, "savedVersion").equals((byte) 1);
+		return get(GameCanvas.class, "showLevelsIntro").equals((byte) 1);
 	}
 
 	/** Waits for the level panel and taps it away. */
 	static void dismissPanel() {
 		await("the level panel", () -> GameCanvas.screenState == 6 && canvas.drewPanel);
 		tap(180, 320);
-		await("play", () -> !GameCanvas.animating);
+		await("play", () -> !GameCanvas.showingIntro);
 	}
 
 	static boolean paused() {
-		return GameCanvas.subState == 7 && GameCanvas.lastState == 11 && canvas.frozen;
+		return GameCanvas.subState == 7 && GameCanvas.menuState == 11 && canvas.frozen;
 	}
 
 	static void pause() {
@@ -198,16 +198,16 @@ final class Game {
 	/** Pause, Main menu, Yes. */
 	static void quitToMenu() {
 		pause();
-		tapBox("buttonY2", 3);
-		await("the quit confirm", () -> canvas.confirmPressed);
+		tapBox("pauseMenuY", 3);
+		await("the quit confirm", () -> canvas.quitConfirmShown);
 		leftKey();
 		await("the main menu", () -> menu(0));
 	}
 
 	/** The player has made the level's target score. */
 	static void completeLevel() {
-		canvas.score = canvas.dropDelta;
-		await("level complete", () -> canvas.bonusDone && !GameCanvas.levelComplete);
+		canvas.score = canvas.targetScore;
+		await("level complete", () -> canvas.levelWon && !GameCanvas.levelComplete);
 	}
 
 	/** Taps the skip-level button, drawn beside the bottom bar's left icon. */
@@ -217,7 +217,7 @@ final class Game {
 	}
 
 	static DiceRoller piece() {
-		return get(canvas, "gameState");
+		return get(canvas, "currentPiece");
 	}
 
 	/** Coin ids of n coins whose values add up to sum, or null. */

@@ -52,9 +52,9 @@ public class InputAndTextRulesTest {
 			assertEquals('\0', keys.nextChar());
 			assertEquals(MultiTapInput.NO_KEY, keys.nextChar());
 		}
-		GameCanvas.paused2 = true;
+		GameCanvas.loading = true;
 		keys.pressKey('5');
-		GameCanvas.paused2 = false;
+		GameCanvas.loading = false;
 		assertFalse("keys are dropped while loading", keys.hasPending);
 	}
 

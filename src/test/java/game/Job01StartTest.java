@@ -15,7 +15,7 @@ public class Job01StartTest {
 		int[] step = { 0 };
 		await("the language menu", () -> {
 			if (GameCanvas.screenState == 0) {
-				step[0] = Math.max(step[0], GameCanvas.lives);
+				step[0] = Math.max(step[0], GameCanvas.startupStep);
 			}
 			return menu(4);
 		});

@@ -25,7 +25,7 @@ public class Job07PieceTest {
 		leftKey();
 		await("a turn", () -> piece.positions[1] - piece.positions[0] == 7);
 
-		int[] filled = fillBottomRow(canvas.comboTicks);
+		int[] filled = fillBottomRow(canvas.rowTarget);
 		tap(180, 600);
 		await("the row cleared and scored", () -> canvas.score == 100);
 		for (int cell : filled) {

@@ -12,33 +12,33 @@ public class Job08PowerUpTest {
 		toMainMenu();
 		levels(0);
 		dismissPanel();
-		canvas.endTime = 1000; // the piece has been falling long enough to earn a power-up
+		canvas.ticksSincePowerup = 1000; // the piece has been falling long enough to earn a power-up
 		tap(180, 600);
-		await("the power-up", () -> canvas.clearingRows);
-		assertEquals("at the top middle", 3, canvas.fromCell);
+		await("the power-up", () -> canvas.powerupActive);
+		assertEquals("at the top middle", 3, canvas.powerupCell);
 		leftKey();
-		await("the tutorial closed", () -> !canvas.newGame);
+		await("the tutorial closed", () -> !canvas.powerupHintPending);
 
 		tap(315, 300);
-		assertEquals("right", 4, canvas.fromCell);
+		assertEquals("right", 4, canvas.powerupCell);
 		tap(180, 600);
-		assertEquals("down", 11, canvas.fromCell);
+		assertEquals("down", 11, canvas.powerupCell);
 		tap(180, 30);
-		assertEquals("up", 4, canvas.fromCell);
+		assertEquals("up", 4, canvas.powerupCell);
 		tap(45, 300);
-		assertEquals("left", 3, canvas.fromCell);
+		assertEquals("left", 3, canvas.powerupCell);
 		for (int i = 0; i < 11; i++) {
 			tap(180, 600);
 		}
-		assertEquals("on the landed piece", 80, canvas.fromCell);
+		assertEquals("on the landed piece", 80, canvas.powerupCell);
 
 		int hit = 0;
-		for (int i = 0; i <= canvas.pieceType; i++) {
+		for (int i = 0; i <= canvas.powerupKind; i++) {
 			hit += canvas.cellActive[80 + i] ? 1 : 0;
 		}
 		int before = bottomCoins();
 		leftKey();
-		await("the blast", () -> !canvas.clearingRows);
+		await("the blast", () -> !canvas.powerupActive);
 		assertEquals("coins blasted", before - hit, bottomCoins());
 	}
 

@@ -21,7 +21,7 @@ public class Job09BlockerTest {
 				return bound - 1;
 			}
 		};
-		fillBottomRow(canvas.comboTicks, 83);
+		fillBottomRow(canvas.rowTarget, 83);
 		tap(180, 600);
 		await("the blocker", () -> canvas.blockIds[83] == 16);
 		assertEquals("it is the board's blocker", 83, canvas.lastBlockerCell);

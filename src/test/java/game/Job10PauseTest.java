@@ -18,13 +18,13 @@ public class Job10PauseTest {
 		play(0);
 		dismissPanel();
 		pause();
-		tapBox("buttonY2", 0);
+		tapBox("pauseMenuY", 0);
 		await("play again", () -> GameCanvas.subState == 0 && !canvas.frozen);
 
 		Display.getDisplay(Mid.instance).setCurrent(new Form("a call"));
 		await("the pause menu after hiding", Game::paused);
 		Display.getDisplay(Mid.instance).setCurrent(canvas);
-		tapBox("buttonY2", 0);
+		tapBox("pauseMenuY", 0);
 		await("play again", () -> GameCanvas.subState == 0 && !canvas.frozen);
 	}
 }

@@ -18,17 +18,17 @@ public class Job11RestartTest {
 		piece.nextRoll = 4;
 		await("one coin falling", () -> piece.lastRoll == 4 && piece.positions[0] >= 0);
 		pause();
-		tapBox("buttonY2", 1);
-		await("the restart confirm", () -> GameCanvas.lastState == 18);
+		tapBox("pauseMenuY", 1);
+		await("the restart confirm", () -> GameCanvas.menuState == 18);
 		rightKey();
-		await("No: the pause menu", () -> GameCanvas.lastState == 11);
+		await("No: the pause menu", () -> GameCanvas.menuState == 11);
 		assertTrue("the board is kept", bottomRowTaken());
-		tapBox("buttonY2", 1);
-		await("the restart confirm", () -> GameCanvas.lastState == 18);
+		tapBox("pauseMenuY", 1);
+		await("the restart confirm", () -> GameCanvas.menuState == 18);
 		leftKey();
 		await("play", () -> GameCanvas.subState == 0 && !canvas.frozen);
 		assertFalse("an empty board", bottomRowTaken());
-		assertEquals("the same level", 0, GameCanvas.activeSlot);
+		assertEquals("the same level", 0, GameCanvas.currentLevel);
 		assertEquals(0, canvas.score);
 		await("a new piece on the board", () -> piece.positions[0] >= 0);
 	}

@@ -14,13 +14,13 @@ public class Job12QuitTest {
 		dismissPanel();
 		canvas.score = 200;
 		pause();
-		tapBox("buttonY2", 3);
-		await("the quit confirm", () -> canvas.confirmPressed);
+		tapBox("pauseMenuY", 3);
+		await("the quit confirm", () -> canvas.quitConfirmShown);
 		rightKey();
-		await("No: the pause menu", () -> !canvas.confirmPressed);
+		await("No: the pause menu", () -> !canvas.quitConfirmShown);
 		assertTrue("still paused", paused());
-		tapBox("buttonY2", 3);
-		await("the quit confirm", () -> canvas.confirmPressed);
+		tapBox("pauseMenuY", 3);
+		await("the quit confirm", () -> canvas.quitConfirmShown);
 		leftKey();
 		await("the main menu", () -> menu(0));
 		assertEquals("the round's score is the best", 200, GameCanvas.bestScore);

@@ -13,21 +13,21 @@ public class Job13LevelCompleteTest {
 		levels(0);
 		dismissPanel();
 		completeLevel();
-		assertEquals("one Easy level done", 1, GameCanvas.sfxVolume);
+		assertEquals("one Easy level done", 1, GameCanvas.easyLevelsDone);
 		leftKey();
-		await("level 2", () -> GameCanvas.activeSlot == 1 && canvas.comboTicks == 35 && canvas.score == 0);
+		await("level 2", () -> GameCanvas.currentLevel == 1 && canvas.rowTarget == 35 && canvas.score == 0);
 		dismissPanel();
 		assertEquals("the game stays in English", "PLAY", GameCanvas.helpLines[2]);
 
 		quitToMenu();
-		GameCanvas.sfxVolume = 19; // nineteen Easy levels done
+		GameCanvas.easyLevelsDone = 19; // nineteen Easy levels done
 		levels(0);
 		await("continue or new", () -> GameCanvas.screenState == 4);
 		tapBox("cardYs", 0);
 		dismissPanel();
-		assertEquals("level 20", 19, GameCanvas.activeSlot);
+		assertEquals("level 20", 19, GameCanvas.currentLevel);
 		completeLevel();
-		assertEquals("all Easy levels done", 20, GameCanvas.sfxVolume);
+		assertEquals("all Easy levels done", 20, GameCanvas.easyLevelsDone);
 		leftKey();
 		await("the congratulations", () -> GameCanvas.subState == 8);
 		leftKey();

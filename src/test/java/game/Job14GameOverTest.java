@@ -12,13 +12,13 @@ public class Job14GameOverTest {
 		toMainMenu();
 		play(0);
 		dismissPanel();
-		canvas.animTick = 599; // the clock is about to run out
+		canvas.clockTicks = 599; // the clock is about to run out
 		await("game over", () -> piece().pendingReward);
 		leftKey();
 		await("a new round", () -> !piece().pendingReward && GameCanvas.subState == 0);
-		assertTrue("the clock starts again", canvas.animTick < 10);
+		assertTrue("the clock starts again", canvas.clockTicks < 10);
 
-		canvas.animTick = 599;
+		canvas.clockTicks = 599;
 		await("game over", () -> piece().pendingReward);
 		rightKey();
 		await("the main menu", () -> menu(0));

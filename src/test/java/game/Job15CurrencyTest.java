@@ -16,6 +16,6 @@ public class Job15CurrencyTest {
 		await("the currency list", () -> menu(15));
 		tapBox("itemY", 2);
 		await("back in options", () -> menu(3));
-		assertEquals(2, GameCanvas.comboLevel);
+		assertEquals(2, GameCanvas.currencyIndex);
 	}
 }

@@ -13,7 +13,7 @@ public class Job16RecordsTest {
 		play(0);
 		dismissPanel();
 		canvas.score = 700;
-		canvas.animTick = 599;
+		canvas.clockTicks = 599;
 		await("game over", () -> piece().pendingReward);
 		rightKey();
 		await("the main menu", () -> menu(0));
@@ -31,6 +31,6 @@ public class Job16RecordsTest {
 		await("the records", () -> menu(16));
 		assertEquals("best timed score", 700, GameCanvas.bestScore);
 		assertArrayEquals("levels done: Easy, Medium, Hard", new int[] { 1, 0, 0 },
-				new int[] { GameCanvas.sfxVolume, GameCanvas.rangeUpgrade, GameCanvas.damageUpgrade });
+				new int[] { GameCanvas.easyLevelsDone, GameCanvas.mediumLevelsDone, GameCanvas.hardLevelsDone });
 	}
 }

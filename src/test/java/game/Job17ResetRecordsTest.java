@@ -11,9 +11,9 @@ public class Job17ResetRecordsTest {
 	public void recordsAreResetAfterTheConfirm() {
 		toMainMenu();
 		GameCanvas.bestScore = 900; // records as a saved game holds them
-		GameCanvas.sfxVolume = 4;
-		GameCanvas.damageUpgrade = 2;
-		set(GameCanvas.class, "savedVersion", (byte) 0);
+		GameCanvas.easyLevelsDone = 4;
+		GameCanvas.hardLevelsDone = 2;
+		set(GameCanvas.class, "showLevelsIntro", (byte) 0);
 		tapRow(1);
 		await("options", () -> menu(3));
 		tapRow(3);
@@ -29,7 +29,7 @@ public class Job17ResetRecordsTest {
 		tapBox("recordY", 0);
 		await("Yes: the records", () -> menu(16));
 		assertArrayEquals("best score and levels done", new int[4], new int[] { GameCanvas.bestScore,
-				GameCanvas.sfxVolume, GameCanvas.rangeUpgrade, GameCanvas.damageUpgrade });
+				GameCanvas.easyLevelsDone, GameCanvas.mediumLevelsDone, GameCanvas.hardLevelsDone });
 		assertTrue("the levels intro shows again", introPending());
 	}
 }

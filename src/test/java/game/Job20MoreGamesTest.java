@@ -19,13 +19,13 @@ public class Job20MoreGamesTest {
 		Message.addListener((level, title, text, error) -> device.add(text));
 		toMainMenu("GMG-URL: http://localhost/go");
 		tapRow(2);
-		await("the pages", () -> GameCanvas.screenState == 7 && GameCanvas.levelRecords != null && !GameCanvas.paused2);
-		assertEquals("portal pages and the info page", GamesPortal.pageCount() + 1, GameCanvas.levelRecords.length);
-		assertEquals(GamesPortal.title(0), GameCanvas.levelRecords[0].title);
+		await("the pages", () -> GameCanvas.screenState == 7 && GameCanvas.infoPages != null && !GameCanvas.loading);
+		assertEquals("portal pages and the info page", GamesPortal.pageCount() + 1, GameCanvas.infoPages.length);
+		assertEquals(GamesPortal.title(0), GameCanvas.infoPages[0].title);
 		tap(350, 320);
-		await("the next page", () -> GameCanvas.levelCount == 1);
+		await("the next page", () -> GameCanvas.pageIndex == 1);
 		tap(10, 320);
-		await("the first page", () -> GameCanvas.levelCount == 0);
+		await("the first page", () -> GameCanvas.pageIndex == 0);
 
 		leftKey();
 		await("the link opened", () -> device.toString().contains("http://localhost/go"));

@@ -13,8 +13,8 @@ public class Job22SkipAndCodeTest {
 		levels(0);
 		dismissPanel();
 		tapSkipButton();
-		await("level complete", () -> canvas.bonusDone && !GameCanvas.levelComplete);
-		assertEquals("one Easy level done", 1, GameCanvas.sfxVolume);
+		await("level complete", () -> canvas.levelWon && !GameCanvas.levelComplete);
+		assertEquals("one Easy level done", 1, GameCanvas.easyLevelsDone);
 
 		for (char c : "97103".toCharArray()) {
 			key(c);

@@ -20,11 +20,11 @@ public class Job23LandscapeTest {
 		dismissPanel();
 		turn(640, 360);
 		await("the pause menu", Game::paused);
-		int clock = canvas.animTick;
+		int clock = canvas.clockTicks;
 		sleep(600);
-		assertEquals("the clock stands", clock, canvas.animTick);
+		assertEquals("the clock stands", clock, canvas.clockTicks);
 		turn(360, 640);
-		tapBox("buttonY2", 0);
+		tapBox("pauseMenuY", 0);
 		await("play again", () -> GameCanvas.subState == 0 && !canvas.frozen);
 	}
 

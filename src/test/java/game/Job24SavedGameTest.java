@@ -36,7 +36,7 @@ public class Job24SavedGameTest {
 		await("the sound menu in the language chosen before", () -> menu(5));
 		assertEquals("Spanish", 1, Mid.languageIndex);
 		assertFalse("the levels intro was seen", introPending());
-		assertEquals("Easy levels done", 1, GameCanvas.sfxVolume);
+		assertEquals("Easy levels done", 1, GameCanvas.easyLevelsDone);
 		tapRow(1);
 		await("the start notice", () -> GameCanvas.activeDialog != null);
 		tap(180, 320);
@@ -44,7 +44,7 @@ public class Job24SavedGameTest {
 		levels(0);
 		await("continue or new", () -> GameCanvas.screenState == 4);
 		tapBox("cardYs", 0);
-		await("level 2", () -> GameCanvas.screenState == 6 && GameCanvas.activeSlot == 1);
+		await("level 2", () -> GameCanvas.screenState == 6 && GameCanvas.currentLevel == 1);
 		Files.walk(home.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 	}
 

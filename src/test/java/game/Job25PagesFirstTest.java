@@ -13,7 +13,7 @@ public class Job25PagesFirstTest {
 		tapRow(0);
 		await("the sound menu", () -> menu(5));
 		tapRow(1);
-		await("the pages", () -> GameCanvas.screenState == 7 && GameCanvas.levelRecords != null && !GameCanvas.paused2);
+		await("the pages", () -> GameCanvas.screenState == 7 && GameCanvas.infoPages != null && !GameCanvas.loading);
 		rightKey();
 		await("the main menu", () -> menu(0));
 		tapRow(5); // Exit, the sixth row

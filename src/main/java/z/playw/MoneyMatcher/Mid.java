@@ -92,7 +92,7 @@ public final class Mid extends MIDlet {
 
 	protected void destroyApp(boolean unconditional) {
 		GameCanvas.running = false;
-		GameCanvas.updateDiffcultyConfig();
+		GameCanvas.saveSettings();
 	}
 
 	public void exitApp() {
