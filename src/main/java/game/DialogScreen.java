@@ -14,28 +14,28 @@ public final class DialogScreen {
 	public GameCanvas canvas;
 	public int    mode         = 0;
 	public int    dialogType   = 0;
-	public static TextRenderer layout;
+	public static TextRenderer font;
 
-	public char[] title        = new char[0];
+	public char[] text        = new char[0];
 	public char[] message      = new char[0];
 	public StringBuffer inputText   = new StringBuffer();
 	public StringBuffer confirmText = new StringBuffer();
 
 	public static short[][] lines;
-	public char[] footer    = new char[0];
+	public char[] heading    = new char[0];
 	public int marginX      = 0;
 	public int headerHeight = 0;
 	public int width        = 0;
 	public int height       = 0;
 	public int top          = 0;
 	public int bottom       = 0;
-	public int buttonArea   = 0;
+	public int arrowWidth   = 0;
 	public int arrowSize    = 0;
 	public int textX        = 0;
 	public int textY        = 0;
 	public int textWidth    = 0;
 	public int textHeight   = 0;
-	public int buttonY      = 0;
+	public int inputBoxY      = 0;
 	public static int scrollDirection   = -1;
 	public static boolean scrollable    = false;
 	public static int scrollOffset      = 0;
@@ -45,34 +45,34 @@ public final class DialogScreen {
 
 	public long startTime    = -1L;
 	public int animationFrame = 11;
-	public static int repeatCount = 0;
+	public static int dragMoveCount = 0;
 
-	public int offset        = 0;
+	public int choice        = 0;
 
 	private boolean running;
 
-	private DialogScreen(int mode, int dialogType, char[] title,
-			char[] footer, TextRenderer textRenderer, GameCanvas canvas2,
+	private DialogScreen(int mode, int dialogType, char[] text,
+			char[] heading, TextRenderer textRenderer, GameCanvas canvas2,
 			int keyFlags) {
 		// This constructor always passes an empty message; only mode 5 draws the message.
-		initialize(mode, dialogType, title, new char[0], footer, textRenderer,
+		initialize(mode, dialogType, text, new char[0], heading, textRenderer,
 				canvas2, keyFlags);
 	}
 
-	private void initialize(int mode, int dialogType, char[] title,
-			char[] message, char[] footer, TextRenderer textPainter,
+	private void initialize(int mode, int dialogType, char[] text,
+			char[] message, char[] heading, TextRenderer textPainter,
 			GameCanvas canvas2, int keyFlags) {
 		this.animationFrame = 0;
 		startTime = System.currentTimeMillis();
 		this.mode       = mode;
 		this.dialogType = dialogType;
-		this.title      = title;
+		this.text      = text;
 		this.message    = message;
-		this.footer     = footer;
+		this.heading     = heading;
 		// keyFlags is truncated to a byte. In processKeys, bit 1 allows confirming and bit 4
 		// allows backing out.
 		this.keyFlags   = (byte) keyFlags;
-		this.layout  = textPainter;
+		this.font  = textPainter;
 		this.canvas = canvas2;
 
 		// The scroll flag and offset are static, so they are cleared here; otherwise a previous long
@@ -102,13 +102,13 @@ public final class DialogScreen {
 		top    = this.headerHeight + 2;
 		this.bottom = this.headerHeight + this.height - 2;
 		arrowSize   = 12;
-		buttonArea  = this.arrowSize * 2;
+		arrowWidth  = this.arrowSize * 2;
 		textX = marginX + 2;
 		textY = top + this.arrowSize + 2;
 		textWidth  = this.width  - 4;
 		textHeight = this.height - 4 - this.arrowSize * 2 - 4;
 
-		lines = textPainter.wrapLines(title, textWidth);
+		lines = textPainter.wrapLines(text, textWidth);
 		// Rows times row pitch, minus the trailing gap. For example, 5 lines with fontHeight 20
 		// and lineGap 4 give 5*24-4 = 116.
 		int contentHeight = lines.length
@@ -130,13 +130,13 @@ public final class DialogScreen {
 			// The input box sits 8 px below the text. The 16 and 8 subtracted above are its height
 			// and that gap. Minus binds tighter than the shift, so the whole remainder is halved:
 			// (519-116-24)>>1 = 189.
-			buttonY = textY + contentHeight + 8;
+			inputBoxY = textY + contentHeight + 8;
 			break;
 		default:
 			break;
 		}
 
-		offset = 0;
+		choice = 0;
 		// Touch regions are rebuilt for each dialog, so areas of the screen underneath stay
 		// inactive.
 		GameCanvas.clearRegions();
@@ -204,9 +204,9 @@ public final class DialogScreen {
 			g.drawImage(GameCanvas.overlayImage, 0, 0, 0);
 			break;
 		}
-		if(footer!=null && footer.length > 0){
+		if(heading!=null && heading.length > 0){
 			g.drawImage(GameCanvas.titleBarImage, 0,0, Graphics.LEFT | Graphics.TOP);
-			GameCanvas.titleFont.drawCharsAligned(g, footer, 180, 20, Graphics.HCENTER | Graphics.TOP);
+			GameCanvas.titleFont.drawCharsAligned(g, heading, 180, 20, Graphics.HCENTER | Graphics.TOP);
 		}
 		switch (mode) {
 		default:
@@ -222,23 +222,23 @@ public final class DialogScreen {
                 // The first row drawn is scrollOffset / pitch, and the block is moved up by
                 // scrollOffset % pitch. With pitch 24 and offset 50, row 2 is drawn first, 2 px
                 // higher.
-                layout.drawLines(
+                font.drawLines(
                         g,
-                        title,
+                        text,
                         lines,
                         this.textX,
-                        this.textY + layout.lineGap
+                        this.textY + font.lineGap
                                 - DialogScreen.scrollOffset
-                                % (layout.fontHeight + layout.lineGap),
+                                % (font.fontHeight + font.lineGap),
                         this.textWidth, 1,
                         DialogScreen.scrollOffset
-                                / (layout.fontHeight + layout.lineGap),
+                                / (font.fontHeight + font.lineGap),
                         DialogScreen.visibleRows + 1
                 );
 			} else {
-				layout.drawWrappedChars(g, title,
+				font.drawWrappedChars(g, text,
 						this.textX,
-						this.textY + layout.lineGap,
+						this.textY + font.lineGap,
 						this.textWidth,
 						this.textHeight,
 						Graphics.HCENTER | Graphics.VCENTER);
@@ -246,16 +246,16 @@ public final class DialogScreen {
 			g.setClip(0, 0, 360, 640);
 			break;
 		case 3: {
-			layout.drawWrappedChars(g, title, this.textX,
+			font.drawWrappedChars(g, text, this.textX,
 					this.textY, this.textWidth,
 					this.textHeight, Graphics.HCENTER | Graphics.TOP);
-			g.drawRect(4, this.buttonY, 351, 15);
+			g.drawRect(4, this.inputBoxY, 351, 15);
 			// Typing goes into inputText because the key handler's buffer is rebound to it on
 			// every paint.
 			GameCanvas.keyHandler.text = this.inputText;
-			layout.drawWrapped(g,
+			font.drawWrapped(g,
                     GameCanvas.keyHandler.text.toString(), 4,
-					this.buttonY, 352, 16,
+					this.inputBoxY, 352, 16,
 					Graphics.HCENTER | Graphics.VCENTER);
 			break;
 		}
@@ -265,7 +265,7 @@ public final class DialogScreen {
 		case 6:
 			// blinking message
 			if (this.animationFrame % 20 > 10) {
-				layout.drawWrappedChars(g, title, 0, 40, 360, 320,
+				font.drawWrappedChars(g, text, 0, 40, 360, 320,
 						Graphics.HCENTER | Graphics.VCENTER);
 			}
 			// Advances one step per paint, so the text shows on 9 of every 20 paints.
@@ -274,41 +274,41 @@ public final class DialogScreen {
 		case 8:
 			g.setClip(this.textX, this.textY, this.textWidth, this.textHeight);
 			if (DialogScreen.scrollable) {
-				layout.drawLines(g, title,
+				font.drawLines(g, text,
 						lines,
 						this.textX,
                         this.textY - DialogScreen.scrollOffset
-						% (layout.fontHeight + layout.lineGap),
+						% (font.fontHeight + font.lineGap),
 						this.textWidth,
 						1,
 						DialogScreen.scrollOffset
-						/ (layout.fontHeight + layout.lineGap),
+						/ (font.fontHeight + font.lineGap),
 						DialogScreen.visibleRows + 1);
 			} else {
-				layout.drawWrappedChars(g,title, this.textX, this.textY,
+				font.drawWrappedChars(g,text, this.textX, this.textY,
 						this.textWidth, this.textHeight,
 						Graphics.HCENTER | Graphics.VCENTER);
 			}
 			g.setClip(0, 0, 360, 640);
-			layout.drawString(g,
+			font.drawString(g,
                     GameCanvas.helpLines[46],
 					180,
-					640 - layout.fontHeight	- layout.lineGap,
+					640 - font.fontHeight	- font.lineGap,
 					Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 9:{
 			g.setClip(this.textX, this.textY, this.textWidth, this.textHeight);
 			if (DialogScreen.scrollable) {
-				layout.drawLines(g, title,
+				font.drawLines(g, text,
 						lines, this.textX,
 						this.textY+ 40 - DialogScreen.scrollOffset
-						% (layout.fontHeight + layout.lineGap),
+						% (font.fontHeight + font.lineGap),
 						this.textWidth, 1,
 						DialogScreen.scrollOffset
-						/ (layout.fontHeight + layout.lineGap),
+						/ (font.fontHeight + font.lineGap),
 								DialogScreen.visibleRows + 1);
 			} else {
-				layout.drawWrappedChars(g,title,
+				font.drawWrappedChars(g,text,
                         this.textX,
 						this.textY + 40,
 						this.textWidth,
@@ -334,14 +334,14 @@ public final class DialogScreen {
 		if (DialogScreen.scrollable) {
 			g.setColor(0xFFE652);
 			for (int i = 0; i < this.arrowSize; i++) {
-				int tempWidth = this.buttonArea - 2 * i;
+				int tempWidth = this.arrowWidth - 2 * i;
 				// (360 - tempWidth) >> 1 centers the line. Widths shrink by 2 per row, from 24
 				// down to 2, which forms the triangle.
 				int tempX = 360 - tempWidth >> 1;
 				// The down arrow shows while more than 2 px remain before the largest offset,
 				// (lines - visibleRows) * pitch.
 				if (DialogScreen.scrollOffset + 2 < (DialogScreen.lines.length - DialogScreen.visibleRows)
-						* (layout.fontHeight + layout.lineGap)) {
+						* (font.fontHeight + font.lineGap)) {
 					g.drawLine(tempX, this.bottom - this.arrowSize + i,
 							tempX + tempWidth - 1, this.bottom
                                     - this.arrowSize + i);
@@ -359,26 +359,26 @@ public final class DialogScreen {
 	 * whichever field is active, and the second field is drawn as one X per character.
 	 */
 	private void paintTwoFields(Graphics g) {
-		layout.drawWrappedChars(g,
-                title,
+		font.drawWrappedChars(g,
+                text,
 				this.textX,
                 this.textY - 106, this.textWidth,
                 this.textHeight, Graphics.HCENTER | Graphics.TOP);
-		g.drawRect(4, this.buttonY - 106, 351, 15);
+		g.drawRect(4, this.inputBoxY - 106, 351, 15);
 		if (this.firstFieldActive) {
 			GameCanvas.keyHandler.text = this.inputText;
 		}
-		layout.drawWrapped(g,
+		font.drawWrapped(g,
                 this.inputText.toString(), 4,
-                this.buttonY - 106, 352, 16,
+                this.inputBoxY - 106, 352, 16,
                 Graphics.HCENTER | Graphics.VCENTER);
 		if (!this.firstFieldActive) {
 			GameCanvas.clearScreen(g);
 		}
-		layout.drawWrappedChars(g, this.message, this.textX, this.textY + 106,
+		font.drawWrappedChars(g, this.message, this.textX, this.textY + 106,
 				this.textWidth, this.textHeight,
 				Graphics.HCENTER | Graphics.TOP);
-		g.drawRect(4, this.buttonY + 106, 351, 15);
+		g.drawRect(4, this.inputBoxY + 106, 351, 15);
 		if (!this.firstFieldActive) {
 			GameCanvas.keyHandler.text = this.confirmText;
 		}
@@ -387,8 +387,8 @@ public final class DialogScreen {
 		for (int i = 0; i < this.confirmText.length(); i++) {
 			hidden = new StringBuffer().append(hidden).append("X").toString();
 		}
-		layout.drawWrapped(g, hidden, 4,
-                this.buttonY + 106, 352, 16,
+		font.drawWrapped(g, hidden, 4,
+                this.inputBoxY + 106, 352, 16,
                 Graphics.HCENTER | Graphics.VCENTER);
 		if (this.firstFieldActive) {
 			GameCanvas.clearScreen(g);
@@ -399,12 +399,12 @@ public final class DialogScreen {
 	 * Returns the dialog's result: 0 unless mode 1 set it to 1 or 2 during key handling.
 	 * activeDialog is cleared afterwards.
 	 */
-	public static int setup(int mode, int dialogType, char[] title,
-			char[] footer, TextRenderer layout, GameCanvas canvas,
+	public static int setup(int mode, int dialogType, char[] text,
+			char[] heading, TextRenderer font, GameCanvas canvas,
 			int keyFlags) {
 		System.out.println("111111111111 Inside Show Dialog ===============>  ");
-		GameCanvas.activeDialog = new DialogScreen(mode, dialogType, title,
-				footer, layout, canvas,keyFlags);
+		GameCanvas.activeDialog = new DialogScreen(mode, dialogType, text,
+				heading, font, canvas,keyFlags);
 		System.out.println("22222222222222222 Inside Show Dialog ===============>  ");
 		GameCanvas.activeDialog.runLoop();
 		System.out.println("33333333333333333 Inside Show Dialog ===============>  ");
@@ -463,7 +463,7 @@ public final class DialogScreen {
 				System.out.println("===========");
 				this.canvas.selectRegion(GameCanvas.touchHandler.firstValue,
 						GameCanvas.touchHandler.secondValue, false, (byte) 2);
-				offset = (GameCanvas.pendingCommand[4] - 60);
+				choice = (GameCanvas.pendingCommand[4] - 60);
 				GameCanvas.lastTouchY = GameCanvas.touchHandler.secondValue;
 				GameCanvas.touchHandler.firstValue = -1;
 				GameCanvas.touchHandler.secondValue = -1;
@@ -488,11 +488,11 @@ public final class DialogScreen {
 				GameCanvas.lastTouchY = GameCanvas.touchHandler.secondValue;
 				GameCanvas.touchHandler.firstValue = -1;
 				GameCanvas.touchHandler.secondValue = -1;
-				repeatCount += 1;
+				dragMoveCount += 1;
 				break;
 			case 1:
 				// release; ignored after a longer drag
-				if(repeatCount < 8){
+				if(dragMoveCount < 8){
 					this.canvas.selectRegion(
                             GameCanvas.touchHandler.firstValue,
                             GameCanvas.touchHandler.secondValue, false,
@@ -503,7 +503,7 @@ public final class DialogScreen {
 				GameCanvas.lastTouchY = GameCanvas.touchHandler.secondValue;
 				GameCanvas.touchHandler.firstValue = -1;
 				GameCanvas.touchHandler.secondValue = -1;
-				repeatCount = 0;
+				dragMoveCount = 0;
 				break;
 			}
 		}
@@ -657,7 +657,7 @@ public final class DialogScreen {
 						}
 						break;
 					case 1:
-						this.result = (this.offset == 0) ? 1
+						this.result = (this.choice == 0) ? 1
 								: 2;
 						break;
 					case 5:
@@ -712,9 +712,9 @@ public final class DialogScreen {
 		DialogScreen.scrollOffset += 2;
 		// Clamped at the largest offset, (lines - visibleRows) * pitch.
 		if (DialogScreen.scrollOffset >= (DialogScreen.lines.length - DialogScreen.visibleRows)
-				* (layout.fontHeight + layout.lineGap)) {
+				* (font.fontHeight + font.lineGap)) {
 			DialogScreen.scrollOffset = (DialogScreen.lines.length - DialogScreen.visibleRows)
-					* (layout.fontHeight + layout.lineGap);
+					* (font.fontHeight + font.lineGap);
 		}
 	}
 
@@ -723,9 +723,9 @@ public final class DialogScreen {
 		DialogScreen.scrollOffset += 32;
 		DialogScreen.scrollDirection = -1;
 		if (DialogScreen.scrollOffset >= (DialogScreen.lines.length - DialogScreen.visibleRows)
-				* (layout.fontHeight + layout.lineGap)) {
+				* (font.fontHeight + font.lineGap)) {
 			DialogScreen.scrollOffset = (DialogScreen.lines.length - DialogScreen.visibleRows)
-					* (layout.fontHeight + layout.lineGap);
+					* (font.fontHeight + font.lineGap);
 		}
 	}
 

@@ -8,22 +8,22 @@ import java.util.Random;
  */
 public final class DiceRoller implements InputListener{
 
-	public boolean pendingReward=false;
+	public boolean gameOver=false;
 
-	public boolean rolling=false;
+	public boolean falling=false;
 	
 	
 	private Random random;
 
-	public int nextRoll;
-	public int lastRoll;
+	public int nextShape;
+	public int shape;
 
 	public int state;
 
 	private GameCanvas game;
-	private int currentIndex;
+	private int rotation;
 
-	public int positions[];
+	public int cells[];
 
 	public static boolean lastMoveOk;
 
@@ -32,41 +32,41 @@ public final class DiceRoller implements InputListener{
 	public DiceRoller(GameCanvas game){
 		this.game=game;
 		random=new Random();
-		positions=new int[3];
+		cells=new int[3];
 		
 		
-		nextRoll=random.nextInt(6);
+		nextShape=random.nextInt(6);
 		
 	}
-	private boolean startRound(){
-		pendingReward=false;
+	private boolean spawnPiece(){
+		gameOver=false;
 		
-		for(int i=0;i<positions.length;i++)positions[i]=-1000;
-		// lastRoll is the shape now in play and nextRoll the one shown next. The result reports
+		for(int i=0;i<cells.length;i++)cells[i]=-1000;
+		// shape is the shape now in play and nextShape the one shown next. The result reports
 		// whether the starting placement at cell 3 fits.
-		lastRoll=nextRoll;
+		shape=nextShape;
 		
-		nextRoll=random.nextInt(6);
+		nextShape=random.nextInt(6);
 
-		positions[0]=3;
-		currentIndex=1;
+		cells[0]=3;
+		rotation=1;
 		state=0;
-		return checkStep(currentIndex);
+		return tryRotation(rotation);
 	}
 	public final void handleKey(int action){
 		if(state==0){
 			switch(action){
 				case 1:
-					checkAdjust(-1);
+					tryShift(-1);
 					break;
 				case 2:
-					checkAdjust(1);
+					tryShift(1);
 					break;
 				case 3:
-					moveCursor(-1);
+					rotate(-1);
 					break;
 				case 4:
-					moveCursor(1);
+					rotate(1);
 					break;
 				case 5:
 					state=2;
@@ -74,7 +74,7 @@ public final class DiceRoller implements InputListener{
 			}
 		}
 	}
-	public final boolean isFinished(){
+	public final boolean isDropping(){
 		if(state==2){
 			return true;
 		}
@@ -86,30 +86,30 @@ public final class DiceRoller implements InputListener{
 			return false;
 		}
 
-		if(rolling){
+		if(falling){
 			// Each tick moves every cell by 7; when the move is refused, the piece stops and state
 			// becomes 1.
-			lastMoveOk=checkAdjust(7);
+			lastMoveOk=tryShift(7);
 			if(!lastMoveOk){
 				state=1;
-				rolling=false;
+				falling=false;
 				if(game.cellActive[0]||game.cellActive[1]||game.cellActive[2]||game.cellActive[3]||game.cellActive[4]||game.cellActive[5]||game.cellActive[6]){
-					pendingReward=true;
+					gameOver=true;
 					game.endTunePending=true;
 				}
 				return true;
 			}
 		}
 		else {
-			rolling=startRound();
-			rolling=true;
+			falling=spawnPiece();
+			falling=true;
 		}
 
 		return false;
 	}
 
-	private boolean moveCursor(int direction){
-		int last=currentIndex;
+	private boolean rotate(int direction){
+		int last=rotation;
 		int index=last+direction;
 		// wrap around the four rotation steps 0..3
 		if(index<0){
@@ -118,33 +118,33 @@ public final class DiceRoller implements InputListener{
 		else if(index>3){
 			index=0;
 		}
-		boolean ok=checkStep(index);
+		boolean ok=tryRotation(index);
 		if(ok){
-			currentIndex=index;
+			rotation=index;
 		}
 		return ok;
 	}
-	private boolean checkStep(int index){
+	private boolean tryRotation(int index){
 		int off[]=null;
-		int arr[]=new int[positions.length];
-		for(int i=0;i<positions.length;i++){
-			arr[i]=positions[i];
+		int arr[]=new int[cells.length];
+		for(int i=0;i<cells.length;i++){
+			arr[i]=cells[i];
 		}
 		// Eight entries per shape, two per rotation step: shape 2, step 3 reads entries 22 and 23.
-		arr[1]=arr[0]+InputListener.shapeOffsets[8*lastRoll +2*index +0];
-		arr[2]=arr[0]+InputListener.shapeOffsets[8*lastRoll +2*index +1];
-		return applyPositions(arr);
+		arr[1]=arr[0]+InputListener.shapeOffsets[8*shape +2*index +0];
+		arr[2]=arr[0]+InputListener.shapeOffsets[8*shape +2*index +1];
+		return tryPlace(arr);
 	}
-	private boolean checkAdjust(int delta){
+	private boolean tryShift(int delta){
 		int off[]=null;
-		int arr[]=new int[positions.length];
-		for(int i=0;i<positions.length;i++){
-			arr[i]=positions[i];
+		int arr[]=new int[cells.length];
+		for(int i=0;i<cells.length;i++){
+			arr[i]=cells[i];
 		}
-		for(int i=0;i<positions.length;i++){
-			if(positions[i]==-1000){
+		for(int i=0;i<cells.length;i++){
+			if(cells[i]==-1000){
 				// Unused cells are shifted only for shapes 3 and above.
-				if(lastRoll<3){
+				if(shape<3){
 					continue;
 				}
 			}
@@ -152,19 +152,19 @@ public final class DiceRoller implements InputListener{
 		}
 		if(delta==-1||delta==1){
 			// A sideways step is refused when the pivot would change row.
-			if(GameCanvas.cellToRow(positions[0])!=GameCanvas.cellToRow(arr[0])){
+			if(GameCanvas.cellToRow(cells[0])!=GameCanvas.cellToRow(arr[0])){
 				return false;
 			}
 		}
-		return applyPositions(arr);
+		return tryPlace(arr);
 	}
-	private boolean applyPositions(int new_positions[]){
+	private boolean tryPlace(int new_positions[]){
 		
-		lastCheckResult=game.tryMove(positions,new_positions);
+		lastCheckResult=game.tryMove(cells,new_positions);
 		if(lastCheckResult){
 			// Positions are replaced only when the move is accepted, so a refused attempt leaves
 			// the piece unchanged.
-			positions=new_positions;
+			cells=new_positions;
 		}
 		return lastCheckResult;
 	}

@@ -973,7 +973,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		
 		System.out.println("langindex=="+Mid.languageIndex);
 		
-		Mid.loadLanguage();
+		Mid.saveLanguage();
 		stepLoading();
 
 		// The file name depends on languageIndex, so the index must be set before this line.
@@ -1093,7 +1093,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		serviceRepaints();
 		
 		if (controller != null)
-			controller.selected = -1;
+			controller.heldDirection = -1;
 		
 		// Resume the music when sound is enabled.
 		if(Mid.soundOn) {
@@ -1132,7 +1132,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public final void hideNotify() {
 		hidden = true;
 
-		if (controller != null) controller.selected = -1;
+		if (controller != null) controller.heldDirection = -1;
 		saveSettings();
 		
 		if(Mid.soundOn) {
@@ -1598,7 +1598,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		loading = true;
 		loadProgress = 0;
 		loadTotal = 5;
-		int numMsg = Mid.messageCount + 1;
+		int numMsg = Mid.pageCount + 1;
 		
 		// The progress total counts the fetched pages only when paging is on.
 		if(Mid.pagingEnabled) {
@@ -1957,21 +1957,21 @@ public final class GameCanvas extends Canvas implements InputListener {
 
                 char[] name = null;
                 if (menuState == 4) {
-                    name = Mid.labels[currentLayout[i]].toCharArray();
+                    name = Mid.languageNames[currentLayout[i]].toCharArray();
                 } else {
                     name = helpLines[currentLayout[i]].toCharArray();
                 }
             }
 
             g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, y - 11, 20);
-            bigFont.drawString(g, Mid.labels[currentLayout[i]], 242, y + 6, 1 | 16);
+            bigFont.drawString(g, Mid.languageNames[currentLayout[i]], 242, y + 6, 1 | 16);
         } else {
             if (selected) {
 
                 char[] name = null;
 
                 if (menuState == 4) {
-                    name = Mid.labels[currentLayout[i]].toCharArray();
+                    name = Mid.languageNames[currentLayout[i]].toCharArray();
                 } else {
                     name = helpLines[currentLayout[i]].toCharArray();
                 }
@@ -2055,18 +2055,18 @@ public final class GameCanvas extends Canvas implements InputListener {
                     // level nor a pending reward; after them, a cleared level wins over a pending
                     // reward. When rows are clearing and powerupHintPending is set, with neither flag up, no
                     // key is drawn.
-                    if (!levelWon && !currentPiece.pendingReward && !powerupActive && lastBlockerCell == -1 && blockerType_lineno == -1) {
+                    if (!levelWon && !currentPiece.gameOver && !powerupActive && lastBlockerCell == -1 && blockerType_lineno == -1) {
                         g.drawImage(buttonImages[0], 0, 640 - buttonImages[0].getHeight() + 1, 20);
-                    } else if (!levelWon && !currentPiece.pendingReward && (lastBlockerCell != -1 || blockerType_lineno != -1) && !powerupActive) {
+                    } else if (!levelWon && !currentPiece.gameOver && (lastBlockerCell != -1 || blockerType_lineno != -1) && !powerupActive) {
 
                         g.drawImage(buttonImages[3], 0, 640 - buttonImages[0].getHeight() + 1, 20);
-                    } else if (!levelWon && !currentPiece.pendingReward && powerupActive && !powerupHintPending) {
+                    } else if (!levelWon && !currentPiece.gameOver && powerupActive && !powerupHintPending) {
                         g.drawImage(buttonImages[1], 0, 640 - buttonImages[0].getHeight() + 1, 20);
                     } else if (levelWon) {
                         int dim = buttonImages[0].getWidth();
                         dim += 20;
                         g.drawImage(buttonImages[2], dim, 640 - buttonImages[0].getHeight() + 1, 20);
-                    } else if (currentPiece.pendingReward) {
+                    } else if (currentPiece.gameOver) {
                         int dim = buttonImages[0].getWidth();
                         dim += 20;
                         g.drawImage(buttonImages[4], dim, 640 - buttonImages[0].getHeight() + 1, 20);
@@ -2126,7 +2126,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                         g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
                     }
 
-                    if (currentPiece.pendingReward) {
+                    if (currentPiece.gameOver) {
                         drawGameOver(g);
                         g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
                         g.drawImage(menuButtonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
@@ -2163,7 +2163,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
 
                 // The back key appears only when no overlay, result or animation covers play.
-                if (!currentPiece.pendingReward && !levelWon && !showingIntro) {
+                if (!currentPiece.gameOver && !levelWon && !showingIntro) {
                     drawPauseButton(g);
                 }
                 break;
@@ -3330,7 +3330,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     private void drawNextPiece(Graphics graphics) {
         // The roll value does not map to the image index in order: 0 uses image 2, 1 uses image 3,
         // 2 uses image 1, and 3 to 5 all share image 0.
-        switch (this.currentPiece.nextRoll) {
+        switch (this.currentPiece.nextShape) {
             case 0:
                 graphics.drawImage(nextShapeImages[2], this.nextShapePos[0], this.nextShapePos[1], 20);
                 return;
@@ -4051,7 +4051,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                 if (GameCanvas.hintShown) {
                     this.controller.style = 1;
                     GameCanvas.hintShown = false;
-                    this.controller.selected = -1;
+                    this.controller.heldDirection = -1;
                     break;
                 }
                 break;
@@ -4467,11 +4467,11 @@ public final class GameCanvas extends Canvas implements InputListener {
         if (this.blinkStep < this.blinkLimit) {
             switch (GameCanvas.screenState) {
                 case 2: {
-                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[0] && touchY < this.playButtonY[0] + ScrollPicker.itemWidth) {
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[0] && touchY < this.playButtonY[0] + ScrollPicker.itemHeight) {
                         GameCanvas.highlightY = this.playButtonY[0] - 13;
                         break;
                     }
-                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[1] && touchY < this.playButtonY[1] + ScrollPicker.itemWidth) {
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[1] && touchY < this.playButtonY[1] + ScrollPicker.itemHeight) {
                         GameCanvas.highlightY = this.playButtonY[1] - 12;
                         break;
                     }
@@ -4483,15 +4483,15 @@ public final class GameCanvas extends Canvas implements InputListener {
                     if (GameCanvas.showLevelsIntro != 0) {
                         break;
                     }
-                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[0] && touchY < this.playButtonY[0] + ScrollPicker.itemWidth) {
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[0] && touchY < this.playButtonY[0] + ScrollPicker.itemHeight) {
                         GameCanvas.highlightY = this.playButtonY[0] - 12;
                         break;
                     }
-                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[1] && touchY < this.playButtonY[1] + ScrollPicker.itemWidth) {
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[1] && touchY < this.playButtonY[1] + ScrollPicker.itemHeight) {
                         GameCanvas.highlightY = this.playButtonY[1] - 11;
                         break;
                     }
-                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[2] && touchY < this.playButtonY[2] + ScrollPicker.itemWidth) {
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.playButtonY[2] && touchY < this.playButtonY[2] + ScrollPicker.itemHeight) {
                         GameCanvas.highlightY = this.playButtonY[2] - 11;
                         break;
                     }
@@ -4499,11 +4499,11 @@ public final class GameCanvas extends Canvas implements InputListener {
                     break;
                 }
                 case 4: {
-                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.cardYs[0] && touchY < this.cardYs[0] + ScrollPicker.itemWidth) {
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.cardYs[0] && touchY < this.cardYs[0] + ScrollPicker.itemHeight) {
                         GameCanvas.highlightY = this.cardYs[0] - 13;
                         break;
                     }
-                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.cardYs[1] && touchY < this.cardYs[1] + ScrollPicker.itemWidth) {
+                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.cardYs[1] && touchY < this.cardYs[1] + ScrollPicker.itemHeight) {
                         GameCanvas.highlightY = this.cardYs[1] - 14;
                         break;
                     }
@@ -4519,30 +4519,30 @@ public final class GameCanvas extends Canvas implements InputListener {
                                 GameCanvas.highlightY = -100;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[2] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemHeight) {
                                 System.out.println("MenyBlockY[3]-10 ==" + (GameCanvas.itemOffsets[3] - 10));
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[3] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[4] && touchY < GameCanvas.itemOffsets[4] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[4] && touchY < GameCanvas.itemOffsets[4] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[4] - 18;
                                 break;
                             }
                             // The sixth main-menu item is hit-tested only when Mid.hideExtraItem
                             // is false.
-                            if (!Mid.hideExtraItem && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[5] && touchY < GameCanvas.itemOffsets[5] + ScrollPicker.itemWidth) {
+                            if (!Mid.hideExtraItem && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[5] && touchY < GameCanvas.itemOffsets[5] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[5] - 18;
                                 break;
                             }
@@ -4551,23 +4551,23 @@ public final class GameCanvas extends Canvas implements InputListener {
                         }
                         case 4: {
                             // Rows past the languages of Mid's table are not there.
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 18;
                                 break;
                             }
-                            if (GameCanvas.itemOffsets.length > 2 && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemWidth) {
+                            if (GameCanvas.itemOffsets.length > 2 && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[2] - 18;
                                 break;
                             }
-                            if (GameCanvas.itemOffsets.length > 3 && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemWidth) {
+                            if (GameCanvas.itemOffsets.length > 3 && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[3] - 18;
                                 break;
                             }
-                            if (GameCanvas.itemOffsets.length > 4 && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[4] && touchY < GameCanvas.itemOffsets[4] + ScrollPicker.itemWidth) {
+                            if (GameCanvas.itemOffsets.length > 4 && x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[4] && touchY < GameCanvas.itemOffsets[4] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[4] - 18;
                                 break;
                             }
@@ -4575,19 +4575,19 @@ public final class GameCanvas extends Canvas implements InputListener {
                             break;
                         }
                         case 3: {
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[2] && touchY < GameCanvas.itemOffsets[2] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[2] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[3] && touchY < GameCanvas.itemOffsets[3] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[3] - 18;
                                 break;
                             }
@@ -4595,19 +4595,19 @@ public final class GameCanvas extends Canvas implements InputListener {
                             break;
                         }
                         case 6: {
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemHeight) {
                                 // The first two items also reset the dialog's scroll position. The
                                 // third uses altY, not itemOffsets.
                                 DialogScreen.scrollOffset = 0;
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemHeight) {
                                 DialogScreen.scrollOffset = 0;
                                 GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.altY[2] && touchY < this.altY[2] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.altY[2] && touchY < this.altY[2] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = this.altY[2] - 20;
                                 break;
                             }
@@ -4618,34 +4618,34 @@ public final class GameCanvas extends Canvas implements InputListener {
                             // Touches above the first item or below the second clear the
                             // highlight. A touch between the two items leaves highlightY as it
                             // was.
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > 0 && touchY < this.gapY[0] || x > ScrollPicker.itemX && x < 360 && touchY > this.gapY[1] + ScrollPicker.itemWidth && touchY < 640) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > 0 && touchY < this.gapY[0] || x > ScrollPicker.itemX && x < 360 && touchY > this.gapY[1] + ScrollPicker.itemHeight && touchY < 640) {
                                 GameCanvas.highlightY = 960;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.gapY[0] && touchY < this.gapY[0] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.gapY[0] && touchY < this.gapY[0] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = this.gapY[0] - 18;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.gapY[1] && touchY < this.gapY[1] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.gapY[1] && touchY < this.gapY[1] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = this.gapY[1] - 19;
                                 break;
                             }
                             break;
                         }
                         case 15: {
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[0] && touchY < this.itemY[0] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[0] && touchY < this.itemY[0] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = this.itemY[0] - 32;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[1] && touchY < this.itemY[1] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[1] && touchY < this.itemY[1] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = this.itemY[1] - 32;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[2] && touchY < this.itemY[2] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[2] && touchY < this.itemY[2] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = this.itemY[2] - 32;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[3] && touchY < this.itemY[3] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.itemY[3] && touchY < this.itemY[3] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = this.itemY[3] - 32;
                                 break;
                             }
@@ -4653,11 +4653,11 @@ public final class GameCanvas extends Canvas implements InputListener {
                             break;
                         }
                         case 17: {
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.recordY[0] && touchY < this.recordY[0] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.recordY[0] && touchY < this.recordY[0] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = this.recordY[0] - 7;
                                 break;
                             }
-                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.recordY[1] && touchY < this.recordY[1] + ScrollPicker.itemWidth) {
+                            if (x > ScrollPicker.itemX && x < 360 && touchY > this.recordY[1] && touchY < this.recordY[1] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = this.recordY[1] - 7;
                                 break;
                             }
@@ -4672,14 +4672,14 @@ public final class GameCanvas extends Canvas implements InputListener {
                                 this.blinkStep = 5;
                                 return;
                             }
-                            if (x > 0 && x < 360 - GameCanvas.cornerImage.getHeight() - 10 && touchY > GameCanvas.buttonY[7] + ScrollPicker.itemWidth && touchY < 640) {
+                            if (x > 0 && x < 360 - GameCanvas.cornerImage.getHeight() - 10 && touchY > GameCanvas.buttonY[7] + ScrollPicker.itemHeight && touchY < 640) {
                                 return;
                             }
                             if (isInCorner(x, touchY, 1)) {
                                 GameCanvas.highlightY = 960;
                                 break;
                             }
-                            if (x > 62 && x < 360 && touchY > GameCanvas.buttonY[7] && touchY < GameCanvas.buttonY[7] + ScrollPicker.itemWidth) {
+                            if (x > 62 && x < 360 && touchY > GameCanvas.buttonY[7] && touchY < GameCanvas.buttonY[7] + ScrollPicker.itemHeight) {
                                 GameCanvas.highlightY = GameCanvas.buttonY[7] - 17;
                                 break;
                             }
@@ -4693,11 +4693,11 @@ public final class GameCanvas extends Canvas implements InputListener {
                     switch (GameCanvas.subState) {
                         case 7: {
                             if (GameCanvas.menuState == 5) {
-                                if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemWidth) {
+                                if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[0] && touchY < GameCanvas.itemOffsets[0] + ScrollPicker.itemHeight) {
                                     GameCanvas.highlightY = GameCanvas.itemOffsets[0] - 10;
                                     break;
                                 }
-                                if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemWidth) {
+                                if (x > ScrollPicker.itemX && x < 360 && touchY > GameCanvas.itemOffsets[1] && touchY < GameCanvas.itemOffsets[1] + ScrollPicker.itemHeight) {
                                     GameCanvas.highlightY = GameCanvas.itemOffsets[1] - 10;
                                     break;
                                 }
@@ -4705,11 +4705,11 @@ public final class GameCanvas extends Canvas implements InputListener {
                             }
                             else if (!this.quitConfirmShown) {
                                 if (GameCanvas.menuState == 21) {
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonYs[0] && touchY < this.buttonYs[0] + ScrollPicker.itemWidth) {
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonYs[0] && touchY < this.buttonYs[0] + ScrollPicker.itemHeight) {
                                         GameCanvas.highlightY = this.buttonYs[0] - 8;
                                         break;
                                     }
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonYs[1] && touchY < this.buttonYs[1] + ScrollPicker.itemWidth) {
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.buttonYs[1] && touchY < this.buttonYs[1] + ScrollPicker.itemHeight) {
                                         GameCanvas.highlightY = this.buttonYs[1] - 8;
                                         System.out.println("Highlighter_MenuY==" + GameCanvas.highlightY);
                                         break;
@@ -4718,19 +4718,19 @@ public final class GameCanvas extends Canvas implements InputListener {
                                     break;
                                 }
                                 else if (GameCanvas.menuState != 21) {
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[0] && touchY < this.pauseMenuY[0] + ScrollPicker.itemWidth) {
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[0] && touchY < this.pauseMenuY[0] + ScrollPicker.itemHeight) {
                                         GameCanvas.highlightY = this.pauseMenuY[0] - 14;
                                         break;
                                     }
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[1] && touchY < this.pauseMenuY[1] + ScrollPicker.itemWidth) {
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[1] && touchY < this.pauseMenuY[1] + ScrollPicker.itemHeight) {
                                         GameCanvas.highlightY = this.pauseMenuY[1] - 14;
                                         break;
                                     }
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[2] && touchY < this.pauseMenuY[2] + ScrollPicker.itemWidth) {
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[2] && touchY < this.pauseMenuY[2] + ScrollPicker.itemHeight) {
                                         GameCanvas.highlightY = this.pauseMenuY[2] - 16;
                                         break;
                                     }
-                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[3] && touchY < this.pauseMenuY[3] + ScrollPicker.itemWidth) {
+                                    if (x > ScrollPicker.itemX && x < 360 && touchY > this.pauseMenuY[3] && touchY < this.pauseMenuY[3] + ScrollPicker.itemHeight) {
                                         GameCanvas.highlightY = this.pauseMenuY[3] - 25;
                                         break;
                                     }
@@ -4805,7 +4805,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					}
 			    	// Movement keys are ignored while a reward is pending or while score equals
 			    	// targetScore.
-			    	if(currentPiece.pendingReward||score==targetScore)
+			    	if(currentPiece.gameOver||score==targetScore)
 			    		break;
 					currentPiece.handleKey(1);
 
@@ -4838,7 +4838,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						}
 						break;
 					}
-					if( score==targetScore ||currentPiece.pendingReward)
+					if( score==targetScore ||currentPiece.gameOver)
 						break;
 					currentPiece.handleKey(2);
 
@@ -4883,7 +4883,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						break;
 					}
 
-					if( score==targetScore ||currentPiece.pendingReward)
+					if( score==targetScore ||currentPiece.gameOver)
 						break;
 						currentPiece.handleKey(5);
 
@@ -4981,7 +4981,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						}
 					saveSettings();
 
-					} else if (currentPiece.pendingReward) {
+					} else if (currentPiece.gameOver) {
 						this.endTunePending = true;
 						stopMusic();
 
@@ -5030,7 +5030,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 							// Key 4 is sent only while positions[1] is above -500, and a locked
 							// state returns without any tail work.
-							if (this.currentPiece.positions[1] > -500) {
+							if (this.currentPiece.cells[1] > -500) {
 								if (atEdge)
 									return;
 								currentPiece.handleKey(4);
@@ -5044,7 +5044,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 					// With a reward pending, the second corner leaves for the menu screen (state
 					// 1); otherwise it freezes play and opens sub-state 7.
-					if (currentPiece.pendingReward) {
+					if (currentPiece.gameOver) {
 						System.out.println("currentShape.isGameOver==#####################");
 						if (gameMode == 0 && score > bestScore) {
 
@@ -5065,7 +5065,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						changeState((byte) 0, (byte) 1, 0);
 						break;
 
-					} else if (!showingIntro && !currentPiece.pendingReward && !levelWon) {
+					} else if (!showingIntro && !currentPiece.gameOver && !levelWon) {
 
 						if (Mid.soundOn) {
 						stopMusic();
@@ -5105,7 +5105,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						break;
 					}
 
-					if(currentPiece.pendingReward || score==targetScore)
+					if(currentPiece.gameOver || score==targetScore)
 						break;
 						currentPiece.handleKey(5);
 
@@ -5196,7 +5196,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						}
 					saveSettings();
 
-					} else if (currentPiece.pendingReward) {
+					} else if (currentPiece.gameOver) {
 						this.endTunePending = true;
 						stopMusic();
 
@@ -5239,7 +5239,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 						} else {
 
-							if (this.currentPiece.positions[1] > -500) {
+							if (this.currentPiece.cells[1] > -500) {
 								if (atEdge)
 									return;
 								currentPiece.handleKey(4);
@@ -5253,7 +5253,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					// This branch clears the regions before either corner-1 action runs.
 					clearRegions();
 
-					if (currentPiece.pendingReward) {
+					if (currentPiece.gameOver) {
 						System.out.println("currentShape.isGameOver==#####################");
 						if (gameMode == 0 && score > bestScore) {
 
@@ -5274,7 +5274,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						changeState((byte) 0, (byte) 1, 0);
 						break;
 
-					} else if (!showingIntro && !currentPiece.pendingReward && !levelWon) {
+					} else if (!showingIntro && !currentPiece.gameOver && !levelWon) {
 
 						if (Mid.soundOn) {
 						stopMusic();
@@ -5345,21 +5345,21 @@ public final class GameCanvas extends Canvas implements InputListener {
 			case 3:
 				if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[0] && y < itemOffsets[0]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					changeState((byte) 5, (byte) -1, 0);
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[1] && y < itemOffsets[1]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					clearRegions();
 					menuState = 15;
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[2] && y < itemOffsets[2]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					clearRegions();
 					changeState((byte) 4, (byte) 5, 0);
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[3] && y < itemOffsets[3]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					menuState = 16;
 					clearRegions();
 				} else if (isInCorner(x, y, 1)) {
@@ -5373,7 +5373,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					return;
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[0] && y < itemOffsets[0]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					controller.cursor = 0;
 					setLanguage(controller.cursor);
 					if (historyTop < 0)
@@ -5383,7 +5383,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					clearRegions();
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[1] && y < itemOffsets[1]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					controller.cursor = 1;
 					setLanguage(controller.cursor);
 					if (historyTop < 0)
@@ -5393,7 +5393,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					clearRegions();
 				} else if ((itemOffsets.length > 2 && x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[2] && y < itemOffsets[2]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					controller.cursor = 2;
 					setLanguage(controller.cursor);
 					if (historyTop < 0)
@@ -5405,7 +5405,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					return;
 				} else if ((itemOffsets.length > 3 && x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[3] && y < itemOffsets[3]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					controller.cursor = 3;
 					setLanguage(controller.cursor);
 					if (historyTop < 0)
@@ -5415,7 +5415,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					clearRegions();
 				} else if ((itemOffsets.length > 4 && x > ScrollPicker.itemX && x < 360
 						&& y > itemOffsets[4] && y < itemOffsets[4]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					controller.cursor = 4;
 					setLanguage(controller.cursor);
 					if (historyTop < 0)
@@ -5430,18 +5430,18 @@ public final class GameCanvas extends Canvas implements InputListener {
 			case 6:
 				if ((x > ScrollPicker.itemX && x < 360
 						&& y > altY[0] && y < altY[0]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					menuItemPressed = true;
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > altY[1] && y < altY[1]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					menuItemPressed = true;
 				} else if ((x > 0 && x < 360 - (buttonImage.getWidth()) - 5
 						&& y > 640 - (buttonImage.getWidth()) - 5 && y < 640)) {
 					return;
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > altY[2] && y < altY[2]
-						+ ScrollPicker.itemWidth) && !menuItemPressed) {
+						+ ScrollPicker.itemHeight) && !menuItemPressed) {
 					System.out.println("menuState = MENU_ITEM;==");
 					menuState = 19;
 				} else if (isInCorner(x, y, 1) && !menuItemPressed) {
@@ -5452,23 +5452,23 @@ public final class GameCanvas extends Canvas implements InputListener {
 			case 15:
 				if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemY[0] && y < itemY[0]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					currencyIndex = 0;
 					changeState((byte) 3, (byte) 5, 0);
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemY[1] && y < itemY[1]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					currencyIndex = 1;
 					changeState((byte) 3, (byte) 5, 0);
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemY[2] && y < itemY[2]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					currencyIndex = 2;
 					changeState((byte) 3, (byte) 5, 0);
 					return;
 				} else if ((x > ScrollPicker.itemX && x < 360
 						&& y > itemY[3] && y < itemY[3]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 					currencyIndex = 3;
 					changeState((byte) 3, (byte) 5, 0);
 				} else if(isInCorner(x, y, 1)){
@@ -5482,7 +5482,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 				}
 				if (x > ScrollPicker.itemX && x < 360 && y > buttonY[7] && y < buttonY[7]
-						+ ScrollPicker.itemWidth) {
+						+ ScrollPicker.itemHeight) {
 					onPauseKey('5');
 
 				} else if (isInCorner(x, y, 1)) {
@@ -5492,7 +5492,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 				break;
 			case 17:
-				if ((x > ScrollPicker.itemX && x < 360 && y > recordY[0] - 4 && y < recordY[0] + ScrollPicker.itemWidth
+				if ((x > ScrollPicker.itemX && x < 360 && y > recordY[0] - 4 && y < recordY[0] + ScrollPicker.itemHeight
 						+ 5)) {
 					showLevelsIntro = 1;
 					easyLevelsDone = 0;
@@ -5503,7 +5503,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					System.out.println("here in record eraseeeeee");
 					return;
 				} else if ((x > ScrollPicker.itemX && x < 360 && y > recordY[1] && y < recordY[1]
-						+ ScrollPicker.itemWidth)) {
+						+ ScrollPicker.itemHeight)) {
 
 					menuState = 16;
 					break;
@@ -5527,7 +5527,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		case 2:
 			clearRegions();
 			if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[0] && y < playButtonY[0]
-					+ ScrollPicker.itemWidth)) {
+					+ ScrollPicker.itemHeight)) {
 
 				if (Mid.soundOn) {
 					stopMusic();
@@ -5546,7 +5546,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 				loadGameAssets(true);
 
 			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[1] && y < playButtonY[1]
-					+ ScrollPicker.itemWidth)) {
+					+ ScrollPicker.itemHeight)) {
 
 				gameMode = 1;
 				difficulty = 0;
@@ -5571,7 +5571,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 				showLevelsIntro = 0;
 				screenState = 3;
 			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[0] && y < playButtonY[0]
-					+ ScrollPicker.itemWidth)) {
+					+ ScrollPicker.itemHeight)) {
 				restartGame();
 				currentLevel = easyLevelsDone;
 				difficulty = 0;
@@ -5587,7 +5587,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					screenState = 4;
 				}
 			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[1] && y < playButtonY[1]
-					+ ScrollPicker.itemWidth)) {
+					+ ScrollPicker.itemHeight)) {
 				restartGame();
 				currentLevel = mediumLevelsDone;
 				difficulty = 1;
@@ -5603,7 +5603,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					screenState = 4;
 				}
 			} else if ((x > ScrollPicker.itemX && x < 360 && y > playButtonY[2] && y < playButtonY[2]
-					+ ScrollPicker.itemWidth)) {
+					+ ScrollPicker.itemHeight)) {
 				restartGame();
 				currentLevel = hardLevelsDone;
 				difficulty = 2;
@@ -5630,7 +5630,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 			break;
 
 		case 4:
-			if ((x > ScrollPicker.itemX && x < 360 && y > cardYs[0] && y < cardYs[0] + ScrollPicker.itemWidth)) {
+			if ((x > ScrollPicker.itemX && x < 360 && y > cardYs[0] && y < cardYs[0] + ScrollPicker.itemHeight)) {
 				restartGame();
 				if (difficulty == 0) {
 					if (easyLevelsDone == 20) {
@@ -5672,7 +5672,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 				loadGameAssets(true);
 
-			} else if ((x > ScrollPicker.itemX && x < 360 && y > cardYs[1] && y < cardYs[1] + ScrollPicker.itemWidth)) {
+			} else if ((x > ScrollPicker.itemX && x < 360 && y > cardYs[1] && y < cardYs[1] + ScrollPicker.itemHeight)) {
 				screenState = 5;
 			}
 
@@ -5748,7 +5748,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 				}
 				if (menuState == 21) {
-									if (x > ScrollPicker.itemX && x < 360 && y > buttonYs[0]+4 && y < buttonYs[0] + ScrollPicker.itemWidth) {
+									if (x > ScrollPicker.itemX && x < 360 && y > buttonYs[0]+4 && y < buttonYs[0] + ScrollPicker.itemHeight) {
 										 Mid.soundOn=true;
 										 System.out.println("here in sound on"+Mid.soundOn);
 										 menuState = 11;
@@ -5757,7 +5757,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 											serviceRepaints();
 										
 									} else if (x > ScrollPicker.itemX && x < 360 && y > buttonYs[1] &&
-									  y < buttonYs[1] + ScrollPicker.itemWidth) {
+									  y < buttonYs[1] + ScrollPicker.itemHeight) {
 											stopMusic();
 									Mid.soundOn=false;
 									System.out.println("here in sound off"+Mid.soundOn);
@@ -5780,18 +5780,18 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 					}
 
-					if ((x > 0 && x < 360 && y > pauseMenuY[3] + ScrollPicker.itemWidth + 2 && y < 640)) {
+					if ((x > 0 && x < 360 && y > pauseMenuY[3] + ScrollPicker.itemHeight + 2 && y < 640)) {
 						return;
 
 					}
 
 					if ((x > ScrollPicker.itemX && x < 360 && y > pauseMenuY[0] && y < pauseMenuY[0]
-							+ ScrollPicker.itemWidth)) {
+							+ ScrollPicker.itemHeight)) {
 
 						showingIntro = false;
 						frozen = false;
 						subState = 0;
-						if (currentPiece.pendingReward == true) {
+						if (currentPiece.gameOver == true) {
 							stopMusic();
 							initMusic("lose.mid");
 							playMusic();
@@ -5806,16 +5806,16 @@ public final class GameCanvas extends Canvas implements InputListener {
 						}
 
 					} else if ((x > ScrollPicker.itemX && x < 360 && y > pauseMenuY[1] && y < pauseMenuY[1]
-							+ ScrollPicker.itemWidth)) {
+							+ ScrollPicker.itemHeight)) {
 
 						menuState = 18;
 					} else if ((x > ScrollPicker.itemX && x < 360 && y > pauseMenuY[2] && y < pauseMenuY[2]
-							+ ScrollPicker.itemWidth)) {
+							+ ScrollPicker.itemHeight)) {
 
 						menuState = 21;
 						System.out.println("here in igm sound");
 					} else if ((x > ScrollPicker.itemX - 10 && x < 360 && y > pauseMenuY[3] - 8 && y < pauseMenuY[3]
-							+ ScrollPicker.itemWidth + 16)) {
+							+ ScrollPicker.itemHeight + 16)) {
 
 						quitConfirmShown = true;
 					}
@@ -6018,9 +6018,9 @@ public final class GameCanvas extends Canvas implements InputListener {
                 break;
             case 31:
                 if (activeDialog == null) {
-                    controller.setSelected(frameClock, arg4);
-                    controller.setSelected(frameClock, arg4);
-                    controller.setSelected(frameClock, -1);
+                    controller.scroll(frameClock, arg4);
+                    controller.scroll(frameClock, arg4);
+                    controller.scroll(frameClock, -1);
                     break;
                 }
                 if (DialogScreen.scrollable) {
@@ -6029,9 +6029,9 @@ public final class GameCanvas extends Canvas implements InputListener {
                 break;
             case 32:
                 if (activeDialog == null) {
-                    controller.setSelected(frameClock, arg4);
-                    controller.setSelected(frameClock, arg4);
-                    controller.setSelected(frameClock, -1);
+                    controller.scroll(frameClock, arg4);
+                    controller.scroll(frameClock, arg4);
+                    controller.scroll(frameClock, -1);
                     break;
                 }
                 if (DialogScreen.scrollable) {
@@ -6053,13 +6053,13 @@ public final class GameCanvas extends Canvas implements InputListener {
             case 60:
                 keyHandler.enqueue((byte) 0, '\u0002');
                 if (activeDialog != null) {
-                    activeDialog.offset = 0;
+                    activeDialog.choice = 0;
                 }
                 break;
             case 61:
                 keyHandler.enqueue((byte) 0, '\u0002');
                 if (activeDialog != null) {
-                    activeDialog.offset = 1;
+                    activeDialog.choice = 1;
                 }
                 break;
             case 62:
@@ -6262,12 +6262,12 @@ public final class GameCanvas extends Canvas implements InputListener {
                 break;
             case 60:
                 if (activeDialog != null) {
-                    activeDialog.offset = 0;
+                    activeDialog.choice = 0;
                 }
                 break;
             case 61:
                 if (activeDialog != null) {
-                    activeDialog.offset = 1;
+                    activeDialog.choice = 1;
                 }
                 break;
             case 62:
@@ -6404,7 +6404,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     private void soundOff() {
         stopMusic();
         Mid.soundOn = false;
-        if (Mid.loadingPending) {
+        if (Mid.pagesFirst) {
             screenState = 7;
             initPages();
             return;
@@ -6424,7 +6424,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             initMusic("menu.mid");
             playMusic();
         }
-        if (Mid.loadingPending) {
+        if (Mid.pagesFirst) {
             screenState = 7;
             initPages();
             return;
@@ -6888,7 +6888,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         }
         // For lastRoll 2 the third entry replaces the second. Both arrays are changed in place, so
         // the caller sees the change.
-        if (currentPiece.lastRoll == 2) {
+        if (currentPiece.shape == 2) {
             if (from[2] > 0) {
                 from[1] = from[2];
             }
@@ -6896,8 +6896,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                 to[1] = to[2];
             }
         }
-        System.out.println("currentShape.mType==" + currentPiece.lastRoll);
-        if (currentPiece.lastRoll != 0) {
+        System.out.println("currentShape.mType==" + currentPiece.shape);
+        if (currentPiece.shape != 0) {
             int shId = 0;
             // Runs for indices 0 and 1. Each pass overwrites atEdge, so index 1 decides it, and
             // shapeIndex is left at 2. Both arrays need at least two entries here.
@@ -7189,7 +7189,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
     // Resets the board, counters and piece state for a new game.
     private void resetState() {
-        currentPiece.pendingReward = false;
+        currentPiece.gameOver = false;
         shapeUpdateArg = 0;
         frameTicks = 0;
         tickGroups = 0;
@@ -7223,7 +7223,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         countdown = 0;
         blockerStage = 0;
         score = 0;
-        currentPiece.pendingReward = false;
+        currentPiece.gameOver = false;
         for (int i = 0; i < blockIds.length; i++) {
             blockIds[i] = -1;
         }
@@ -7231,12 +7231,12 @@ public final class GameCanvas extends Canvas implements InputListener {
         for (int i2 = 0; i2 < cellValues.length; i2++) {
             cellValues[i2] = 0;
         }
-        for (int i3 = 0; i3 < currentPiece.positions.length; i3++) {
+        for (int i3 = 0; i3 < currentPiece.cells.length; i3++) {
             // -1000 puts every position far off the board.
-            currentPiece.positions[i3] = -1000;
+            currentPiece.cells[i3] = -1000;
         }
         // The next drop starts a new piece rather than moving the one taken off.
-        currentPiece.rolling = false;
+        currentPiece.falling = false;
         clearFlags();
         // Blocks the calling thread for 300 ms; restartGame adds another 300.
         try {
@@ -7270,7 +7270,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         // Accumulates even when the game is not running.
         frameClock += frameMillis;
         if (gameRunning) {
-            if (!currentPiece.pendingReward && !levelWon && !powerupActive && !gameStarted) {
+            if (!currentPiece.gameOver && !levelWon && !powerupActive && !gameStarted) {
                 if (!powerupActive && !frozen) {
                     if (rowFlashing && rowClearFrame < rowClearImages.length - 1) {
                         rowClearFrame++;
@@ -7281,12 +7281,12 @@ public final class GameCanvas extends Canvas implements InputListener {
                         rowClearFrame = 0;
                     }
                     updateBoard();
-                    if (score != targetScore && !currentPiece.pendingReward && !powerupActive && DiceRoller.lastMoveOk) {
+                    if (score != targetScore && !currentPiece.gameOver && !powerupActive && DiceRoller.lastMoveOk) {
                         ticksSincePowerup += 1L;
                     }
                     // The piece drops only when the last move failed and nothing is flashing or
                     // clearing.
-                    if (!DiceRoller.lastMoveOk && score != targetScore && !currentPiece.pendingReward && !powerupActive && !rowFlashing
+                    if (!DiceRoller.lastMoveOk && score != targetScore && !currentPiece.gameOver && !powerupActive && !rowFlashing
                             && rowClearFrame == 0) {
                         startPowerup();
                     }
@@ -7299,7 +7299,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                             clockMinutes++;
                         }
                         if (clockTicks >= 600) {
-                            currentPiece.pendingReward = true;
+                            currentPiece.gameOver = true;
                         }
                     }
                     // levelWon is set only once flashing has stopped, so this check repeats each
@@ -7321,16 +7321,16 @@ public final class GameCanvas extends Canvas implements InputListener {
                         }
                     }
                     currentPiece.handleKey(shapeUpdateArg);
-                    if (!powerupActive && (now - lastMoveTime > dropIntervalMillis || currentPiece.isFinished())) {
+                    if (!powerupActive && (now - lastMoveTime > dropIntervalMillis || currentPiece.isDropping())) {
                         lastMoveTime = now;
                         currentPiece.advance();
                         // The game ends when the last check failed while cell 2 of the top row
                         // holds a block and the next piece is not a single coin (shapes 3 to 5),
                         // or when clockTicks passes clockTickLimit.
                         if (!currentPiece.lastCheckResult && blockIds[2] != -1
-                                && (currentPiece.nextRoll != 3 && currentPiece.nextRoll != 4 && currentPiece.nextRoll != 5)
+                                && (currentPiece.nextShape != 3 && currentPiece.nextShape != 4 && currentPiece.nextShape != 5)
                                 || clockTicks > clockTickLimit) {
-                            currentPiece.pendingReward = true;
+                            currentPiece.gameOver = true;
                         }
                     }
                     // Keeps tickGroups at frameTicks / 48; it never decreases.
@@ -7339,7 +7339,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                 }
             } else {
-                if (endTunePending && currentPiece.pendingReward) {
+                if (endTunePending && currentPiece.gameOver) {
                     stopMusic();
                     initMusic("lose.mid");
                     playMusic();

@@ -21,7 +21,7 @@ public final class MultiTapInput {
 	private int tapIndex = 0;
 	private long lastTapTime;
 	private int lastKeyIndex = -1;
-	public boolean enabled = true;
+	public boolean pressEnabled = true;
 	public boolean releaseEnabled = true;
 	public boolean hasPending = false;
 	public byte lastType;
@@ -80,7 +80,7 @@ public final class MultiTapInput {
 	}
 
 	public final synchronized void pressKey(int keyCode) {
-		if (!enabled || GameCanvas.loading) {
+		if (!pressEnabled || GameCanvas.loading) {
 			return;
 		}
 		if (multiTapActive) {

@@ -21,14 +21,14 @@ public final class ScrollPicker {
 	public static int itemSizes[];
 	private static int totalSize,spacing;
 	public int style;
-	public int selected=-1;
+	public int heldDirection=-1;
 	private long lastTouchTime;
 	public boolean active;
 	public int cursor;
 
 	public int firstVisible,lastVisible;
 	public int scrollOffset=-1;
-	public static int itemWidth=50;
+	public static int itemHeight=50;
 	public static int itemX=125;
 
 	public final void initFromCount(int mode_par,int area_par[],int count,int itemSize,int spacing,boolean sizeToTotal,int style,int cursor_par,int offset_par){
@@ -128,20 +128,20 @@ public final class ScrollPicker {
 	}
 	/** Stops a held scroll. */
 	public final void reset(){
-		selected=-1;
+		heldDirection=-1;
 	}
 	public final void update(long currentTime){
-		if(selected==-1)return;
+		if(heldDirection==-1)return;
 		// Style 0 repeats a held step only after 400 ms; style 1 scrolls on every call.
-		if((style==0 && currentTime-lastTouchTime>400)||style==1)setSelected(currentTime,selected);
+		if((style==0 && currentTime-lastTouchTime>400)||style==1)scroll(currentTime,heldDirection);
 	}
-	public final void setSelected(long timeMs,int direction){
+	public final void scroll(long timeMs,int direction){
 		lastTouchTime=timeMs;
-		selected=direction;
+		heldDirection=direction;
 		
 		if(style==0){
 			
-			if(selected==0){
+			if(heldDirection==0){
 				if(cursor<itemSizes.length-1)cursor++;
 				boolean scrolled=false;
 				if(totalSize>height && cursor>=lastVisible){
@@ -161,7 +161,7 @@ public final class ScrollPicker {
 				if(scrollOffset+total<originY)scrollOffset=originY-total;
 				if(scrollOffset>originY)scrollOffset=originY;
 			}
-			else if(selected==1){
+			else if(heldDirection==1){
 				if(cursor>0)cursor--;
 				boolean scrolled=false;
 				if(totalSize>height && cursor<=firstVisible){
@@ -184,13 +184,13 @@ public final class ScrollPicker {
 		}
 		else if(style==1){
 			if(totalSize>height){
-				if(selected==0){
+				if(heldDirection==0){
 					// Style 1 scrolls 2 pixels per call, clamped between originY+height-totalSize
 					// and originY.
 					scrollOffset-=2;
 					if(scrollOffset+totalSize<originY+height)scrollOffset=originY+height-totalSize;
 				}
-				else if(selected==1){
+				else if(heldDirection==1){
 					scrollOffset+=2;
 					if(scrollOffset>originY)scrollOffset=originY;
 				}
@@ -238,22 +238,22 @@ public final class ScrollPicker {
 							System.out.println("MenyBlockY[i]==="+GameCanvas.itemOffsets[i]);
 							// These item kinds use the fixed y from itemOffsets, not the scroll
 							// position.
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,17,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,17,1,-1,-1,-1,-1,-1);
 							
 							break;
 						case 3:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,8,1,3,5,0,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,8,1,3,5,0,-1,-1);
 							break;
 						case 4:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,8,1,4,-1,0,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,8,1,4,-1,0,-1,-1);
 							break;
 						case 5:
 							if(GameCanvas.menuState==21){
-								GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,8,1,5,-1,0,-1,-1);
+								GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,8,1,5,-1,0,-1,-1);
 							}
 							break;
 						case 6:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,8,1,6,5,0,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,8,1,6,5,0,-1,-1);
 							break;
 						case 7:
 
@@ -269,34 +269,34 @@ public final class ScrollPicker {
 							GameCanvas.addRegion(originX,scrollOffset+(i*itemSizes[i])+(i*spacing),10+GameCanvas.bigFont.textWidth(GameCanvas.helpLines[GameCanvas.currentLayout[i]].toCharArray()),itemSizes[i],16,1,-1,-1,-1,-1,-1);
 							break;
 						case 25:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,9,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,9,1,-1,-1,-1,-1,-1);
 							break;
 						case 26:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,10,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,10,1,-1,-1,-1,-1,-1);
 							break;
 						case 27:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,11,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,11,1,-1,-1,-1,-1,-1);
 							break;
 						case 28:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,12,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,12,1,-1,-1,-1,-1,-1);
 							break;
 						case 19:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,22,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,22,1,-1,-1,-1,-1,-1);
 							break;
 						case 20:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,13,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,13,1,-1,-1,-1,-1,-1);
 							break;
 						case 21:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,27,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,27,1,-1,-1,-1,-1,-1);
 							break;	
 						case 23:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,19,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,19,1,-1,-1,-1,-1,-1);
 							break;
 						case 32:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,20,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,20,1,-1,-1,-1,-1,-1);
 							break;	
 						case 33:
-							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemWidth,21,1,-1,-1,-1,-1,-1);
+							GameCanvas.addRegion(itemX,GameCanvas.itemOffsets[i],360,itemHeight,21,1,-1,-1,-1,-1,-1);
 							break;	
 						case 54:
 							GameCanvas.addRegion(itemX,scrollOffset+(i*itemSizes[i])+(i*spacing),360,itemSizes[i],55,1,-1,-1,-1,-1,-1);
@@ -325,8 +325,8 @@ public final class ScrollPicker {
 		if((1+lastVisible-firstVisible)>=itemSizes.length){
 			return;
 		}
-		if(Mid.instance.overlay!=null){
-			Mid.instance.overlay.refresh();
+		if(Mid.instance.adBanner!=null){
+			Mid.instance.adBanner.refresh();
 		}
 		
 		g.setClip(0,0,360,640);

@@ -5,14 +5,14 @@ import z.playw.MoneyMatcher.Mid;
 public final class MultiTapKeypad
 {
 	private short readPos;
-    private byte[] modeQueue;
+    private byte[] typeQueue;
 	private char[] charQueue;
 	public boolean hasPending;
 	private short writePos;
 	private boolean multiTap;
 	public boolean acceptsInput;
 	public char lastChar;
-	public byte lastKeyCode;
+	public byte lastType;
 
 	//==== extra state for multi-tap ====//
     private char[][] keyChars;
@@ -69,7 +69,7 @@ public final class MultiTapKeypad
 	{this.keyChars = keyChars;
         writePos = 0;
         readPos = 0;
-        modeQueue = new byte[capacity];
+        typeQueue = new byte[capacity];
         charQueue = new char[capacity];
 		hasPending = false;
     }
@@ -80,7 +80,7 @@ public final class MultiTapKeypad
 		{
             return '\b';//BACKSPACE
         }
-        lastKeyCode = modeQueue[readPos];
+        lastType = typeQueue[readPos];
         lastChar = charQueue[readPos];
         advance();
         return lastChar;
@@ -211,7 +211,7 @@ private void deleteLast()
 
     /** Enqueue a raw char press into the character buffer. */
     private void enqueue(byte mode, char ch) {
-        modeQueue[writePos] = mode;
+        typeQueue[writePos] = mode;
         charQueue[writePos] = ch;
         writePos++;
         if (writePos == charQueue.length) {

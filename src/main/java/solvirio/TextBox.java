@@ -431,7 +431,7 @@ public final class TextBox {
 		
 			keyChar = GameCanvas.keys.nextChar();
 			
-			switch (GameCanvas.keys.lastKeyCode) {
+			switch (GameCanvas.keys.lastType) {
 			
 			case 1:
 				pendingScroll = -1;
@@ -597,7 +597,7 @@ public final class TextBox {
 		
 		// Cleared after the queue is drained, so a leftover code is not read as one of the handled
 		// values.
-		GameCanvas.keys.lastKeyCode  = -100;
+		GameCanvas.keys.lastType  = -100;
 	}
 
 	/**

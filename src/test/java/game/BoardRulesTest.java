@@ -58,21 +58,21 @@ public class BoardRulesTest {
 		spawn(3);
 		putCoins(new int[] { 2, 59 }, new int[] { 0, 0 });
 		piece.handleKey(1);
-		assertEquals("taken cell on the left", 3, piece.positions[0]);
-		while ((Boolean) call(piece, "checkAdjust", 7)) {
+		assertEquals("taken cell on the left", 3, piece.cells[0]);
+		while ((Boolean) call(piece, "tryShift", 7)) {
 		}
-		assertEquals("stops on the taken cell below", 52, piece.positions[0]);
+		assertEquals("stops on the taken cell below", 52, piece.cells[0]);
 		piece.handleKey(2);
-		while ((Boolean) call(piece, "checkAdjust", 7)) {
+		while ((Boolean) call(piece, "tryShift", 7)) {
 		}
-		assertEquals("stops at the floor", 81, piece.positions[0]);
+		assertEquals("stops at the floor", 81, piece.cells[0]);
 	}
 
 	@Test
 	public void turnsWrapAroundTheFourStepsAndAreRefusedOnTakenCells() {
 		spawn(0);
-		call(piece, "checkAdjust", 7);
-		call(piece, "checkAdjust", 7); // room above and below
+		call(piece, "tryShift", 7);
+		call(piece, "tryShift", 7); // room above and below
 		int[] forward = { 7, 1, -7, -1 };
 		for (int step : forward) {
 			piece.handleKey(4);
@@ -84,7 +84,7 @@ public class BoardRulesTest {
 			assertEquals("back", step, offset());
 		}
 
-		putCoins(new int[] { piece.positions[0] + 7 }, new int[] { 0 });
+		putCoins(new int[] { piece.cells[0] + 7 }, new int[] { 0 });
 		piece.handleKey(4);
 		assertEquals("a turn into a taken cell", -1, offset());
 	}
@@ -95,17 +95,17 @@ public class BoardRulesTest {
 		for (int shape = 0; shape < 6; shape++) {
 			emptyBoard();
 			spawn(shape);
-			call(piece, "checkAdjust", 7);
-			call(piece, "checkAdjust", 7);
-			int[] start = piece.positions.clone();
+			call(piece, "tryShift", 7);
+			call(piece, "tryShift", 7);
+			int[] start = piece.cells.clone();
 			for (int turn = 0; turn < 4; turn++) {
-				int[] before = piece.positions.clone();
+				int[] before = piece.cells.clone();
 				piece.handleKey(4);
 				assertEquals("shape " + shape + ", turn " + turn, coins[shape], taken());
 				assertEquals("shape " + shape + " turns unless it is one coin", coins[shape] > 1,
-						!Arrays.equals(before, piece.positions));
+						!Arrays.equals(before, piece.cells));
 			}
-			assertArrayEquals("shape " + shape + " back after four turns", start, piece.positions);
+			assertArrayEquals("shape " + shape + " back after four turns", start, piece.cells);
 		}
 	}
 
@@ -264,22 +264,22 @@ public class BoardRulesTest {
 	}
 
 	private static void spawn(int shape) {
-		piece.nextRoll = shape;
-		call(piece, "startRound");
+		piece.nextShape = shape;
+		call(piece, "spawnPiece");
 	}
 
 	// moves one way until the move is refused
 	private static int[] slide(int action) {
 		int[] before;
 		do {
-			before = piece.positions;
+			before = piece.cells;
 			piece.handleKey(action);
-		} while (piece.positions != before);
-		return piece.positions.clone();
+		} while (piece.cells != before);
+		return piece.cells.clone();
 	}
 
 	private static int offset() {
-		return piece.positions[1] - piece.positions[0];
+		return piece.cells[1] - piece.cells[0];
 	}
 
 	// coin ids of a row, -1 for an empty cell

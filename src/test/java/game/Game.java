@@ -248,14 +248,14 @@ final class Game {
 		int[][] seen = new int[1][];
 		// a piece fully on the board, read between two of its moves
 		await("the piece on the board", () -> {
-			int[] pos = p.positions;
+			int[] pos = p.cells;
 			for (int cell : pos) {
 				if (cell > -500 && (cell < 0 || canvas.blockIds[cell] < 0)) {
 					return false;
 				}
 			}
 			seen[0] = pos;
-			return pos == p.positions;
+			return pos == p.cells;
 		});
 		int lowest = 0;
 		for (int cell : seen[0]) {

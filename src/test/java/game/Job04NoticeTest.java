@@ -15,7 +15,7 @@ public class Job04NoticeTest {
 		await("the sound menu", () -> menu(5));
 		tapRow(1);
 		await("the start notice", () -> GameCanvas.activeDialog != null);
-		assertEquals(GameCanvas.helpLines[46], new String(GameCanvas.activeDialog.title));
+		assertEquals(GameCanvas.helpLines[46], new String(GameCanvas.activeDialog.text));
 		tap(180, 320);
 		await("the main menu", () -> menu(0) && GameCanvas.activeDialog == null);
 	}

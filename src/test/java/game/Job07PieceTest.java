@@ -12,18 +12,18 @@ public class Job07PieceTest {
 		toMainMenu();
 		levels(0);
 		DiceRoller piece = piece();
-		piece.nextRoll = 0; // a line of three comes first
+		piece.nextShape = 0; // a line of three comes first
 		dismissPanel();
-		await("the line one row down", () -> piece.positions[0] >= 10);
-		int column = piece.positions[0] % 7;
+		await("the line one row down", () -> piece.cells[0] >= 10);
+		int column = piece.cells[0] % 7;
 
 		tap(45, 300);
-		await("a step left", () -> piece.positions[0] % 7 == column - 1);
+		await("a step left", () -> piece.cells[0] % 7 == column - 1);
 		tap(315, 300);
-		await("a step right", () -> piece.positions[0] % 7 == column);
-		assertEquals("lying flat", -1, piece.positions[1] - piece.positions[0]);
+		await("a step right", () -> piece.cells[0] % 7 == column);
+		assertEquals("lying flat", -1, piece.cells[1] - piece.cells[0]);
 		leftKey();
-		await("a turn", () -> piece.positions[1] - piece.positions[0] == 7);
+		await("a turn", () -> piece.cells[1] - piece.cells[0] == 7);
 
 		int[] filled = fillBottomRow(canvas.rowTarget);
 		tap(180, 600);

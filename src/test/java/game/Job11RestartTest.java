@@ -15,8 +15,8 @@ public class Job11RestartTest {
 		tap(180, 600);
 		await("a landed piece", () -> bottomRowTaken());
 		DiceRoller piece = piece();
-		piece.nextRoll = 4;
-		await("one coin falling", () -> piece.lastRoll == 4 && piece.positions[0] >= 0);
+		piece.nextShape = 4;
+		await("one coin falling", () -> piece.shape == 4 && piece.cells[0] >= 0);
 		pause();
 		tapBox("pauseMenuY", 1);
 		await("the restart confirm", () -> GameCanvas.menuState == 18);
@@ -30,7 +30,7 @@ public class Job11RestartTest {
 		assertFalse("an empty board", bottomRowTaken());
 		assertEquals("the same level", 0, GameCanvas.currentLevel);
 		assertEquals(0, canvas.score);
-		await("a new piece on the board", () -> piece.positions[0] >= 0);
+		await("a new piece on the board", () -> piece.cells[0] >= 0);
 	}
 
 	private static boolean bottomRowTaken() {

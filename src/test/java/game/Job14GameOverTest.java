@@ -13,13 +13,13 @@ public class Job14GameOverTest {
 		play(0);
 		dismissPanel();
 		canvas.clockTicks = 599; // the clock is about to run out
-		await("game over", () -> piece().pendingReward);
+		await("game over", () -> piece().gameOver);
 		leftKey();
-		await("a new round", () -> !piece().pendingReward && GameCanvas.subState == 0);
+		await("a new round", () -> !piece().gameOver && GameCanvas.subState == 0);
 		assertTrue("the clock starts again", canvas.clockTicks < 10);
 
 		canvas.clockTicks = 599;
-		await("game over", () -> piece().pendingReward);
+		await("game over", () -> piece().gameOver);
 		rightKey();
 		await("the main menu", () -> menu(0));
 	}

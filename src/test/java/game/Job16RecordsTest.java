@@ -14,7 +14,7 @@ public class Job16RecordsTest {
 		dismissPanel();
 		canvas.score = 700;
 		canvas.clockTicks = 599;
-		await("game over", () -> piece().pendingReward);
+		await("game over", () -> piece().gameOver);
 		rightKey();
 		await("the main menu", () -> menu(0));
 

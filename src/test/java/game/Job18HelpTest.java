@@ -15,7 +15,7 @@ public class Job18HelpTest {
 		for (int row = 0; row < 2; row++) {
 			tapRow(row);
 			await("a help page", () -> GameCanvas.activeDialog != null);
-			assertEquals(GameCanvas.helpLines[29 + row], new String(GameCanvas.activeDialog.title));
+			assertEquals(GameCanvas.helpLines[29 + row], new String(GameCanvas.activeDialog.text));
 			rightKey();
 			await("the help menu", () -> menu(6) && GameCanvas.activeDialog == null);
 		}

@@ -13,7 +13,7 @@ public class Job19AboutTest {
 		tapRow(4);
 		await("about", () -> GameCanvas.activeDialog != null);
 		assertEquals(GameCanvas.helpLines[0] + " V.1.0.0" + GameCanvas.helpLines[31],
-				new String(GameCanvas.activeDialog.title));
+				new String(GameCanvas.activeDialog.text));
 		rightKey();
 		await("the main menu", () -> menu(0) && GameCanvas.activeDialog == null);
 	}

@@ -12,7 +12,7 @@ public class Job21ExitTest {
 		toMainMenu();
 		tapRow(5);
 		await("the exit question", () -> GameCanvas.activeDialog != null);
-		assertEquals(GameCanvas.helpLines[41], new String(GameCanvas.activeDialog.title));
+		assertEquals(GameCanvas.helpLines[41], new String(GameCanvas.activeDialog.text));
 		rightKey();
 		await("No: the main menu", () -> menu(0) && GameCanvas.activeDialog == null);
 		assertFalse(exited());

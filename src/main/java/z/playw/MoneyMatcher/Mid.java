@@ -23,14 +23,14 @@ public final class Mid extends MIDlet {
 	public static Mid instance;
 
 	/** Refreshed whenever a menu list with arrows is painted. */
-	public AdBanner overlay;
+	public AdBanner adBanner;
 
 	private GameCanvas canvas;
 
 	// languages: file lang<code>.dat, name in the language menu, and the menu's rows
 	public static int languageIndex = -1;
 	public static String[] languageCodes = { "en", "es" };
-	public static String[] labels = { "ENGLISH", "ESPAÑOL" };
+	public static String[] languageNames = { "ENGLISH", "ESPAÑOL" };
 	public static short[] languageMenuLayout = { 0, 1 };
 	public static int menuChoice;
 
@@ -42,7 +42,7 @@ public final class Mid extends MIDlet {
 	public static boolean hideExtraItem;
 	public static boolean altLayout;
 	public static boolean skipExitPrompt;
-	public static boolean loadingPending;
+	public static boolean pagesFirst;
 	public static boolean pagingEnabled;
 	public static boolean networkEnabled;
 	public static String adMode;
@@ -51,7 +51,7 @@ public final class Mid extends MIDlet {
 	public static String version;
 
 	// pages of the games portal shown on the "More games" screen
-	public static int messageCount;
+	public static int pageCount;
 
 	protected void startApp() {
 		if (canvas == null) {
@@ -62,15 +62,15 @@ public final class Mid extends MIDlet {
 			hideExtraItem = flag("Hide-Extra-Item", false);
 			altLayout = flag("Alt-Layout", false);
 			skipExitPrompt = flag("Skip-Exit-Prompt", false);
-			loadingPending = flag("Pages-First", false);
+			pagesFirst = flag("Pages-First", false);
 			pagingEnabled = flag("Paging", true);
 			networkEnabled = flag("Network", false);
 			adMode = property("Ad-Mode", "off");
 			liveMode = flag("Live", true);
 			infoUrl = property("Info-URL", "http://localhost/");
 			version = property("MIDlet-Version", "1.0.0");
-			overlay = new AdBanner();
-			messageCount = GamesPortal.pageCount();
+			adBanner = new AdBanner();
+			pageCount = GamesPortal.pageCount();
 			canvas = new GameCanvas();
 			// The canvas repaints in showNotify, which MicroEmulator runs through the screen that
 			// is current then: an empty form stands there first.
@@ -114,14 +114,14 @@ public final class Mid extends MIDlet {
 	 * Applies the chosen languageIndex: the language menu opens on it, and the next start uses
 	 * it.
 	 */
-	public static void loadLanguage() {
+	public static void saveLanguage() {
 		menuChoice = languageIndex;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bos.write(languageIndex);
 		writeRecord("LANG", bos);
 	}
 
-	/** The language kept by loadLanguage, or -1 when none was chosen. */
+	/** The language kept by saveLanguage, or -1 when none was chosen. */
 	private static int savedLanguage() {
 		try {
 			return readRecord("LANG").readByte();
