@@ -5,9 +5,9 @@ public final class ArrayUtils {
 	/**
 	 * Linear scan; an empty array gives false.
 	 */
-	public static boolean contains(int key, int[] a) {
-		for (int i = 0; i < a.length; i++) {
-			if (key == a[i]) {
+	public static boolean contains(int key, int[] values) {
+		for (int i = 0; i < values.length; i++) {
+			if (key == values[i]) {
 				return true;
 			}
 		}

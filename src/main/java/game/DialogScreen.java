@@ -52,16 +52,16 @@ public final class DialogScreen {
 	private boolean running;
 
 	private DialogScreen(int mode, int dialogType, char[] text,
-			char[] heading, TextRenderer textRenderer, GameCanvas canvas2,
+			char[] heading, TextRenderer font, GameCanvas canvas,
 			int keyFlags) {
 		// This constructor always passes an empty message; only mode 5 draws the message.
-		initialize(mode, dialogType, text, new char[0], heading, textRenderer,
-				canvas2, keyFlags);
+		initialize(mode, dialogType, text, new char[0], heading, font,
+				canvas, keyFlags);
 	}
 
 	private void initialize(int mode, int dialogType, char[] text,
-			char[] message, char[] heading, TextRenderer textPainter,
-			GameCanvas canvas2, int keyFlags) {
+			char[] message, char[] heading, TextRenderer font,
+			GameCanvas canvas, int keyFlags) {
 		this.animationFrame = 0;
 		startTime = System.currentTimeMillis();
 		this.mode       = mode;
@@ -72,8 +72,8 @@ public final class DialogScreen {
 		// keyFlags is truncated to a byte. In processKeys, bit 1 allows confirming and bit 4
 		// allows backing out.
 		this.keyFlags   = (byte) keyFlags;
-		this.font  = textPainter;
-		this.canvas = canvas2;
+		this.font  = font;
+		this.canvas = canvas;
 
 		// The scroll flag and offset are static, so they are cleared here; otherwise a previous long
 		// dialog would leave them set.
@@ -108,18 +108,18 @@ public final class DialogScreen {
 		textWidth  = this.width  - 4;
 		textHeight = this.height - 4 - this.arrowSize * 2 - 4;
 
-		lines = textPainter.wrapLines(text, textWidth);
+		lines = font.wrapLines(text, textWidth);
 		// Rows times row pitch, minus the trailing gap. For example, 5 lines with fontHeight 20
 		// and lineGap 4 give 5*24-4 = 116.
 		int contentHeight = lines.length
-				* (textPainter.fontHeight + textPainter.lineGap)
-				- textPainter.lineGap;
+				* (font.fontHeight + font.lineGap)
+				- font.lineGap;
 		DialogScreen.scrollDirection = -1;
 		if (contentHeight > textHeight) {
 			DialogScreen.scrollable = true;
 		}
 		// Counts whole rows only; paint draws one extra row so a partly scrolled row still shows.
-		visibleRows = textHeight / (textPainter.fontHeight + textPainter.lineGap);
+		visibleRows = textHeight / (font.fontHeight + font.lineGap);
 
 		switch (dialogType) {
 		case 2:
@@ -334,21 +334,21 @@ public final class DialogScreen {
 		if (DialogScreen.scrollable) {
 			g.setColor(0xFFE652);
 			for (int i = 0; i < this.arrowSize; i++) {
-				int tempWidth = this.arrowWidth - 2 * i;
-				// (360 - tempWidth) >> 1 centers the line. Widths shrink by 2 per row, from 24
+				int rowWidth = this.arrowWidth - 2 * i;
+				// (360 - rowWidth) >> 1 centers the line. Widths shrink by 2 per row, from 24
 				// down to 2, which forms the triangle.
-				int tempX = 360 - tempWidth >> 1;
+				int rowX = 360 - rowWidth >> 1;
 				// The down arrow shows while more than 2 px remain before the largest offset,
 				// (lines - visibleRows) * pitch.
 				if (DialogScreen.scrollOffset + 2 < (DialogScreen.lines.length - DialogScreen.visibleRows)
 						* (font.fontHeight + font.lineGap)) {
-					g.drawLine(tempX, this.bottom - this.arrowSize + i,
-							tempX + tempWidth - 1, this.bottom
+					g.drawLine(rowX, this.bottom - this.arrowSize + i,
+							rowX + rowWidth - 1, this.bottom
                                     - this.arrowSize + i);
 				}
 				if (DialogScreen.scrollOffset - 2 >= 0) {
-					g.drawLine(tempX, this.top + this.arrowSize - i - 1,
-							tempX + tempWidth - 1, this.top + this.arrowSize - i - 1);
+					g.drawLine(rowX, this.top + this.arrowSize - i - 1,
+							rowX + rowWidth - 1, this.top + this.arrowSize - i - 1);
 				}
 			}
 		}
@@ -517,10 +517,10 @@ public final class DialogScreen {
 		if (GameCanvas.pendingCommand[4] == -1) {
 			return;
 		}
-		int combined = GameCanvas.pendingCommand[4];
+		int command = GameCanvas.pendingCommand[4];
 		GameCanvas.pendingCommand[4] = -1;
 		this.canvas.onCommand(
-                combined,
+                command,
 				GameCanvas.pendingCommand[6],
 				GameCanvas.pendingCommand[7],
 				GameCanvas.pendingCommand[8],
@@ -553,7 +553,7 @@ public final class DialogScreen {
 						break;
 					case 1:
 						// Mode 1 returns 2 for this key and 1 for '\000'. For '5' and '\002' it
-						// returns 1 only when offset is 0.
+						// returns 1 only when choice is 0.
 						this.result = 2;
 						break;
 					case 3:
@@ -750,7 +750,7 @@ public final class DialogScreen {
 		GameCanvas.accumulator = 0;
 		running = true;
 		while (running && GameCanvas.running) {
-			// exiting2 records whether this pass ran a tick.
+			// repaintNeeded records whether this pass ran a tick.
 			GameCanvas.repaintNeeded = false;
 			GameCanvas.accumulator += GameCanvas.elapsedMillis();
 			while ((GameCanvas.accumulator > GameCanvas.frameMillis) && running) {

@@ -110,36 +110,36 @@ public final class DiceRoller implements InputListener{
 
 	private boolean rotate(int direction){
 		int last=rotation;
-		int index=last+direction;
+		int newRotation=last+direction;
 		// wrap around the four rotation steps 0..3
-		if(index<0){
-			index=3;
+		if(newRotation<0){
+			newRotation=3;
 		}
-		else if(index>3){
-			index=0;
+		else if(newRotation>3){
+			newRotation=0;
 		}
-		boolean ok=tryRotation(index);
+		boolean ok=tryRotation(newRotation);
 		if(ok){
-			rotation=index;
+			rotation=newRotation;
 		}
 		return ok;
 	}
-	private boolean tryRotation(int index){
+	private boolean tryRotation(int newRotation){
 		int off[]=null;
-		int arr[]=new int[cells.length];
+		int moved[]=new int[cells.length];
 		for(int i=0;i<cells.length;i++){
-			arr[i]=cells[i];
+			moved[i]=cells[i];
 		}
 		// Eight entries per shape, two per rotation step: shape 2, step 3 reads entries 22 and 23.
-		arr[1]=arr[0]+InputListener.shapeOffsets[8*shape +2*index +0];
-		arr[2]=arr[0]+InputListener.shapeOffsets[8*shape +2*index +1];
-		return tryPlace(arr);
+		moved[1]=moved[0]+InputListener.shapeOffsets[8*shape +2*newRotation +0];
+		moved[2]=moved[0]+InputListener.shapeOffsets[8*shape +2*newRotation +1];
+		return tryPlace(moved);
 	}
 	private boolean tryShift(int delta){
 		int off[]=null;
-		int arr[]=new int[cells.length];
+		int moved[]=new int[cells.length];
 		for(int i=0;i<cells.length;i++){
-			arr[i]=cells[i];
+			moved[i]=cells[i];
 		}
 		for(int i=0;i<cells.length;i++){
 			if(cells[i]==-1000){
@@ -148,23 +148,23 @@ public final class DiceRoller implements InputListener{
 					continue;
 				}
 			}
-			arr[i]+=delta;
+			moved[i]+=delta;
 		}
 		if(delta==-1||delta==1){
 			// A sideways step is refused when the pivot would change row.
-			if(GameCanvas.cellToRow(cells[0])!=GameCanvas.cellToRow(arr[0])){
+			if(GameCanvas.cellToRow(cells[0])!=GameCanvas.cellToRow(moved[0])){
 				return false;
 			}
 		}
-		return tryPlace(arr);
+		return tryPlace(moved);
 	}
-	private boolean tryPlace(int new_positions[]){
+	private boolean tryPlace(int newCells[]){
 		
-		lastCheckResult=game.tryMove(cells,new_positions);
+		lastCheckResult=game.tryMove(cells,newCells);
 		if(lastCheckResult){
 			// Positions are replaced only when the move is accepted, so a refused attempt leaves
 			// the piece unchanged.
-			cells=new_positions;
+			cells=newCells;
 		}
 		return lastCheckResult;
 	}

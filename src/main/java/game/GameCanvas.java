@@ -349,8 +349,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 	static {
 		pendingCommand[4] = -1;
 		// Fills all 165 slots with -1, so every unused slot reads -1.
-		for (int i_8 = 0; i_8 < regions.length; i_8++) {
-			regions[i_8] = -1;
+		for (int i = 0; i < regions.length; i++) {
+			regions[i] = -1;
 		}
 		headerHeight = 30;
 		frameMillis = 80;
@@ -602,15 +602,15 @@ public final class GameCanvas extends Canvas implements InputListener {
 		currentPiece = new DiceRoller(this);
 		new Random();
 		blockIds = new int[cellActive.length];
-		for (int i_19 = 0; i_19 < blockIds.length; i_19++) {
+		for (int i = 0; i < blockIds.length; i++) {
 			// Every cell starts at -1 before resetState runs.
-			blockIds[i_19] = -1;
+			blockIds[i] = -1;
 		}
 		resetState();
 	}
 
-	private void setFullScreen(boolean paramBoolean) {
-		super.setFullScreenMode(paramBoolean);
+	private void setFullScreen(boolean fullScreen) {
+		super.setFullScreenMode(fullScreen);
 	}
 
 	/**
@@ -778,10 +778,10 @@ public final class GameCanvas extends Canvas implements InputListener {
 		ImageLoader.getInstance();
 		menuCharacter = ImageLoader.getInstance().loadImage("menucharacter.png");
 		ImageLoader.getInstance();
-		for (int i_35 = 0; i_35 < symbolImages.length; i_35++) {
-			symbolImages[i_35] = ImageLoader.getInstance().loadImage("symbol_" + i_35 + ".png");
+		for (int i = 0; i < symbolImages.length; i++) {
+			symbolImages[i] = ImageLoader.getInstance().loadImage("symbol_" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("symbol_").append(i_35).append(".png").toString();
+			new StringBuffer().append("symbol_").append(i).append(".png").toString();
 		}
 		String[] resourceNames = new String[] { "m_bg.png", "menu.mid", "icon.ajo", "DDerby_bigfont240.ajo",
 				"DDerby_mediumfont240.ajo" };
@@ -823,10 +823,10 @@ public final class GameCanvas extends Canvas implements InputListener {
 		loadTotal = 22;
 		loadProgress = 0;
 		stepLoading();
-		for (int i_1 = 0; i_1 < this.gameBackgrounds.length; i_1++) {
-			this.gameBackgrounds[i_1] = ImageLoader.getInstance().loadImage("GAMEBG" + i_1 + ".png");
+		for (int i = 0; i < this.gameBackgrounds.length; i++) {
+			this.gameBackgrounds[i] = ImageLoader.getInstance().loadImage("GAMEBG" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("GAMEBG").append(i_1).append(".png").toString();
+			new StringBuffer().append("GAMEBG").append(i).append(".png").toString();
 		}
 		rowStripImage = ImageLoader.getInstance().loadImage("strip_gamesmall.png");
 		ImageLoader.getInstance();
@@ -836,46 +836,46 @@ public final class GameCanvas extends Canvas implements InputListener {
 		ImageLoader.getInstance();
 		timerBarImage = ImageLoader.getInstance().loadImage("timerbar.png");
 		ImageLoader.getInstance();
-		for (int i_1 = 0; i_1 < powerupImages.length; i_1++) {
-			powerupImages[i_1] = ImageLoader.getInstance().loadImage("pwr" + i_1 + ".png");
+		for (int i = 0; i < powerupImages.length; i++) {
+			powerupImages[i] = ImageLoader.getInstance().loadImage("pwr" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("pwr").append(i_1).append(".png").toString();
+			new StringBuffer().append("pwr").append(i).append(".png").toString();
 		}
 		// the last coin slot is not loaded from a file
-		for (int i_1 = 0; i_1 < coinImages.length - 1; i_1++) {
-			coinImages[i_1] = ImageLoader.getInstance().loadImage("cn_" + i_1 + ".png");
+		for (int i = 0; i < coinImages.length - 1; i++) {
+			coinImages[i] = ImageLoader.getInstance().loadImage("cn_" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("cn_").append(i_1).append(".png").toString();
+			new StringBuffer().append("cn_").append(i).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < blockerImages.length; i_1++) {
-			blockerImages[i_1] = ImageLoader.getInstance().loadImage("Blocker_" + i_1 + ".png");
+		for (int i = 0; i < blockerImages.length; i++) {
+			blockerImages[i] = ImageLoader.getInstance().loadImage("Blocker_" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("Blocker_").append(i_1).append(".png").toString();
+			new StringBuffer().append("Blocker_").append(i).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < nextShapeImages.length; i_1++) {
-			nextShapeImages[i_1] = ImageLoader.getInstance().loadImage("NextShape" + i_1 + ".png");
+		for (int i = 0; i < nextShapeImages.length; i++) {
+			nextShapeImages[i] = ImageLoader.getInstance().loadImage("NextShape" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("NextShape").append(i_1).append(".png").toString();
+			new StringBuffer().append("NextShape").append(i).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < buttonImages.length; i_1++) {
-			buttonImages[i_1] = ImageLoader.getInstance().loadImage("fc" + i_1 + ".png");
+		for (int i = 0; i < buttonImages.length; i++) {
+			buttonImages[i] = ImageLoader.getInstance().loadImage("fc" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("fc").append(i_1).append(".png").toString();
+			new StringBuffer().append("fc").append(i).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < this.blastFrames.length; i_1++) {
-			this.blastFrames[i_1] = ImageLoader.getInstance().loadImage("pwr_blst" + i_1 + ".png");
+		for (int i = 0; i < this.blastFrames.length; i++) {
+			this.blastFrames[i] = ImageLoader.getInstance().loadImage("pwr_blst" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("pwr_blst").append(i_1).append(".png").toString();
+			new StringBuffer().append("pwr_blst").append(i).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < this.rowClearImages.length; i_1++) {
-			this.rowClearImages[i_1] = ImageLoader.getInstance().loadImage("rw_clr" + i_1 + ".png");
+		for (int i = 0; i < this.rowClearImages.length; i++) {
+			this.rowClearImages[i] = ImageLoader.getInstance().loadImage("rw_clr" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("rw_clr").append(i_1).append(".png").toString();
+			new StringBuffer().append("rw_clr").append(i).append(".png").toString();
 		}
-		for (int i_1 = 0; i_1 < symbolImages.length; i_1++) {
-			symbolImages[i_1] = ImageLoader.getInstance().loadImage("symbol_" + i_1 + ".png");
+		for (int i = 0; i < symbolImages.length; i++) {
+			symbolImages[i] = ImageLoader.getInstance().loadImage("symbol_" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("symbol_").append(i_1).append(".png").toString();
+			new StringBuffer().append("symbol_").append(i).append(".png").toString();
 		}
 		congoImage = ImageLoader.getInstance().loadImage("congo_man.png");
 		ImageLoader.getInstance();
@@ -963,8 +963,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 * loading makes paint show the progress bar while the language data loads. helpLines becomes
 	 * null if the file cannot be read.
 	 */
-	private void setLanguage(int langndex) {
-		Mid.languageIndex = langndex;
+	private void setLanguage(int langIndex) {
+		Mid.languageIndex = langIndex;
 
 		loading = true;
 		loadTotal = 5;
@@ -1159,8 +1159,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 		touchHandler.reset();
 	}
 	
-	private static boolean isLandscape(int iWidth){// a canvas wider than 360 is treated as landscape
-		if(iWidth > 360){
+	private static boolean isLandscape(int width){// a canvas wider than 360 is treated as landscape
+		if(width > 360){
 			System.out.println("here in ladscape########################" );
 			return true;
 		}
@@ -1272,7 +1272,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		g.setColor (0);
 		g.fillRect (0, 0, 360, 640);
 
-		// lives selects the splash phase here. Only phase 3 animates, timed from stepStartTime.
+		// startupStep selects the splash phase here. Only phase 3 animates, timed from stepStartTime.
 		switch(startupStep){
 		case 1:
 			g.drawImage(logoImage, logoX, logoY, Graphics.TOP | Graphics.LEFT);
@@ -1318,11 +1318,11 @@ public final class GameCanvas extends Canvas implements InputListener {
        
 	}
 	
-	private void drawPulse (Graphics g, int pulseNum, long time, int max) {
+	private void drawPulse (Graphics g, int pulseNum, long time, int fadeOffset) {
 		// The result darkens the ring colour rather than sizing it. It grows with time, e.g. 200
 		// ms in gives 320*200/400 + 10 = 170, so each channel drops by 170.
-		int pulseRadius = (int)(320L * (time - stepStartTime) / 400L) + 10 + max;
-		g.setColor (blendColor(ringColor, -pulseRadius));
+		int fade = (int)(320L * (time - stepStartTime) / 400L) + 10 + fadeOffset;
+		g.setColor (blendColor(ringColor, -fade));
 		for(int i = 0; i < 1; i += 1) {
 			// The loop runs once with i = 0, so (1 - i << 1) is 2: the arc is drawn one pixel
 			// outside the stored diameter on every side.
@@ -1334,9 +1334,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 		// The inner ring is drawn only for a positive diameter. It fades faster: 250 ms in gives
 		// 350*100/200 + 50 = 225.
 		if(innerDiameters[pulseNum] > 0){
-			pulseRadius = (int)(350L * (time - stepStartTime - 150L) / 200L) + 50 + max;
+			fade = (int)(350L * (time - stepStartTime - 150L) / 200L) + 50 + fadeOffset;
 			
-			g.setColor (blendColor(ringColor, -pulseRadius));
+			g.setColor (blendColor(ringColor, -fade));
 			for(int i = 0; i < 1; i += 1) {
 				g.drawArc (logoX + pulseOffsetX - (innerDiameters[pulseNum]>>1) - (1 - i),
 						logoY + pulseOffsetY - (innerDiameters[pulseNum]>>1) - (1 - i),
@@ -1352,12 +1352,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 * the top byte. For example, 0xFF808080 with -50 gives 0xFF4E4E4E, and with -170 it gives
 	 * 0xFF000000.
 	 */
-	private static int blendColor(int ringColor, int brightness) {
-		int r = (ringColor & 0xFF) + brightness;
-		int g = ((ringColor & 0xFF00) >> 8) + brightness;
-		int b = ((ringColor & 0xFF0000) >> 16) + brightness;
+	private static int blendColor(int color, int brightness) {
+		int r = (color & 0xFF) + brightness;
+		int g = ((color & 0xFF00) >> 8) + brightness;
+		int b = ((color & 0xFF0000) >> 16) + brightness;
 		// The shift sign-extends a set top bit, and the & 0xFF on return restores the single byte.
-		int a = (ringColor & 0xFF000000) >> 24;
+		int a = (color & 0xFF000000) >> 24;
 		if (r > 0xFF)
 			r = 0xFF;
 		if (r < 0)
@@ -1598,40 +1598,40 @@ public final class GameCanvas extends Canvas implements InputListener {
 		loading = true;
 		loadProgress = 0;
 		loadTotal = 5;
-		int numMsg = Mid.pageCount + 1;
+		int pageCount = Mid.pageCount + 1;
 		
 		// The progress total counts the fetched pages only when paging is on.
 		if(Mid.pagingEnabled) {
-			loadTotal += numMsg;
+			loadTotal += pageCount;
 			stepLoading();
 		}
 		
 		// One page per message plus a final info page, which is built from helpLines rather than
 		// fetched.
-		infoPages = new LevelRecord[numMsg];
+		infoPages = new LevelRecord[pageCount];
 		
-		infoPages [numMsg - 1] = new LevelRecord();
-		infoPages [numMsg - 1].title = helpLines[19];
+		infoPages [pageCount - 1] = new LevelRecord();
+		infoPages [pageCount - 1].title = helpLines[19];
 		
 		if (!Mid.networkEnabled) {
-			infoPages [numMsg - 1].body = replaceAll(helpLines[38], "$MGINFOURL", Mid.infoUrl);
+			infoPages [pageCount - 1].body = replaceAll(helpLines[38], "$MGINFOURL", Mid.infoUrl);
 		} else {
 			if (Mid.adMode.equals("off"))
-				infoPages [numMsg - 1].body = helpLines[40];
+				infoPages [pageCount - 1].body = helpLines[40];
 			else
-				infoPages [numMsg - 1].body = helpLines[39];
+				infoPages [pageCount - 1].body = helpLines[39];
 			
 			if (!Mid.liveMode) {
-				infoPages [numMsg - 1].body = infoPages [numMsg - 1].body + helpLines[61];
+				infoPages [pageCount - 1].body = infoPages [pageCount - 1].body + helpLines[61];
 			}
 			
-			infoPages [numMsg - 1].body = infoPages [numMsg - 1].body + helpLines[62];
+			infoPages [pageCount - 1].body = infoPages [pageCount - 1].body + helpLines[62];
 		}
 		
-		infoPages [numMsg - 1].url = Mid.infoUrl;
+		infoPages [pageCount - 1].url = Mid.infoUrl;
 		stepLoading();
 		
-		for (int i = 0; i < numMsg - 1; ++i) {
+		for (int i = 0; i < pageCount - 1; ++i) {
 			infoPages[i] = Mid.getPage(i);
 			
 			stepLoading();
@@ -1819,16 +1819,16 @@ public final class GameCanvas extends Canvas implements InputListener {
      **/
     private void drawMenuList(Graphics g, ScrollPicker sl) {
 
-        int startX;
+        int rowY;
         // Every nonzero menuState takes this branch. Here rows start one spacing above the first
         // item. Otherwise they start 2.5 spacings above it: with spacing 40, that is 100 px.
         if (menuState == 11 || (menuState != 0 && menuState != 0)) {
             itemSpacing = 50;
-            startX = sl.getFirstItemY() - itemSpacing;
+            rowY = sl.getFirstItemY() - itemSpacing;
         } else {
             itemSpacing = 40;
-            startX = sl.getFirstItemY() - 2 * itemSpacing;
-            startX -= itemSpacing / 2;
+            rowY = sl.getFirstItemY() - 2 * itemSpacing;
+            rowY -= itemSpacing / 2;
         }
 
         // Seeds the cursor once per entry into the screen; initDone stays 1 until something else
@@ -1871,10 +1871,10 @@ public final class GameCanvas extends Canvas implements InputListener {
         // plus the spacing. A row counts as selected only while the picker is active.
         for (int i = sl.firstVisible; i <= sl.lastVisible; i++) {
 
-            itemOffsets[i] = startX;
+            itemOffsets[i] = rowY;
             boolean isSelected = sl.active ? i == sl.cursor : false;
-            drawListItem(g, i, startX, isSelected);
-            startX += ScrollPicker.itemStep(i) + itemSpacing;
+            drawListItem(g, i, rowY, isSelected);
+            rowY += ScrollPicker.itemStep(i) + itemSpacing;
 
         }
 
@@ -1949,7 +1949,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
     private void drawListRow(Graphics g, int i, int y, boolean selected) {
         bigFont.setPalette(1);
-        // Under menuState 4 the row text comes from Mid.labels; otherwise it comes from helpLines.
+        // Under menuState 4 the row text comes from Mid.languageNames; otherwise it comes from helpLines.
         // currentLayout maps the row index to the string index in both cases.
         if (menuState == 4) {
 
@@ -2026,11 +2026,10 @@ public final class GameCanvas extends Canvas implements InputListener {
                         g.drawImage(panelImage, 0, 180, 20);
                         bigFont.drawWrapped(g, helpLines[73] + " " + (currentLevel + 1), 26, 205, 310, 640, 1 | 16);
                         bodyFont.drawString(g, helpLines[86] + rowTarget, 178, 260, 1 | 16);
-                        String value1 = helpLines[87];
-                        bodyFont.drawWrapped(g, value1 + targetScore, 17, 300, 336, 340, 1 | 16);
-                        long value2 = System.currentTimeMillis();
-                        value2 = value2 - blinkStartTime;
-                        if (value2 % 1000L >= 500L) {
+                        bodyFont.drawWrapped(g, helpLines[87] + targetScore, 17, 300, 336, 340, 1 | 16);
+                        long elapsed = System.currentTimeMillis();
+                        elapsed = elapsed - blinkStartTime;
+                        if (elapsed % 1000L >= 500L) {
                             bigFont.drawString(g, helpLines[45], 360 / 2, 440, 16 | 1);
                         }
                     }
@@ -2077,9 +2076,9 @@ public final class GameCanvas extends Canvas implements InputListener {
                     // The label length doubles as a pixel offset. With rowTarget 7 it is 13, so
                     // the count goes at x 213. Later, width is 26, which puts the timer bar at x
                     // 118 and the timer text at y 604.
-                    int str_len = ("Rowcount :: " + rowTarget).length();
+                    int labelLength = ("Rowcount :: " + rowTarget).length();
 
-                    bigFont.drawString(g, "" + rowTarget, 185 + str_len + 15, 13, 1 | 16);
+                    bigFont.drawString(g, "" + rowTarget, 185 + labelLength + 15, 13, 1 | 16);
 
                     if (gameMode == 0) {
                         bodyFont.drawString(g, "" + score, 105, 20, 1 | 16);
@@ -2096,26 +2095,26 @@ public final class GameCanvas extends Canvas implements InputListener {
                             g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
 
                         }
-                        int width = 2 * str_len;
+                        int width = 2 * labelLength;
                         g.drawImage(timerBarImage, 180 - width - 36, 640 - timerBarImage.getHeight(), 20);
                         // Shows the seconds left of 20, padded to two digits; countdown 15 gives "
                         // 00 : 05".
                         if ((20 - countdown) >= 10) {
 
-                            bigFont.drawString(g, " 00 : " + (20 - countdown), 165 + str_len, 640 - width - 10, 1 | 16);
+                            bigFont.drawString(g, " 00 : " + (20 - countdown), 165 + labelLength, 640 - width - 10, 1 | 16);
                         } else {
-                            bigFont.drawString(g, " 00 : 0" + (20 - countdown), 165 + str_len, 640 - width - 10, 1 | 16);
+                            bigFont.drawString(g, " 00 : 0" + (20 - countdown), 165 + labelLength, 640 - width - 10, 1 | 16);
                         }
                     }
-                    int width = 2 * str_len;
+                    int width = 2 * labelLength;
                     if (gameMode == 0) {
                         if (gameStarted) {
                             g.drawImage(panelImage, 0, 180, 20);
 
                             bodyFont.drawWrapped(g, helpLines[85] + " " + rowTarget, 60, 233, 280, 640, 1 | 16);
-                            long value1 = System.currentTimeMillis();
-                            value1 = value1 - blinkStartTime;
-                            if (value1 % 1000L >= 500L) {
+                            long elapsed = System.currentTimeMillis();
+                            elapsed = elapsed - blinkStartTime;
+                            if (elapsed % 1000L >= 500L) {
                                 bigFont.drawString(g, helpLines[45], 360 / 2, 410, 16 | 1);
                             }
                         }
@@ -2274,11 +2273,11 @@ public final class GameCanvas extends Canvas implements InputListener {
      * Game-over screen, drawn on every call. The background is placed at y 180 with anchor 20,
      * which is TOP|LEFT.
      */
-    private void drawGameOver(Graphics g2) {
-        g2.drawImage(this.panelImage, 0, 180, 20);
+    private void drawGameOver(Graphics g) {
+        g.drawImage(this.panelImage, 0, 180, 20);
         if(gameMode == 0) {
-            bigFont.drawWrapped(g2, new StringBuffer().append(helpLines[101]).append(" : ").append(this.score).toString(), 50, 213, 310, 640, 17);
-            bigFont.drawWrapped(g2, helpLines[53], 60, 238, 290, 640, 17);
+            bigFont.drawWrapped(g, new StringBuffer().append(helpLines[101]).append(" : ").append(this.score).toString(), 50, 213, 310, 640, 17);
+            bigFont.drawWrapped(g, helpLines[53], 60, 238, 290, 640, 17);
             // After the assignment this test fails on later frames while score is unchanged, so
             // bestScore and saveSettings run once per new record, not once per frame.
             if(this.score > GameCanvas.bestScore) {
@@ -2287,7 +2286,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             }
         } else {
             // Outside mode 0 the score line is not shown, and the prompt sits 5 px higher.
-            bigFont.drawWrapped(g2, helpLines[53], 60, 233, 260, 640, 17);
+            bigFont.drawWrapped(g, helpLines[53], 60, 233, 260, 640, 17);
         }
     }
     
@@ -2295,7 +2294,7 @@ public final class GameCanvas extends Canvas implements InputListener {
      * Level-complete screen. The state changes run only on the first call after levelComplete is
      * set; the drawing below runs on every call.
      */
-    private void drawLevelComplete(Graphics g2) {
+    private void drawLevelComplete(Graphics g) {
         if(levelComplete) {
             System.out.println("FirstTimedrawLevelCompleteFirstTimedrawLevelCompleteFirstTimedrawLevelComplete");
             if(gameMode == 0) {
@@ -2347,12 +2346,12 @@ public final class GameCanvas extends Canvas implements InputListener {
             levelComplete = false;
         }
         // The background is placed at y 170 with anchor 20, which is TOP|LEFT.
-        g2.drawImage(this.panelImage, 0, 170, 20);
+        g.drawImage(this.panelImage, 0, 170, 20);
         if(gameMode == 0) {
-            bodyFont.drawWrapped(g2, new StringBuffer().append(helpLines[88]).append(" ").append(this.score).toString(), 90, 180, 260, 640, 17);
-            bigFont.drawWrapped(g2, helpLines[84], 60, 233, 260, 640, 17);
+            bodyFont.drawWrapped(g, new StringBuffer().append(helpLines[88]).append(" ").append(this.score).toString(), 90, 180, 260, 640, 17);
+            bigFont.drawWrapped(g, helpLines[84], 60, 233, 260, 640, 17);
         } else {
-            bigFont.drawWrapped(g2, helpLines[84], 60, 233, 260, 640, 17);
+            bigFont.drawWrapped(g, helpLines[84], 60, 233, 260, 640, 17);
         }
     }
 
@@ -2393,7 +2392,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                     dropIntervalMillis = 900;
                     // Each tier sets rowTarget, minCoinId and maxCoinId. For any value outside 0
                     // to 10, the default jumps past the levels label, which skips targetScore and
-                    // combo as well and leaves all these fields unchanged.
+                    // targetRows as well and leaves all these fields unchanged.
                     switch(randomInt(10)) {
                         case 0: {
                             rowTarget = 25;
@@ -2495,7 +2494,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                     // Table for levels 0 to 19. For example, level 5 at difficulty 1 ends with
                     // dropIntervalMillis 700, powerupDelay 150, rowTarget 100, minCoinId 4,
-                    // maxCoinId 8, targetScore 500, combo 5 and blockerStage 0. Levels outside 0 to
+                    // maxCoinId 8, targetScore 500, targetRows 5 and blockerStage 0. Levels outside 0 to
                     // 19 keep the previous values for all fields except the timing set above.
                     switch(level) {
                         case 0: {
@@ -3133,56 +3132,56 @@ public final class GameCanvas extends Canvas implements InputListener {
     try {Thread.sleep(20);} catch (final Exception e) {}
   }
 	// Sets the cell's point value from its block type.
-	private void updateCellValue(int sq){
+	private void updateCellValue(int cell){
 	    	if(!currentPiece.lastCheckResult ){
 	    		if(currentPiece.state==0)
 	    			return;
-	    		switch(this.blockIds[sq]){	    	
+	    		switch(this.blockIds[cell]){	    	
 	    		case 0:
-	    			cellValues[sq]=1;
+	    			cellValues[cell]=1;
 	    			break;
 	    		case 1:
-	    			cellValues[sq]=2;
+	    			cellValues[cell]=2;
 	    			break;
 	    		case 2:
-	    			cellValues[sq]=3;
+	    			cellValues[cell]=3;
 	    			break;
 	    		// Ids 3 and 4 share the same value of 5.
 	    		case 3:
-	    			cellValues[sq]=5;
+	    			cellValues[cell]=5;
 	    			break;
 	    		case 4:
-	    			cellValues[sq]=5;
+	    			cellValues[cell]=5;
 	    			break;
 	    		case 5:
-	    			cellValues[sq]=10;
+	    			cellValues[cell]=10;
 	    			break;
 	    		case 6:
-	    			cellValues[sq]=15;
+	    			cellValues[cell]=15;
 	    			break;
 	    		case 7:
-	    			cellValues[sq]=20;
+	    			cellValues[cell]=20;
 	    			break;
 	    		case 8:
-	    			cellValues[sq]=25;
+	    			cellValues[cell]=25;
 	    			break;
 	    		case 9:
-	    			cellValues[sq]=30;
+	    			cellValues[cell]=30;
 	    			break;
 	    		case 10:
-	    			cellValues[sq]=40;
+	    			cellValues[cell]=40;
 	    			break;
 	    		case 11:
-	    			cellValues[sq]=50;
+	    			cellValues[cell]=50;
 	    			break;
 	    		case 12:
-	    			cellValues[sq]=75;
+	    			cellValues[cell]=75;
 	    			break;
 	    		case 13:
-	    			cellValues[sq]=100;
+	    			cellValues[cell]=100;
 	    			break;	    	
 	    		case 14:
-	    			cellValues[sq]=200;
+	    			cellValues[cell]=200;
 	    			break;
 	    		}
 	    	}
@@ -3273,49 +3272,49 @@ public final class GameCanvas extends Canvas implements InputListener {
      */
     private void updateBoard() {
         if (!DiceRoller.lastMoveOk) {
-            int slot;
+            int cell;
             // This pass runs before the row check even when no row clears, so every active cell is
             // visited on each call.
-            for (slot = 0; slot < this.cellActive.length; slot++) {
-                if (this.cellActive[slot]) {
-                    updateCellValue(slot);
+            for (cell = 0; cell < this.cellActive.length; cell++) {
+                if (this.cellActive[cell]) {
+                    updateCellValue(cell);
                 }
             }
             if (clearMatchingRow()) {  // a row was cleared: add the score and move the cells before it down one row
-                // Integer division, so the remainder is lost: targetScore 25 with combo 2 adds 12.
-                // If combo is 0 this throws ArithmeticException before any cell moves.
+                // Integer division, so the remainder is lost: targetScore 25 with targetRows 2 adds 12.
+                // If targetRows is 0 this throws ArithmeticException before any cell moves.
                 this.score += this.targetScore / this.targetRows;
 
                 // The snapshot is needed because the shift writes to slot+7. Reading from the live
                 // arrays while writing them would pick up cells already moved during the same
                 // pass.
-                for (slot = 0; slot < this.cellActive.length; slot++) {
-                    activeSnapshot[slot] = this.cellActive[slot];
-                    blockIdSnapshot[slot] = this.blockIds[slot];
+                for (cell = 0; cell < this.cellActive.length; cell++) {
+                    activeSnapshot[cell] = this.cellActive[cell];
+                    blockIdSnapshot[cell] = this.blockIds[cell];
                 }
                 // Only cells above the cleared row are emptied. Because of this, a gap above moves
                 // down with the cells, and after the shift the top row (0 to 6) is always empty.
-                for (slot = 0; slot < this.cellActive.length; slot++) {
-                    if (this.cellActive[slot] && slot < this.clearStart) {
-                        this.cellActive[slot] = false;
-                        this.blockIds[slot] = -1;
+                for (cell = 0; cell < this.cellActive.length; cell++) {
+                    if (this.cellActive[cell] && cell < this.clearStart) {
+                        this.cellActive[cell] = false;
+                        this.blockIds[cell] = -1;
                     }
                 }
 
                 // slot < clearStart keeps slot+7 at most 83, even if activeSnapshot is longer than the
                 // board. Only cells that were active are written back. Their targets were emptied
                 // by the previous loop or by clearMatchingRow, so nothing is left behind.
-                for (slot = 0; slot < activeSnapshot.length; slot++) {
-                    if (activeSnapshot[slot] && slot < this.clearStart) {
-                        this.cellActive[slot + 7] = activeSnapshot[slot];
-                        this.blockIds[slot + 7] = blockIdSnapshot[slot];
+                for (cell = 0; cell < activeSnapshot.length; cell++) {
+                    if (activeSnapshot[cell] && cell < this.clearStart) {
+                        this.cellActive[cell + 7] = activeSnapshot[cell];
+                        this.blockIds[cell + 7] = blockIdSnapshot[cell];
                     }
                 }
                 // updateCellValue runs again on every active cell at its new index, after the shift has
                 // finished.
-                for (slot = 0; slot < this.cellActive.length; slot++) {
-                    if (this.cellActive[slot]) {
-                        updateCellValue(slot);
+                for (cell = 0; cell < this.cellActive.length; cell++) {
+                    if (this.cellActive[cell]) {
+                        updateCellValue(cell);
                     }
                 }
             }
@@ -3324,7 +3323,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     /**
-     * Draws the preview for currentPiece.nextRoll at nextShapePos[0], nextShapePos[1]. Anchor 20 is
+     * Draws the preview for currentPiece.nextShape at nextShapePos[0], nextShapePos[1]. Anchor 20 is
      * Graphics.TOP | Graphics.LEFT.
      */
     private void drawNextPiece(Graphics graphics) {
@@ -3356,13 +3355,13 @@ public final class GameCanvas extends Canvas implements InputListener {
      * Draws 12 background strips and the current sum of each board row beside its strip.
      */
     private void drawScoreboard(Graphics graphics) {
-        int slot;
+        int row;
 
         // Each strip starts 2 pixels less than its height below the one before, so neighbours
         // overlap by 2 pixels. For example, with a 20-pixel image the strips sit at boardY,
         // boardY+18, boardY+36 and so on.
-        for (slot = 0; slot < 12; slot++) {
-            graphics.drawImage(this.rowStripImage, 0, this.boardY + slot * (this.rowStripImage.getHeight() - 2), 20);
+        for (row = 0; row < 12; row++) {
+            graphics.drawImage(this.rowStripImage, 0, this.boardY + row * (this.rowStripImage.getHeight() - 2), 20);
         }
         // The sums are only recomputed when currentPiece.state is not 0. In state 0 the fields keep
         // their last values, so the frozen numbers stay on screen.
@@ -4076,15 +4075,15 @@ public final class GameCanvas extends Canvas implements InputListener {
         this.serviceRepaints();
     }
 
-    private static void advanceStep(final int startupStep) {
+    private static void advanceStep(final int steps) {
         // Records the step's start time, so each step measures its duration as frameClock -
         // stepStartTime from zero.
         stepStartTime = GameCanvas.frameClock;
-        GameCanvas.startupStep += startupStep;
+        GameCanvas.startupStep += steps;
     }
 
     private void updateTransition() {
-        // lives serves here as the step index of the startup sequence; every step ends with
+        // startupStep is the step index of the startup sequence; every step ends with
         // advanceStep(1). The timed steps only move on while splashDrawn is true, so with it false
         // the sequence stays on the current step.
         switch (GameCanvas.startupStep) {
@@ -4096,14 +4095,14 @@ public final class GameCanvas extends Canvas implements InputListener {
                 break;
             }
             case 5: {
-                int n = 0;
+                int alpha = 0;
                 if (this.splashDrawn && GameCanvas.frameClock - stepStartTime < 100L) {
                     // Fade out over 100 ms: alpha rises from 0 to 255. At dt = 50 it is 127. When
                     // dt is exactly 100, neither test passes and the step waits one more frame.
-                    if ((n = (int)(255L * (GameCanvas.frameClock - stepStartTime) / 100L)) > 255) {
-                        n = 255;
+                    if ((alpha = (int)(255L * (GameCanvas.frameClock - stepStartTime) / 100L)) > 255) {
+                        alpha = 255;
                     }
-                    fillBackBuffer(n << 24 | (GameCanvas.backgroundColor & 0xFFFFFF));
+                    fillBackBuffer(alpha << 24 | (GameCanvas.backgroundColor & 0xFFFFFF));
                     break;
                 }
                 if (this.splashDrawn && GameCanvas.frameClock - stepStartTime > 100L) {
@@ -4145,11 +4144,11 @@ public final class GameCanvas extends Canvas implements InputListener {
                 if (this.splashDrawn && GameCanvas.frameClock - stepStartTime < 1000L) {
                     // Fade in over 1000 ms: alpha is 255 - n of the background colour. At dt =
                     // 500, n = 127 and alpha = 128.
-                    int n = (int)(255L * (GameCanvas.frameClock - stepStartTime) / 1000L);
-                    if (n > 255) {
-                        n = 255;
+                    int alpha = (int)(255L * (GameCanvas.frameClock - stepStartTime) / 1000L);
+                    if (alpha > 255) {
+                        alpha = 255;
                     }
-                    fillBackBuffer((255 - n) << 24 | (GameCanvas.backgroundColor & 0xFFFFFF));
+                    fillBackBuffer((255 - alpha) << 24 | (GameCanvas.backgroundColor & 0xFFFFFF));
                     break;
                 }
                 if (this.splashDrawn && GameCanvas.frameClock - stepStartTime > 1000L) {
@@ -4219,28 +4218,28 @@ public final class GameCanvas extends Canvas implements InputListener {
      * behind, so both glows follow the same curve. Pixels outside the current radius are not
      * written and keep whatever the buffer already held.
      */
-    private static void buildRadialGlow(final int n, final long n2) {
+    private static void buildRadialGlow(final int pulse, final long time) {
         // Intensity equals the elapsed time (150*dt/150), capped at 255 below. The radius grows
         // linearly and reaches the full 35 at dt = 150.
-        final int n3 = (int)(150L * (n2 - stepStartTime) / 150L);
-        final int n4 = (int)(35L * (n2 - stepStartTime) / 150L);
-        int n5;
-        if ((n5 = n3) > 255) {
-            n5 = 255;
+        final int rawIntensity = (int)(150L * (time - stepStartTime) / 150L);
+        final int radius = (int)(35L * (time - stepStartTime) / 150L);
+        int intensity;
+        if ((intensity = rawIntensity) > 255) {
+            intensity = 255;
         }
-        final int blendColor = blendColor(GameCanvas.accentColor, n5);
-        final int n6 = 200 - n5;
+        final int glowColor = blendColor(GameCanvas.accentColor, intensity);
+        final int alphaFloor = 200 - intensity;
         for (int i = 0; i < 70; ++i) {
             for (int j = 0; j < 70; ++j) {
-                final int n7;
+                final int distanceSq;
                 // While dt is 0 the radius is 0 and no pixel passes the strict test, so the
                 // division below never sees a zero radius.
-                if ((n7 = (j - 35) * (j - 35) + (i - 35) * (i - 35)) < n4 * n4) {
+                if ((distanceSq = (j - 35) * (j - 35) + (i - 35) * (i - 35)) < radius * radius) {
                     // Alpha falls from the centre to the edge, plus a floor of 200 minus
                     // intensity, halved. Worked case at dt = 150: intensity 150 and floor 50, so
                     // the centre gets (255+50)/2 = 152 and the rim about (0+50)/2 = 25.
-                    final int n8 = (255 - 255 * n7 / (n4 * n4) + n6) / 2;
-                    GameCanvas.glowBuffers[n][i * 70 + j] = (((n8 > 255) ? 255 : n8) << 24 | (blendColor & 0xFFFFFF));
+                    final int alpha = (255 - 255 * distanceSq / (radius * radius) + alphaFloor) / 2;
+                    GameCanvas.glowBuffers[pulse][i * 70 + j] = (((alpha > 255) ? 255 : alpha) << 24 | (glowColor & 0xFFFFFF));
                 }
             }
         }
@@ -4261,9 +4260,9 @@ public final class GameCanvas extends Canvas implements InputListener {
      * Fills the first row, then copies it into each following row. backBuffer must already hold
      * logoHeight * bufferStride ints and have at least one row.
      */
-    private static void fillBackBuffer(final int n) {
+    private static void fillBackBuffer(final int color) {
         for (int i = 0; i < GameCanvas.bufferStride; ++i) {
-            GameCanvas.backBuffer[i] = n;
+            GameCanvas.backBuffer[i] = color;
         }
         for (int j = 1; j < GameCanvas.logoHeight; ++j) {
             System.arraycopy(GameCanvas.backBuffer, 0, GameCanvas.backBuffer, j * GameCanvas.bufferStride, GameCanvas.bufferStride);
@@ -4274,22 +4273,22 @@ public final class GameCanvas extends Canvas implements InputListener {
         this.controller.update(GameCanvas.frameClock);
     }
 
-    private void changeState(final byte b, final byte b2, final int n) {
-        this.setState(b, b2, n, false);
+    private void changeState(final byte menu, final byte softKeyType, final int pickerMode) {
+        this.setState(menu, softKeyType, pickerMode, false);
     }
 
-    private void setState(final byte menuState, final byte subState, final int n, final boolean b) {
+    private void setState(final byte menu, final byte softKeyType, final int pickerMode, final boolean forcePush) {
         // Entering state 0 clears the history before any push, so state 0 always starts a fresh
         // stack.
-        if (menuState == 0) {
+        if (menu == 0) {
             this.historyTop = -1;
         }
         // Without the force flag, the current screen is saved only when the target differs from it
-        // and the new flags have bit 0x4 set. The push happens before menuState is overwritten, so
+        // and the new flags have bit 0x4 set. The push happens before menu is overwritten, so
         // the saved entry is the screen being left.
-        if (!b) {
-            if (menuState != GameCanvas.menuState && (subState & 0x4) == 0x4) {
-                if (GameCanvas.screenState == 6 && (menuState == 11 || menuState == 12)) {
+        if (!forcePush) {
+            if (menu != GameCanvas.menuState && (softKeyType & 0x4) == 0x4) {
+                if (GameCanvas.screenState == 6 && (menu == 11 || menu == 12)) {
                     this.pushState();
                 }
                 else {
@@ -4300,39 +4299,39 @@ public final class GameCanvas extends Canvas implements InputListener {
         else {
             this.pushState();
         }
-        GameCanvas.menuState = menuState;
-        GameCanvas.softKeyType = subState;
+        GameCanvas.menuState = menu;
+        GameCanvas.softKeyType = softKeyType;
         this.loadLayout();
         final int length = GameCanvas.currentLayout.length;
-        final int b3 = GameCanvas.bigFont.fontHeight;
-        final int[] array = new int[length];
+        final int lineHeight = GameCanvas.bigFont.fontHeight;
+        final int[] itemHeights = new int[length];
         for (int i = 0; i < length; ++i) {
             // In a seven-item layout opened with n == 1, item 5 gets a quarter of a line height;
             // every other item gets a full line.
-            if (i == 5 && length == 7 && n == 1) {
-                array[i] = b3 / 4;
+            if (i == 5 && length == 7 && pickerMode == 1) {
+                itemHeights[i] = lineHeight / 4;
             }
             else {
-                array[i] = b3;
+                itemHeights[i] = lineHeight;
             }
         }
-        this.controller.init(n, this.offsets, array, 8, true, 1);
+        this.controller.init(pickerMode, this.offsets, itemHeights, 8, true, 1);
     }
 
-    private void popState(final int n, final boolean b) {
-        if (!b) {
+    private void popState(final int pickerMode, final boolean reset) {
+        if (!reset) {
             // Pops the top entry in the same 10-byte layout pushState writes: state, flags,
             // cursor at +2, scrollOffset at +6.
-            final int n2 = this.historyTop * 10;
-            GameCanvas.menuState = this.historyBuffer[n2];
-            final int n3 = n2 + 1;
-            GameCanvas.softKeyType = this.historyBuffer[n3];
-            final int n4 = n3 + 1;
-            this.controller.cursor = readInt(this.historyBuffer, n4);
-            this.controller.scrollOffset = readInt(this.historyBuffer, n4 + 4);
+            final int entryOffset = this.historyTop * 10;
+            GameCanvas.menuState = this.historyBuffer[entryOffset];
+            final int flagsOffset = entryOffset + 1;
+            GameCanvas.softKeyType = this.historyBuffer[flagsOffset];
+            final int cursorOffset = flagsOffset + 1;
+            this.controller.cursor = readInt(this.historyBuffer, cursorOffset);
+            this.controller.scrollOffset = readInt(this.historyBuffer, cursorOffset + 4);
             --this.historyTop;
             this.loadLayout();
-            this.controller.initFromCount(n, this.offsets, GameCanvas.currentLayout.length, GameCanvas.bigFont.fontHeight, 8, true, 0, this.controller.cursor, this.controller.scrollOffset);
+            this.controller.initFromCount(pickerMode, this.offsets, GameCanvas.currentLayout.length, GameCanvas.bigFont.fontHeight, 8, true, 0, this.controller.cursor, this.controller.scrollOffset);
         }
         else {
             // Resetting instead of popping goes through state 0, which also empties the history.
@@ -4394,41 +4393,41 @@ public final class GameCanvas extends Canvas implements InputListener {
         if (this.historyTop >= 9) {
             return;
         }
-        // selection is the index of the top entry and -1 means empty, so the first push lands at
+        // historyTop is the index of the top entry and -1 means empty, so the first push lands at
         // byte 0.
-        int historyTop = this.historyTop;
-        ++historyTop;
-        this.historyTop = historyTop;
-        final int n = historyTop * 10;
-        this.historyBuffer[n] = GameCanvas.menuState;
-        final int n2 = n + 1;
-        this.historyBuffer[n2] = GameCanvas.softKeyType;
-        final int n3 = n2 + 1;
-        writeInt(this.historyBuffer, n3, this.controller.cursor);
-        writeInt(this.historyBuffer, n3 + 4, this.controller.scrollOffset);
+        int top = this.historyTop;
+        ++top;
+        this.historyTop = top;
+        final int entryOffset = top * 10;
+        this.historyBuffer[entryOffset] = GameCanvas.menuState;
+        final int flagsOffset = entryOffset + 1;
+        this.historyBuffer[flagsOffset] = GameCanvas.softKeyType;
+        final int cursorOffset = flagsOffset + 1;
+        writeInt(this.historyBuffer, cursorOffset, this.controller.cursor);
+        writeInt(this.historyBuffer, cursorOffset + 4, this.controller.scrollOffset);
     }
 
     /**
      * Big-endian, four bytes. readInt masks each byte with 0xFF to undo sign extension, so -1 is
      * stored as FF FF FF FF and read back as -1.
      */
-    private static void writeInt(final byte[] array, final int n, final int n2) {
-        array[n] = (byte)((n2 & 0xFF000000) >> 24);
-        array[n + 1] = (byte)((n2 & 0xFF0000) >> 16);
-        array[n + 2] = (byte)((n2 & 0xFF00) >> 8);
-        array[n + 3] = (byte)(n2 & 0xFF);
+    private static void writeInt(final byte[] buffer, final int offset, final int value) {
+        buffer[offset] = (byte)((value & 0xFF000000) >> 24);
+        buffer[offset + 1] = (byte)((value & 0xFF0000) >> 16);
+        buffer[offset + 2] = (byte)((value & 0xFF00) >> 8);
+        buffer[offset + 3] = (byte)(value & 0xFF);
     }
 
-    private static int readInt(final byte[] array, final int n) {
-        return (array[n] & 0xFF) << 24 | (array[n + 1] & 0xFF) << 16 | (array[n + 2] & 0xFF) << 8 | (array[n + 3] & 0xFF);
+    private static int readInt(final byte[] buffer, final int offset) {
+        return (buffer[offset] & 0xFF) << 24 | (buffer[offset + 1] & 0xFF) << 16 | (buffer[offset + 2] & 0xFF) << 8 | (buffer[offset + 3] & 0xFF);
     }
 
-    public final void keyPressed(final int n) {
-        GameCanvas.keyHandler.pressKey(n);
+    public final void keyPressed(final int keyCode) {
+        GameCanvas.keyHandler.pressKey(keyCode);
     }
 
-    public final void keyReleased(final int n) {
-        GameCanvas.keyHandler.releaseKey(n);
+    public final void keyReleased(final int keyCode) {
+        GameCanvas.keyHandler.releaseKey(keyCode);
     }
 
     /**
@@ -4436,16 +4435,16 @@ public final class GameCanvas extends Canvas implements InputListener {
      * pixels larger than cornerImage. The bounds are strict, so edge pixels miss, and any other
      * corner value returns false.
      */
-    private static boolean isInCorner(final int n, final int n2, final int n3) {
-        switch (n3) {
+    private static boolean isInCorner(final int x, final int y, final int corner) {
+        switch (corner) {
             case 0: {
-                if (n > 0 && n < GameCanvas.cornerImage.getWidth() + 20 && n2 > 640 - (GameCanvas.cornerImage.getHeight() + 20) && n2 < 640) {
+                if (x > 0 && x < GameCanvas.cornerImage.getWidth() + 20 && y > 640 - (GameCanvas.cornerImage.getHeight() + 20) && y < 640) {
                     return true;
                 }
                 break;
             }
             case 1: {
-                if (n > 360 - (GameCanvas.cornerImage.getWidth() + 20) && n < 360 && n2 > 640 - (GameCanvas.cornerImage.getHeight() + 20) && n2 < 640) {
+                if (x > 360 - (GameCanvas.cornerImage.getWidth() + 20) && x < 360 && y > 640 - (GameCanvas.cornerImage.getHeight() + 20) && y < 640) {
                     return true;
                 }
                 break;
@@ -4457,7 +4456,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     /**
      * Hit boxes are in a 360x640 layout and the touch is shifted down by 20 to match it.
      * highlightY = 960 puts the highlight below the 640 screen height, meaning no item is hit.
-     * Each hit box uses ScrollPicker.itemWidth as its height, and the per-item constants
+     * Each hit box uses ScrollPicker.itemHeight, and the per-item constants
      * subtracted line the highlight up with the item art.
      */
     private void handlePointerPressed(final int x, final int y) {
@@ -5028,7 +5027,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 						} else {
 
-							// Key 4 is sent only while positions[1] is above -500, and a locked
+							// Key 4 is sent only while cells[1] is above -500, and a locked
 							// state returns without any tail work.
 							if (this.currentPiece.cells[1] > -500) {
 								if (atEdge)
@@ -5319,8 +5318,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 			regions[i] = -1;
 	}
 
-	public final void selectRegion(int mx, int my, boolean b, byte w) {
-		final int index = findRegion(mx, my, b, w);
+	public final void selectRegion(int mx, int my, boolean scroll, byte scrollDir) {
+		final int index = findRegion(mx, my, scroll, scrollDir);
 		if (index != -1 && GameCanvas.regions[index + 5] == 1)
 			for (int i = 0; i < GameCanvas.pendingCommand.length; i++)
 				GameCanvas.pendingCommand[i] = GameCanvas.regions[index + i];
@@ -5869,12 +5868,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 
 	// Regions are stored as 11-int records; ids 31 and 32 are looked up by key instead of by position.
 	private static int findRegion(final int x, final int y,
-			final boolean b, final byte w) {
+			final boolean scroll, final byte scrollDir) {
 		int index = -1;
 		for (int i = 0; i < regions.length && index == -1; i += 11) {
-			if (b && w == 0) {
+			if (scroll && scrollDir == 0) {
 				index = (regions[i + 4] == 31) ? i : -1;
-			} else if (b && w == 1) {
+			} else if (scroll && scrollDir == 1) {
 				index = (regions[i + 4] == 32) ? i : -1;
 			}
 			else {
@@ -5888,9 +5887,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 	
 	public static boolean addRegion(final int x, final int y,
-			final int w, final int h, final int buttonState,
-			final int opacity, final int dx, final int dy, final int itemH,
-			final int itemOffY, final int screenY) {
+			final int w, final int h, final int command,
+			final int enabled, final int arg1, final int arg2, final int arg3,
+			final int focusIndex, final int arg4) {
 		boolean result;
 		int i;
 		for (i = 0, result = false; i < regions.length && !result; i += 11) {
@@ -5900,13 +5899,13 @@ public final class GameCanvas extends Canvas implements InputListener {
 				regions[i + 1] = y;
 				regions[i + 2] = w;
 				regions[i + 3] = h;
-				regions[i + 4] = buttonState;
-				regions[i + 5] = opacity;
-				regions[i + 6] = dx;
-				regions[i + 7] = dy;
-				regions[i + 8] = itemH;
-				regions[i + 9] = itemOffY;
-				regions[i + 10] = screenY;
+				regions[i + 4] = command;
+				regions[i + 5] = enabled;
+				regions[i + 6] = arg1;
+				regions[i + 7] = arg2;
+				regions[i + 8] = arg3;
+				regions[i + 9] = focusIndex;
+				regions[i + 10] = arg4;
 			}
 		}
 		return result;
@@ -6755,10 +6754,10 @@ public final class GameCanvas extends Canvas implements InputListener {
             return text;
         }
         StringBuffer buffer = new StringBuffer();
-        int indexOf;
-        for (; (indexOf = text.indexOf(search)) != -1; text = text.substring(indexOf + length)) {
-            if (indexOf != 0) {
-                buffer.append(new StringBuffer().append(text.substring(0, indexOf - length + search.length())).append(replacement)
+        int index;
+        for (; (index = text.indexOf(search)) != -1; text = text.substring(index + length)) {
+            if (index != 0) {
+                buffer.append(new StringBuffer().append(text.substring(0, index - length + search.length())).append(replacement)
                         .toString());
             } else {
                 buffer.append(replacement);
@@ -6833,13 +6832,13 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     // Row of a cell index on the 7-column board; negative indices lie above the board.
-    public static int cellToRow(int y) {
+    public static int cellToRow(int cell) {
         // Indices above the board give negative rows. -1 to -6 map to row -1, so they never share
         // a row with a board cell.
-        if (y < 0) {
-            return -(Math.abs(y) / 7 + 1);
+        if (cell < 0) {
+            return -(Math.abs(cell) / 7 + 1);
         }
-        return y / 7;
+        return cell / 7;
     }
 
     // True when the index lies on the board.
@@ -6858,22 +6857,22 @@ public final class GameCanvas extends Canvas implements InputListener {
     // Checks that the shape keeps its row layout when re-anchored at column 3,
     // so it does not wrap across a board edge.
     private boolean matchesShape(int[] shape) {
-        int[] alt = new int[shape.length];
+        int[] anchored = new int[shape.length];
         for (int i = 0; i < shape.length; i++) {
-            alt[i] = shape[i];
+            anchored[i] = shape[i];
         }
         // Walks backwards so alt[0] is rebased last and every earlier entry still subtracts the
         // original first cell. The result is alt[i] = shape[i] - shape[0] + 3, the same shape
         // anchored at column 3 of row 0.
-        for (int i = alt.length - 1; i >= 0; i--) {
-            alt[i] = alt[i] - alt[0];
-            alt[i] = alt[i] + 3;
+        for (int i = anchored.length - 1; i >= 0; i--) {
+            anchored[i] = anchored[i] - anchored[0];
+            anchored[i] = anchored[i] + 3;
         }
         // Row offsets must match the anchored copy. For example, {6, 7} spans rows 0 and 1, but
         // its copy {3, 4} stays in row 0, so it is rejected as wrapping from column 6 to column 0.
         // An empty shape passes.
         for (int i = 0; i < shape.length; i++) {
-            if (cellToRow(shape[i]) - cellToRow(shape[0]) != cellToRow(alt[i]) - cellToRow(alt[0])) {
+            if (cellToRow(shape[i]) - cellToRow(shape[0]) != cellToRow(anchored[i]) - cellToRow(anchored[0])) {
                 return false;
             }
         }
@@ -6886,7 +6885,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         if (interruptPending) {
             return false;
         }
-        // For lastRoll 2 the third entry replaces the second. Both arrays are changed in place, so
+        // For shape 2 the third entry replaces the second. Both arrays are changed in place, so
         // the caller sees the change.
         if (currentPiece.shape == 2) {
             if (from[2] > 0) {
@@ -6898,16 +6897,16 @@ public final class GameCanvas extends Canvas implements InputListener {
         }
         System.out.println("currentShape.mType==" + currentPiece.shape);
         if (currentPiece.shape != 0) {
-            int shId = 0;
+            int nextIndex = 0;
             // Runs for indices 0 and 1. Each pass overwrites atEdge, so index 1 decides it, and
             // shapeIndex is left at 2. Both arrays need at least two entries here.
             while (true) {
-                shapeIndex = shId;
+                shapeIndex = nextIndex;
                 if (shapeIndex >= 2) {
                     break;
                 }
                 atEdge = from[shapeIndex] <= 0 || to[shapeIndex] <= 0;
-                shId = shapeIndex + 1;
+                nextIndex = shapeIndex + 1;
             }
         } else if (to[1] <= 4) {
             System.out.println("to[shId]==" + to[shapeIndex]);
@@ -6918,15 +6917,15 @@ public final class GameCanvas extends Canvas implements InputListener {
         if (!matchesShape(to)) {
             return false;
         }
-        boolean collision = false;
+        boolean canMove = false;
         // Every target is checked before anything changes, so a failed move leaves the board as it
         // was. A target that is free, or above the board (negative), allows the move. A taken
         // target that is not one of the piece's own cells aborts with false.
         for (int i = 0; i < to.length; i++) {
-            boolean blocked = to[i] < 0;
+            boolean aboveBoard = to[i] < 0;
             if (!ArrayUtils.contains(to[i], from)) {
-                if (isCellFree(to[i]) || blocked) {
-                    collision = true;
+                if (isCellFree(to[i]) || aboveBoard) {
+                    canMove = true;
                 } else {
                     if (pairBlockerHits >= 0) {
                         pairBlockerHits++;
@@ -6966,7 +6965,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
             }
         }
-        if (collision) {
+        if (canMove) {
             // Holds at most three colours, packed in the order the old cells are met. Cells
             // without a colour are skipped, so later colours shift forward. Colours are read back
             // by target index, so 'to' may have no more than three entries.
@@ -6996,8 +6995,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
             }
             for (int i = 0; i < to.length; i++) {
-                boolean blocked2 = to[i] < 0;
-                if (!blocked2) {
+                boolean aboveBoard = to[i] < 0;
+                if (!aboveBoard) {
                     cellActive[to[i]] = true;
 
                     if (heldColorIds[i] != -1) {
@@ -7012,15 +7011,15 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
             }
         }
-        return collision;
+        return canMove;
     }
 
     // Picks a random cell near the bottom of the board for a blocker of the given size
     // (1 or 2 cells); -1 when none could be chosen.
-    private int chooseBlockerCell(int mode) {
+    private int chooseBlockerCell(int size) {
         int cell = -1;
         try {
-            switch (mode) {
+            switch (size) {
                 case 1:
                     // 80 plus 0 to 5; 84 and 85 fold back to 82 and 83, so the pick stays on the
                     // bottom row. singleBlockerPick keeps this first pick, taken before the climb.
@@ -7041,18 +7040,18 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                     break;
                 case 2:
-                    int randomnowieghted = 80 + (random.nextInt(100) % 5);
-                    while (cellActive[randomnowieghted]) {
-                        randomnowieghted -= 7;
+                    int freeCell = 80 + (random.nextInt(100) % 5);
+                    while (cellActive[freeCell]) {
+                        freeCell -= 7;
                     }
                     // Six cells on from the free cell, moved back a row if that passes the last
                     // index. The cell is then drawn between there and the last index. A zero span
                     // throws on the modulo and also ends in -1.
-                    int tmp2 = randomnowieghted + 6;
-                    if (cellActive.length - 1 < tmp2) {
-                        tmp2 -= 7;
+                    int rangeStart = freeCell + 6;
+                    if (cellActive.length - 1 < rangeStart) {
+                        rangeStart -= 7;
                     }
-                    cell = tmp2 + Math.abs(random.nextInt()) % ((cellActive.length - 1) - tmp2);
+                    cell = rangeStart + Math.abs(random.nextInt()) % ((cellActive.length - 1) - rangeStart);
                     // A pick in the last column moves one left, so both cells of the pair stay in
                     // one row.
                     if ((cell + 1) % 7 == 0) {
@@ -7081,29 +7080,29 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     // Fills a run of 'count' cells from the cells above it, repeating row by row up the board.
-    private void dropCells(int startLineno, int count, int drop) {
+    private void dropCells(int startCell, int count, int drop) {
         try {
             // Copies each row's cells into the row below, moving upward until the source would be
             // in the top row. Example: start 80 copies 73 into 80, 66 into 73, ..., 3 into 10,
             // then stops, leaving cell 3 empty. Only drop 0 sets a source row; any other value
             // reads index -1, which throws and is caught.
-            while (startLineno - 7 > 0) {
+            while (startCell - 7 > 0) {
                 int upper = -1;
                 if (drop == 0) {
-                    upper = startLineno - 7;
+                    upper = startCell - 7;
                 }
                 for (int i = 0; i < count; i++) {
-                    cellActive[startLineno + i] = cellActive[upper + i];
+                    cellActive[startCell + i] = cellActive[upper + i];
                     cellActive[upper + i] = false;
-                    blockIds[startLineno + i] = blockIds[upper + i];
+                    blockIds[startCell + i] = blockIds[upper + i];
                     blockIds[upper + i] = -1;
                 }
-                startLineno = upper;
+                startCell = upper;
                 // The board is rebuilt from the occupied cells after every row step.
                 clearCellValues();
-                for (int i2 = 0; i2 < cellActive.length; i2++) {
-                    if (cellActive[i2]) {
-                        updateCellValue(i2);
+                for (int cell = 0; cell < cellActive.length; cell++) {
+                    if (cellActive[cell]) {
+                        updateCellValue(cell);
                     }
                 }
             }
@@ -7147,42 +7146,42 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     // Sets the blocker flag of the row that contains the given cell.
-    private void markRowBlocked(int blockLineNo) {
+    private void markRowBlocked(int cell) {
         // Row r (cells 7r to 7r + 6) sets isLocked(r + 2). Cells outside 0 to 83 set nothing.
-        if (blockLineNo >= 0 && blockLineNo <= 6) {
+        if (cell >= 0 && cell <= 6) {
             rowBlocked0 = true;
         }
-        if (blockLineNo >= 7 && blockLineNo <= 13) {
+        if (cell >= 7 && cell <= 13) {
             rowBlocked1 = true;
         }
-        if (blockLineNo >= 14 && blockLineNo <= 20) {
+        if (cell >= 14 && cell <= 20) {
             rowBlocked2 = true;
         }
-        if (blockLineNo >= 21 && blockLineNo <= 27) {
+        if (cell >= 21 && cell <= 27) {
             rowBlocked3 = true;
         }
-        if (blockLineNo >= 28 && blockLineNo <= 34) {
+        if (cell >= 28 && cell <= 34) {
             rowBlocked4 = true;
         }
-        if (blockLineNo >= 35 && blockLineNo <= 41) {
+        if (cell >= 35 && cell <= 41) {
             rowBlocked5 = true;
         }
-        if (blockLineNo >= 42 && blockLineNo <= 48) {
+        if (cell >= 42 && cell <= 48) {
             rowBlocked6 = true;
         }
-        if (blockLineNo >= 49 && blockLineNo <= 55) {
+        if (cell >= 49 && cell <= 55) {
             rowBlocked7 = true;
         }
-        if (blockLineNo >= 56 && blockLineNo <= 62) {
+        if (cell >= 56 && cell <= 62) {
             rowBlocked8 = true;
         }
-        if (blockLineNo >= 63 && blockLineNo <= 69) {
+        if (cell >= 63 && cell <= 69) {
             rowBlocked9 = true;
         }
-        if (blockLineNo >= 70 && blockLineNo <= 76) {
+        if (cell >= 70 && cell <= 76) {
             rowBlocked10 = true;
         }
-        if (blockLineNo >= 77 && blockLineNo <= 83) {
+        if (cell >= 77 && cell <= 83) {
             rowBlocked11 = true;
         }
     }
@@ -7228,12 +7227,12 @@ public final class GameCanvas extends Canvas implements InputListener {
             blockIds[i] = -1;
         }
         backgroundIndex = randomInt(4);
-        for (int i2 = 0; i2 < cellValues.length; i2++) {
-            cellValues[i2] = 0;
+        for (int i = 0; i < cellValues.length; i++) {
+            cellValues[i] = 0;
         }
-        for (int i3 = 0; i3 < currentPiece.cells.length; i3++) {
+        for (int i = 0; i < currentPiece.cells.length; i++) {
             // -1000 puts every position far off the board.
-            currentPiece.cells[i3] = -1000;
+            currentPiece.cells[i] = -1000;
         }
         // The next drop starts a new piece rather than moving the one taken off.
         currentPiece.falling = false;
@@ -7348,7 +7347,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                 if (powerupActive) { // line-clear sequence is playing
                     if (powerupBlasting) {
                         waitTicks = 0L;
-                        // Clearing the flags also resets finished, so the blocker-down step below
+                        // Clearing the flags also resets blockerCheckPending, so the blocker-down step below
                         // is skipped when the piece sits on the blocker's cell.
                         if (powerupKind == 1 && powerupCell + 1 == blockerCell && blockerCheckPending) {
                             rowBlocked0 = false;
@@ -7523,9 +7522,9 @@ public final class GameCanvas extends Canvas implements InputListener {
                 for (int pass = 0; pass < 2; pass++) {
                     // Scans from the bottom up, so lower blocks settle first and upper ones land
                     // on them. Each block slides down as far as the empty cells allow.
-                    for (int level = 83; level >= 0; level--) {
-                        int cell = level;
-                        if (level >= 0) {
+                    for (int start = 83; start >= 0; start--) {
+                        int cell = start;
+                        if (start >= 0) {
                             while (cell + 7 < 84 && cellActive[cell] && !cellActive[cell + 7]) {
                                 cellActive[cell] = false;
                                 cellActive[cell + 7] = true;

@@ -46,21 +46,21 @@ public final class ImageLoader {
 	}
 
 	public final byte[] readResource(final String name) {
-		byte[] b = null;
+		byte[] data = null;
 		try {
-			final DataInputStream d = new DataInputStream(getClass().getResourceAsStream("/x/"+name));
-			final ByteArrayOutputStream o = new ByteArrayOutputStream();
-			final byte[] b1 = new byte[100];
-			int n = 0;
-			while ((n = d.read(b1)) != -1) {
-				o.write(b1, 0, n);
+			final DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/x/"+name));
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			final byte[] buffer = new byte[100];
+			int count = 0;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
 			}
-			b = o.toByteArray();
-			d.close();
+			data = out.toByteArray();
+			in.close();
 		} catch (Exception e) {
 			System.out.println("Err loading " + name + ": " + e.getMessage());
 		}
-		return b;
+		return data;
 	}
 	
 }

@@ -27,27 +27,27 @@ public final class MultiTapInput {
 	public byte lastType;
 	public char lastChar;
 
-	public MultiTapInput(String s) {
-		setKeyTable(s);
+	public MultiTapInput(String keyMap) {
+		setKeyTable(keyMap);
 	}
 
-	private void setKeyTable(String s) {
+	private void setKeyTable(String keyMap) {
 		// The table string is split on '^' into ten groups, one per digit key 0 to 9. A null group
 		// becomes an empty array, so that key types nothing in multi-tap mode.
-		char[][] output = new char[10][];
-		String[] lines = GameCanvas.splitString(s, '^');
-		for (int i = 0; i < output.length; i++) {
-			String line;
-			if ((line = lines[i]) != null) {
-				output[i] = new char[line.length()];
-				for (int j = 0; j < line.length(); j++) {
-					output[i][j] = line.charAt(j);
+		char[][] table = new char[10][];
+		String[] groups = GameCanvas.splitString(keyMap, '^');
+		for (int i = 0; i < table.length; i++) {
+			String group;
+			if ((group = groups[i]) != null) {
+				table[i] = new char[group.length()];
+				for (int j = 0; j < group.length(); j++) {
+					table[i][j] = group.charAt(j);
 				}
 			} else {
-				output[i] = new char[0];
+				table[i] = new char[0];
 			}
 		}
-		initBuffers(output, 60);
+		initBuffers(table, 60);
 		multiTapActive  = false;
 		tapIndex        = 0;
 		// text stays null until a caller assigns a buffer, and cycleTap appends to it.

@@ -31,39 +31,39 @@ public final class ScrollPicker {
 	public static int itemHeight=50;
 	public static int itemX=125;
 
-	public final void initFromCount(int mode_par,int area_par[],int count,int itemSize,int spacing,boolean sizeToTotal,int style,int cursor_par,int offset_par){
-		int ar[]=new int[count];
-		for(int i=0;i<ar.length;i++){
-			ar[i]=itemSize;
+	public final void initFromCount(int newMode,int area[],int count,int itemSize,int itemSpacing,boolean wholeItems,int newStyle,int startCursor,int startOffset){
+		int sizes[]=new int[count];
+		for(int i=0;i<sizes.length;i++){
+			sizes[i]=itemSize;
 		}
-		layout(mode_par,area_par,ar,spacing,sizeToTotal,style,cursor_par,offset_par);
+		layout(newMode,area,sizes,itemSpacing,wholeItems,newStyle,startCursor,startOffset);
 	}
-	public final void init(int mode_par,int area[],int itemWidths[],int spacing_par,boolean squareItems,int style_par){
-		layout(mode_par,area,itemWidths,spacing_par,squareItems,style_par,0,-1);
+	public final void init(int newMode,int area[],int sizes[],int itemSpacing,boolean wholeItems,int newStyle){
+		layout(newMode,area,sizes,itemSpacing,wholeItems,newStyle,0,-1);
 	}
-	private void layout(int mode_par,int area[],int itemWidths[],int spacing_par,boolean squareItems,int style_par,int cursor_par,int offset_par){
-		mode=mode_par;
+	private void layout(int newMode,int area[],int sizes[],int itemSpacing,boolean wholeItems,int newStyle,int startCursor,int startOffset){
+		mode=newMode;
 		originX=area[0];
 		// Reserves one cellSize band above and below the list for the arrows. An area height of
 		// 300 leaves a list height of 264.
 		originY=area[1]+cellSize;
 		width=area[2];
 		height=area[3]-(cellSize<<1);
-		itemSizes=itemWidths;
-		spacing=spacing_par;
-		style=style_par;
+		itemSizes=sizes;
+		spacing=itemSpacing;
+		style=newStyle;
 		active=true;
 		if(style==1){
 			active=true;
 		}
-		cursor=cursor_par;
+		cursor=startCursor;
 		firstVisible=0;
-		scrollOffset=offset_par;
+		scrollOffset=startOffset;
 		totalSize=totalLengthUpTo(itemSizes.length-1,true);
 		boolean equalSizes=true;
-		int size0=itemSizes[0];
+		int firstSize=itemSizes[0];
 		for(int i=1;i<itemSizes.length && equalSizes;i++){
-			if(size0!=itemSizes[i]){
+			if(firstSize!=itemSizes[i]){
 				equalSizes=false;
 			}
 		}
@@ -74,11 +74,11 @@ public final class ScrollPicker {
 		}
 		else {
 
-			if(squareItems && equalSizes){
+			if(wholeItems && equalSizes){
 				// shrink the visible area to a whole number of items and center it
-				int count=height/(itemSizes[0]+spacing_par);
-				int total=count*(itemSizes[0]+spacing_par);
-				total=total+itemSizes[0]<=height?total+itemSizes[0]:total-spacing_par;
+				int count=height/(itemSizes[0]+itemSpacing);
+				int total=count*(itemSizes[0]+itemSpacing);
+				total=total+itemSizes[0]<=height?total+itemSizes[0]:total-itemSpacing;
 				originY+=height-total>>1;
 				height=total;
 			}
@@ -116,12 +116,12 @@ public final class ScrollPicker {
 	 * item. Spacing after upToIndex itself is added only when includeFirst. Sizes {40,40,40},
 	 * spacing 10: upTo 1 gives 100 (true) or 90 (false); a negative index gives 0.
 	 */
-	private static int totalLengthUpTo(int upToIndex,boolean includeFirst){
+	private static int totalLengthUpTo(int upToIndex,boolean includeTrailingSpacing){
 		int total=0;
 		for(int i=0;i<=upToIndex && i<itemSizes.length;i++){
 			total+=itemSizes[i];
 			if(i<itemSizes.length-1){
-				if(i<upToIndex || includeFirst)total+=spacing;
+				if(i<upToIndex || includeTrailingSpacing)total+=spacing;
 			}
 		}
 		return total;
@@ -364,13 +364,13 @@ public final class ScrollPicker {
 		
 		g.setColor(255,223,33);
 		
-		int i=0;
+		int tipRow=0;
 		if(!pointingUp){
-			i=size-1;
+			tipRow=size-1;
 		}
 		// Draws a filled triangle of size rows; row r has half-width r pointing up, or size-1-r
 		// pointing down. innerSize 14 gives 14 rows, the widest 27 pixels.
-		for(int r=0;r<size;r++)g.drawLine(centerX-(i-r),y+r,centerX+(i-r),y+r);
+		for(int r=0;r<size;r++)g.drawLine(centerX-(tipRow-r),y+r,centerX+(tipRow-r),y+r);
 		
 		
 	}

@@ -54,20 +54,20 @@ public final class TextRenderer {
 	 * @param bgColor passed to the glyph sprite
 	 * @param filename name of the font
 	 */
-	public TextRenderer(byte[] imageData, int bgColor, String filename) {
-		glyphs = new GameConfig(imageData, bgColor, false);
-		load(imageData);
+	public TextRenderer(byte[] fontData, int bgColor, String filename) {
+		glyphs = new GameConfig(fontData, bgColor, false);
+		load(fontData);
 	}
 
 //-------------------------------------------------------------------------
 // sprite loading
 //-------------------------------------------------------------------------
 
-	private void load(byte[] imageData){
+	private void load(byte[] fontData){
 		 DataInputStream in;
 			
 		try {
-			ByteArrayInputStream bais = new ByteArrayInputStream(imageData);
+			ByteArrayInputStream bais = new ByteArrayInputStream(fontData);
 			in = new DataInputStream(bais);
 			
 			// The first 4 bytes precede the header.
@@ -135,13 +135,13 @@ public final class TextRenderer {
 			//switch places if i is before j
 			if (i<=j) {
 				char tempChar = chars[i];
-				short tempInt = glyphIndices[i];
+				short tempIndex = glyphIndices[i];
 
 				chars[i] = chars[j];
 				glyphIndices[i] = glyphIndices[j];
 
 				chars[j] = tempChar;
-				glyphIndices[j] = tempInt;
+				glyphIndices[j] = tempIndex;
 
 				i++;
 				j--;
@@ -306,7 +306,7 @@ public final class TextRenderer {
 		// included.
 		int lineHeight = totalLines == 1 ? totalLines * fontHeight : totalLines
 				* (lineGap + fontHeight);
-		int sy = ((flow & Graphics.BOTTOM) != 0) ? y - lineHeight
+		int lineY = ((flow & Graphics.BOTTOM) != 0) ? y - lineHeight
 				: (((flow & Graphics.VCENTER) != 0) ? y + fontHeight
 						+ ((height - lineHeight) >> 1) : y + fontHeight);
 
@@ -319,8 +319,8 @@ public final class TextRenderer {
 		// actually draw the lines
 		for (int l = 0; l < totalLines; l++) {
 			if (wrappedLines[l][2] != 0)
-				drawLine(g, chars, x, sy, flow, wrappedLines[l]);
-			sy += lineGap + fontHeight;
+				drawLine(g, chars, x, lineY, flow, wrappedLines[l]);
+			lineY += lineGap + fontHeight;
 		}
 		return wrappedLines;
 	}
@@ -335,8 +335,8 @@ public final class TextRenderer {
 		else if ((flow & Graphics.HCENTER) != 0)
 			x -= line[2] / 2;
 
-		for (int it = line[0]; it < line[1]+1; it++) {
-			x += drawChar(g, chars[it], x, sy)+letterSpacing;
+		for (int i = line[0]; i < line[1]+1; i++) {
+			x += drawChar(g, chars[i], x, sy)+letterSpacing;
 		}
 	}
 	
@@ -381,7 +381,7 @@ public final class TextRenderer {
 		Vector wrappedLines = new Vector();
 
 		// words instead of characters
-		int wordLength;
+		int wordWidth;
 
 		// starting at position 0
 		char charIndex = 0;
@@ -393,10 +393,10 @@ public final class TextRenderer {
 		for (; charIndex < chars.length; charIndex++) {
 
 			// read in the whole word
-			wordLength = 0;
+			wordWidth = 0;
 			while (charIndex < chars.length && (chars[charIndex] != '\n'
 							&& chars[charIndex] != ' ')) {
-				wordLength += charWidth(chars[charIndex]) + letterSpacing;
+				wordWidth += charWidth(chars[charIndex]) + letterSpacing;
 				charIndex++;
 			}
 
@@ -405,10 +405,10 @@ public final class TextRenderer {
 				// The first word of a line is always taken, so a word wider than wrapWidth sits
 				// alone on its own line.
 				currentLine[1] = (short) (charIndex-1);
-				currentLine[2] += wordLength;
-			} else if (currentLine[2] + spaceWidth + letterSpacing + wordLength < wrapWidth) {
+				currentLine[2] += wordWidth;
+			} else if (currentLine[2] + spaceWidth + letterSpacing + wordWidth < wrapWidth) {
 				currentLine[1] = (short) (charIndex-1);
-				currentLine[2] += spaceWidth + letterSpacing + wordLength;
+				currentLine[2] += spaceWidth + letterSpacing + wordWidth;
 			}
 			//only if the word overflows set a new line and word alone
 			else {
@@ -418,7 +418,7 @@ public final class TextRenderer {
 				currentLine = new short[] {
 						(short) (((short[]) wrappedLines.elementAt(wrappedLines
 								.size() - 1))[1] + 2), (short) (charIndex-1), 0 };
-				currentLine[2] += wordLength;
+				currentLine[2] += wordWidth;
 			}
 
 			//a newline char ends the current line
@@ -508,19 +508,19 @@ public final class TextRenderer {
 
 	/**
 	 * Set font height; sizes 32 and 14 are reduced by 4.
-	 * @param c height read from the font header
+	 * @param height height read from the font header
 	 */
-	private void setFontHeight(int c) {
-		System.out.println("fontHeight=="+c);
-		switch (c) {
+	private void setFontHeight(int height) {
+		System.out.println("fontHeight=="+height);
+		switch (height) {
 		case 32:
-			fontHeight = c-4;
+			fontHeight = height-4;
 			break;
 		case 14:
-			fontHeight = c-4;
+			fontHeight = height-4;
 			break;
 		default:
-			fontHeight = c;
+			fontHeight = height;
 			break;
 		}
 	}

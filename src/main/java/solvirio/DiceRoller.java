@@ -34,10 +34,10 @@ public final class DiceRoller implements GameLoop
         return tryRollSet(step);
     }
 
-    public final void onInput(final int n) 
+    public final void onInput(final int action) 
 	{
         if (this.state == 0)
-            switch (n) 
+            switch (action) 
 			{
                 case 1: {
                     this.tryAdjust(-1);
@@ -96,41 +96,41 @@ public final class DiceRoller implements GameLoop
         return false;
     }
 
-    private boolean shiftSelection(final int n) 
+    private boolean shiftSelection(final int direction) 
 	{
-        int n2 = this.step + n;
-        if (n2 < 0)
+        int newStep = this.step + direction;
+        if (newStep < 0)
 		{
-            n2 = 3;
+            newStep = 3;
         }
-		else if (n2 > 3)
+		else if (newStep > 3)
 		{
-            n2 = 0;
+            newStep = 0;
         }
-        boolean tryRollSet;
-        if (tryRollSet = this.tryRollSet(n2)) {
-            this.step = n2;
+        boolean ok;
+        if (ok = this.tryRollSet(newStep)) {
+            this.step = newStep;
         }
-        return tryRollSet;
+        return ok;
     }
 
-    private boolean tryRollSet(final int n) 
+    private boolean tryRollSet(final int newStep) 
 	{
         Object o = null;
         final int[] values = new int[this.values.length];
         for (int i = 0; i < this.values.length; ++i) {
             values[i] = this.values[i];
         }
-        final int n2 = this.previousValue * 8 + n * 2;
-        values[1] = values[0] + GameLoop.rotationOffsets[n2 + 0];
-        values[2] = values[0] + GameLoop.rotationOffsets[n2 + 1];
+        final int base = this.previousValue * 8 + newStep * 2;
+        values[1] = values[0] + GameLoop.rotationOffsets[base + 0];
+        values[2] = values[0] + GameLoop.rotationOffsets[base + 1];
         return this.tryValues(values);
     }
 
     /**
      * Shifts the values by n; a shift of -1 or 1 must keep the first value in the same row.
      */
-    private boolean tryAdjust(final int n) 
+    private boolean tryAdjust(final int delta) 
 	{
         Object o = null;
         final int[] values = new int[this.values.length];
@@ -141,10 +141,10 @@ public final class DiceRoller implements GameLoop
         for (int j = 0; j < this.values.length; ++j)
 		{
             if (this.values[j] != -1000 || this.previousValue > 2) {
-                values[j] += n;
+                values[j] += delta;
             }
         }
-        if (n == -1 || n == 1) {
+        if (delta == -1 || delta == 1) {
             if (GameCanvas.rowOf(this.values[0]) != GameCanvas.rowOf(values[0])) {
                 return false;
             }
@@ -154,11 +154,11 @@ public final class DiceRoller implements GameLoop
 
     public boolean lastAccepted;
     private boolean tryValues(final int[] values) {
-        final boolean a = this.game.canMove(this.values, values);
-        lastAccepted = a;
-        if (a) {
+        final boolean accepted = this.game.canMove(this.values, values);
+        lastAccepted = accepted;
+        if (accepted) {
             this.values = values;
         }
-        return a;
+        return accepted;
     }
 }

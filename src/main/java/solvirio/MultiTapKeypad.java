@@ -97,21 +97,21 @@ public final class MultiTapKeypad
             handleMultiTap(keyCode);
 			return;
         }
-		int k;MultiTapKeypad x;byte m;char a;
-        if ((k = digitForKey(keyCode)) != -1)
+		int index;MultiTapKeypad x;byte type;char key;
+        if ((index = digitForKey(keyCode)) != -1)
 		{
-            x=this;m=0;a="0123456789*#".charAt(k);
+            x=this;type=0;key="0123456789*#".charAt(index);
         }
 		else
 		{
-			if ((a = Mid.charForKey(keyCode)) == '\b')
+			if ((key = Mid.charForKey(keyCode)) == '\b')
 			{
 				return;
 			}
-            x=this;m=0;
+            x=this;type=0;
         }
 		
-		x.enqueue(m,a);
+		x.enqueue(type,key);
     }
 
     public final synchronized void onKeyRelease(int keyCode)
@@ -120,39 +120,39 @@ public final class MultiTapKeypad
 		{
             return;
         }
-		int k;MultiTapKeypad x;byte m;char a;
-        if ((k = digitForKey(keyCode)) != -1)
+		int index;MultiTapKeypad x;byte type;char key;
+        if ((index = digitForKey(keyCode)) != -1)
 		{
-            x=this;m=1;a="0123456789*#".charAt(k);
+            x=this;type=1;key="0123456789*#".charAt(index);
 			
         }
 		else
 		{
 
-            if ((a = Mid.charForKey(keyCode)) == '\b')
+            if ((key = Mid.charForKey(keyCode)) == '\b')
 			{
                 return;
             }
 
-            x=this;m=1;
+            x=this;type=1;
         }
 		
-		x.enqueue(m,a);
+		x.enqueue(type,key);
     }
 
 	// === Multi-tap key processor (called from onKeyPress when multiTap==true) ===
-	private synchronized void handleMultiTap(int commandId) {
+	private synchronized void handleMultiTap(int keyCode) {
 		// For number-keys and * and #, we cycle through the chars.
 		// Other keys are enqueued directly.
 		int dig;
-		if ((dig = digitForKey(commandId)) != -1) 
+		if ((dig = digitForKey(keyCode)) != -1) 
 		{
 			cycleKey(dig);
 		} 
 		else 
 		{
 			char a;
-			if ((a = Mid.charForKey(commandId)) == '\b') return;
+			if ((a = Mid.charForKey(keyCode)) == '\b') return;
 			enqueue((byte)0, a); //non-digit: enqueue a direct char immediately
 		}
 	}
@@ -210,8 +210,8 @@ private void deleteLast()
 }
 
     /** Enqueue a raw char press into the character buffer. */
-    private void enqueue(byte mode, char ch) {
-        typeQueue[writePos] = mode;
+    private void enqueue(byte type, char ch) {
+        typeQueue[writePos] = type;
         charQueue[writePos] = ch;
         writePos++;
         if (writePos == charQueue.length) {

@@ -146,11 +146,11 @@ public final class TextBox {
 		lines = font.wrapLines(text, textWidth);
 		// Gaps fall only between lines. For example, 3 lines with fontHeight 10 and lineGap 2 give
 		// 3*12-2 = 34 px.
-		int txtHeight = lines.length * (font.fontHeight + font.lineGap) - font.lineGap;
+		int contentHeight = lines.length * (font.fontHeight + font.lineGap) - font.lineGap;
 
 		//if text is larger than the draw height, allow scrolling
 		pendingScroll = -1;
-		if (txtHeight > textHeight)
+		if (contentHeight > textHeight)
 			scrollable = true;
 		
 		// Rounds down, so a partial line does not count. For example, 127/12 = 10 lines.
@@ -161,8 +161,8 @@ public final class TextBox {
 				// Centres the text, an 8 px gap and a 16 px input box as one block, with the input
 				// box placed right under the text. The shift goes negative when the text is taller
 				// than the space.
-				textY += ((textHeight - txtHeight - 16 - 8) >> 1);
-				buttonY = textY + txtHeight + 8;
+				textY += ((textHeight - contentHeight - 16 - 8) >> 1);
+				buttonY = textY + contentHeight + 8;
 			break;
 			default:
 			break;
@@ -292,19 +292,19 @@ public final class TextBox {
 
 			g.setColor(0xFFE652);
 			
-			int sw=1;
+			int rowWidth=1;
 
 			for(int i=0; i<indicatorThickness; i++) {
-				sw = indicatorWidth - 2 * i;
-				int midX = (320 - sw) >> 1;
+				rowWidth = indicatorWidth - 2 * i;
+				int midX = (320 - rowWidth) >> 1;
 				
 				//bar on bottom area
 				if (scrollOffset + 2 < (lines.length - visibleLines) * (font.fontHeight + font.lineGap))
-					g.drawLine(midX, bottomY - indicatorThickness + i, midX + sw - 1, bottomY - indicatorThickness + i);
+					g.drawLine(midX, bottomY - indicatorThickness + i, midX + rowWidth - 1, bottomY - indicatorThickness + i);
 					
 				//bar on top area
 				if (scrollOffset - 2 >= 0) 
-					g.drawLine(midX, topY + indicatorThickness - i - 1, midX + sw - 1, topY + indicatorThickness - i - 1);
+					g.drawLine(midX, topY + indicatorThickness - i - 1, midX + rowWidth - 1, topY + indicatorThickness - i - 1);
 			}
 		}
 	}
