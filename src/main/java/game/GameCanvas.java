@@ -23,50 +23,37 @@ import z.playw.MoneyMatcher.Mid;
  * all instances, while the board, level and animation fields belong to each instance.
  */
 public final class GameCanvas extends Canvas implements InputListener {
-	/**
-	 * One entry per cell of an 11 by 15 grid, 165 in all.
-	 */
 	// 15 touch regions of 11 values each
 	public static int[] regions = new int[165];
 	// Arguments of the command queued by a touch; index 4 holds the command id
 	public static int[] pendingCommand = new int[11];
 	public static int headerHeight;
-	/** The Graphics object of the GameCanvas class. */
 	public static Graphics g;
 	public static int frameMillis;
 	public static final int MAX_FRAME_DELTA;
 	private static byte showLevelsIntro;
 	public static DialogScreen activeDialog;
-	/** Defines the current state of the GameCanvas. */
 	public static byte screenState;
 	public static byte menuState;
 	public static byte subState;
 	public static byte pausedSubState;
 	/** Diameters of the outer and inner pulse rings. */
-	/**
-	 * Index 0 and 1 are the two items of the startup slide. Step 0 sets both edges' start to 4.
-	 */
 	private int[] outerDiameters = new int[2];
 	private int[] innerDiameters = new int[2];
 	public static int accentColor;
-	/** Defines the value of the image buffer. */
 	public static int[][] glowBuffers;
-	/** Defines the value of the image buffer. */
 	public static int[] backBuffer;
 	public static Image logoImage;
 	public static int logoX;
 	public static int logoY;
-	/** Holds the heightni String value. */
 	public static int logoHeight;
 	public static Image cheatImage;
-	/** Defines the value of stepStartTime. */
 	/**
-	 * Start of the current startup step, on the frameClock clock.
+	 * Start of the current startup step, on the frameClock.
 	 */
 	public static long stepStartTime;
 	public static int startupStep;
 	public static int backgroundColor;
-	/** Defines the color of the drawn text. */
 	public static int ringColor;
 	private static Image menuLogo;
 	private static Image borderImage;
@@ -87,12 +74,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 	private static Image menuCharacter;
 	private static Image[] symbolImages;
 	/**
-	 * A value of -1 marks an empty cell that drawBoard skips. Must be at least as long as
-	 * cellActive, because drawBoard indexes both with the same i.
-	 */
-	/**
-	 * A value of -1 marks an empty cell; clearing and shifting both write -1 into cells they
-	 * vacate.
+	 * A value of -1 marks an empty cell, which drawBoard skips; clearing and shifting write -1
+	 * into the cells they vacate. Must be at least as long as cellActive, because drawBoard
+	 * indexes both with the same i.
 	 */
 	public int[] blockIds;
 	/**
@@ -193,8 +177,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public int rowTarget;
 	public static boolean showingIntro;
 	/**
-	 * Receives the new value of whichever counter drawLevelComplete just advanced, but only while
-	 * that counter was below 19.
+	 * Level being played, 0-based; setupLevel reads it. drawLevelComplete sets it to the counter
+	 * it just advanced, but only while that counter was below 19.
 	 */
 	public static byte currentLevel;
 	public static byte easyLevelsDone;
@@ -254,11 +238,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public int rowSum11;
 	public int rowFlashCell;
 	public int clearStart;
-	/** Defines the value of frameClock. */
 	public static long frameClock;
 	public static int pulseOffsetX;
 	public static int pulseOffsetY;
-	/** Holds the widthni String value. */
 	public static int bufferStride;
 	public static int[] itemOffsets;
 	public static int lastTouchY;
@@ -317,10 +299,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 	 */
 	public int blockerCell;
 	/**
-	 * cascadeStageN belongs to row N. While it is set, clearMatchingRow never clears that row,
-	 * even when the row is full and its sum matches.
+	 * rowBlockedN is set while row N holds a blocker. While it is set, clearMatchingRow never
+	 * clears that row, even when the row is full and its sum matches.
 	 */
-	// one flag per board row, set while that row holds a blocker
 	public boolean rowBlocked0;
 	public boolean rowBlocked1;
 	public boolean rowBlocked2;
@@ -492,7 +473,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 
 	public GameCanvas() {
-		int[] sizes = new int[] { 1200, 900, 600, 600 };
 		blockIds = null;
 		historyBuffer = new byte[100];
 		historyTop = -1;
@@ -589,8 +569,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		gameRunning = true;
 		setFullScreen(true);
 		new Random();
-		// MIDP constants FACE_MONOSPACE (32), STYLE_BOLD (1) and SIZE_LARGE (16).
-		systemFont = Font.getFont(32, 1, 16);
+		systemFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		loadSettings();
 		startupStep = 0;
 		subState = 0;
@@ -614,8 +593,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 
 	/**
-	 * Reads the "MOMA" record in the order saveSettings writes it: five bytes (version,
-	 * level, sound, vibration, difficulty) then two ints, 13 bytes in all. Any exception, such as
+	 * Reads the "MOMA" record in the order saveSettings writes it: five bytes (intro
+	 * flag, current level, then the easy, medium and hard level counters) then two ints (best
+	 * score, language-chosen flag), 13 bytes in all. Any exception, such as
 	 * a missing or short record, ends the read silently. Fields read before the failure keep their
 	 * new values and the rest keep their static defaults.
 	 */
@@ -642,7 +622,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 	}
 
 	/**
-	 * Despite the name, this saves the whole settings record, not only difficulty. Its write order
+	 * Saves the whole settings record. Its write order
 	 * and the read order in loadSettings must change together. A failed write is only printed, and
 	 * the in-memory values stay as they are.
 	 */
@@ -717,7 +697,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 		loadProgress = 0;
 		stepLoading();
 		stepLoading();
-		String[] resourceNames = new String[] { "DDerby_big.ajo", "splash.png" };
 		ImageLoader.getInstance();
 		stepLoading();
 		bigFont = new TextRenderer(ImageLoader.getInstance().readResource("DDerby_big.ajo"), 0, "DDerby_big");
@@ -783,9 +762,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 			ImageLoader.getInstance();
 			new StringBuffer().append("symbol_").append(i).append(".png").toString();
 		}
-		String[] resourceNames = new String[] { "m_bg.png", "menu.mid", "icon.ajo", "DDerby_bigfont240.ajo",
-				"DDerby_mediumfont240.ajo" };
-		Object resource = null;
 		ImageLoader.getInstance();
 		stepLoading();
 		this.config = new GameConfig(ImageLoader.getInstance().readResource("icon.ajo"), 0, true);
@@ -1085,7 +1061,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 		
 	}
 	
-	/** This method supports the invocation of the GameCanvas in the foreground. */
 	public final void showNotify() {
 
 		hidden = false;
@@ -1175,12 +1150,10 @@ public final class GameCanvas extends Canvas implements InputListener {
 	        try {
 		 
 		 GameCanvas.g = g2;
-		 int w = getWidth();
-		 int h = getHeight();
 		 
 		 // The layout is fixed at 360x640, so a wider canvas shows only a message, centred at x
 		 // 180.
-		 if(isLandscape(w)){
+		 if(isLandscape(getWidth())){
 			 
 			 	g2.setColor(0x0000);
 			 	g2.fillRect(0, 0, getWidth(), getHeight());
@@ -1197,7 +1170,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 		 
 		 System.currentTimeMillis();
 		 
-		 long frameInterval = 0L;
 		 lastRepaintTime = System.currentTimeMillis();
 		 
 		 paintScreen(g2);
@@ -1238,8 +1210,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 			drawModeMenu(g);
 			return;
 		case 3:
-			// In state 3, showLevelsIntro 1 shows the grid and any other value shows the info
-			// page.
+			// In state 3, showLevelsIntro 1 shows the levels-mode intro and any other value shows
+			// the difficulty menu.
 			if (showLevelsIntro == 1) {
 				drawIntro(g);
 				return;
@@ -2000,14 +1972,13 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     private void drawByState(Graphics g) {
-        int stateId = subState;
-
-        switch (stateId) {
+        switch (subState) {
             case 0:
                 drawFrame(g);
 
-                // While animating, a panel covers the board. Stage 0 shows the intro text; later
-                // stages show the level number, 1-based from currentLevel, with its targets.
+                // While showingIntro is set, a panel covers the board. In mode 0 (time attack) it
+                // shows the intro text; in mode 1 (levels) it shows the level number, 1-based from
+                // currentLevel, with its targets.
                 if (showingIntro) {
                     drewPanel = true;
 
@@ -2050,10 +2021,10 @@ public final class GameCanvas extends Canvas implements InputListener {
                         dim += 4;
                         g.drawImage(cheatImage, dim, 640 - buttonImages[0].getHeight(), 20);
                     }
-                    // Left key choice during play. The first three cases need neither a cleared
-                    // level nor a pending reward; after them, a cleared level wins over a pending
-                    // reward. When rows are clearing and powerupHintPending is set, with neither flag up, no
-                    // key is drawn.
+                    // Left key choice during play. The first three cases need neither a completed
+                    // level (levelWon) nor game over (currentPiece.gameOver); after them, a
+                    // completed level wins over game over. While a power-up is active and
+                    // powerupHintPending is set, with neither flag up, no key is drawn.
                     if (!levelWon && !currentPiece.gameOver && !powerupActive && lastBlockerCell == -1 && blockerType_lineno == -1) {
                         g.drawImage(buttonImages[0], 0, 640 - buttonImages[0].getHeight() + 1, 20);
                     } else if (!levelWon && !currentPiece.gameOver && (lastBlockerCell != -1 || blockerType_lineno != -1) && !powerupActive) {
@@ -2138,11 +2109,11 @@ public final class GameCanvas extends Canvas implements InputListener {
                         if (!powerupActive) {
                             g.drawImage(timerBarImage, 180 - width - 36, 640 - timerBarImage.getHeight(), 20);
 
-                            // Counts down in 60-frame seconds. On a whole second it shows "(10 -
-                            // clockMinutes) : 00". Otherwise it shows the seconds and the frames
-                            // left. With clockMinutes 3 and clockTicks 125, that is "06 : " and
-                            // "55". The padding gives two digits only while clockMinutes stays
-                            // within 0..9.
+                            // Counts down from 10 minutes: clockTicks steps are shown as seconds
+                            // and clockMinutes as minutes. On a whole minute it shows "(10 -
+                            // clockMinutes) : 00". Otherwise it shows the minutes and seconds left.
+                            // With clockMinutes 3 and clockTicks 125, that is "06 : " and "55". The
+                            // padding gives two digits only while clockMinutes stays within 0..9.
                             if ((clockTicks % 60) == 0) {
                                 bigFont.drawString(g, "" + (10 - clockMinutes) + " : ", 180 - (len / 2) - 8, 640 - width - 10, 1 | 16);
                                 bigFont.drawString(g, " 00", 160 + bigFont.textWidth + 11, 640 - width - 10, 1 | 16);
@@ -2161,7 +2132,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                 }
 
-                // The back key appears only when no overlay, result or animation covers play.
+                // The pause key appears only when no intro panel, level-complete or game-over
+                // screen covers play.
                 if (!currentPiece.gameOver && !levelWon && !showingIntro) {
                     drawPauseButton(g);
                 }
@@ -2255,8 +2227,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 
         drawBackground(g);
 
-        // Loaded on first use and kept for later paints; the loader is cleaned up before and after
-        // the load.
+        // Loaded on first use and kept for later paints. The getInstance calls around the load only
+        // make sure the loader exists.
         if (congoImage == null) {
 
             ImageLoader.getInstance();
@@ -2320,21 +2292,21 @@ public final class GameCanvas extends Canvas implements InputListener {
                         GameCanvas.easyLevelsDone = (byte)(GameCanvas.easyLevelsDone + 1);
                         GameCanvas.currentLevel = GameCanvas.easyLevelsDone;
                     } else {
-                        GameCanvas.easyLevelsDone = (byte)20;
+                        GameCanvas.easyLevelsDone = 20;
                     }
                 } else if(difficulty == 1) {
                     if(GameCanvas.mediumLevelsDone < 19) {
                         GameCanvas.mediumLevelsDone = (byte)(GameCanvas.mediumLevelsDone + 1);
                         GameCanvas.currentLevel = GameCanvas.mediumLevelsDone;
                     } else {
-                        GameCanvas.mediumLevelsDone = (byte)20;
+                        GameCanvas.mediumLevelsDone = 20;
                     }
                 } else if(difficulty == 2) {
                     if(GameCanvas.hardLevelsDone < 19) {
                         GameCanvas.hardLevelsDone = (byte)(GameCanvas.hardLevelsDone + 1);
                         GameCanvas.currentLevel = GameCanvas.hardLevelsDone;
                     } else {
-                        GameCanvas.hardLevelsDone = (byte)20;
+                        GameCanvas.hardLevelsDone = 20;
                     }
                 }
                 // Outside mode 0 saveSettings always runs here. In mode 0 it runs only on a new best
@@ -2356,8 +2328,9 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     /**
-     * Starts the bonus only when ticksSincePowerup is above powerupDelay, no check result is pending and no
-     * bonus overlay is playing. Otherwise nothing changes.
+     * Starts a power-up only when ticksSincePowerup is above powerupDelay, the piece's last move
+     * failed (currentPiece.lastCheckResult is false) and no row-clear flash (rowFlashing) is
+     * playing. Otherwise nothing changes.
      */
     private void startPowerup() {
         if(ticksSincePowerup <= powerupDelay || currentPiece.lastCheckResult || rowFlashing) {
@@ -3187,8 +3160,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 	    	}
 	    }
 	/**
-	 * While powerupBlasting is set, the current animation frame is drawn 2 px up and left of the cursor
-	 * cell. Otherwise the enemy sprite for direction is drawn at the exact cell origin.
+	 * While powerupBlasting is set, the current blast frame is drawn 2 px up and left of the power-
+	 * up cell (and of the next cell for a two-cell power-up). Otherwise the power-up image for
+	 * powerupKind is drawn at the exact cell origin.
 	 */
 	private void drawPowerup(Graphics g){
 		
@@ -3204,7 +3178,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     		}
     	}
     	else{
-    		// powerupImages needs an entry for every value direction can hold.
+    		// powerupImages needs an entry for every value powerupKind can hold.
     		g.drawImage(powerupImages[powerupKind],this.cellXs[this.powerupCell],this.cellYs[this.powerupCell],0);
     	}
 	}
@@ -3261,7 +3235,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         	System.out.println("########################"+rowClearFrame);
         	g.drawImage(rowClearImages[rowClearFrame], cellXs[rowFlashCell], cellYs[rowFlashCell],0);  
         }
-        // Drawn last, so it sits above the board and the bonus overlay.
+        // Drawn last, so it sits above the board and the row-clear flash.
         drawNextPiece(g);        
   }
 	
@@ -3366,8 +3340,8 @@ public final class GameCanvas extends Canvas implements InputListener {
         // The sums are only recomputed when currentPiece.state is not 0. In state 0 the fields keep
         // their last values, so the frozen numbers stay on screen.
         if (this.currentPiece.state != 0) {
-            // Despite their names, these twelve fields hold the sums of rows 0 to 11 in order,
-            // each sum covering indexes 7r to 7r+6. The values are read even for inactive cells.
+            // These twelve fields hold the sums of rows 0 to 11 in order, each sum covering indexes
+            // 7r to 7r+6. The values are read even for inactive cells.
             this.rowSum0 = this.cellValues[0] + this.cellValues[1] + this.cellValues[2] + this.cellValues[3] + this.cellValues[4] + this.cellValues[5] + this.cellValues[6];
             this.rowSum1 = this.cellValues[7] + this.cellValues[8] + this.cellValues[9] + this.cellValues[10] + this.cellValues[11] + this.cellValues[12] + this.cellValues[13];
             this.rowSum2 = this.cellValues[14] + this.cellValues[15] + this.cellValues[16] + this.cellValues[17] + this.cellValues[18] + this.cellValues[19] + this.cellValues[20];
@@ -3403,7 +3377,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     private boolean clearMatchingRow() {
         // Rows are tested from row 0 down to row 11, and only the first match is cleared, so a
         // call clears at most one row. The sum must equal rowTarget exactly, all seven cells must
-        // be active, and the row's own stage flag must be clear. A cleared row sets rowFlashCell and
+        // be active, and the row's own blocker flag must be clear. A cleared row sets rowFlashCell and
         // clearStart to its first index; updateBoard relies on clearStart to know which cells to
         // shift.
         if (this.cellValues[0] + this.cellValues[1] + this.cellValues[2] + this.cellValues[3] + this.cellValues[4] + this.cellValues[5] + this.cellValues[6] == this.rowTarget && !this.rowBlocked0 && this.cellActive[0] && this.cellActive[1] && this.cellActive[2] && this.cellActive[3] && this.cellActive[4] && this.cellActive[5] && this.cellActive[6] && !this.rowBlocked0) {
@@ -3445,10 +3419,10 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.cellActive[11] = false;
             this.cellActive[12] = false;
             this.cellActive[13] = false;
-            // Row 0 has no earlier stage, so its branch does no cascade. From row 1 on, each
-            // branch tests the earlier stages in order, and the flag set above moves down one row
-            // with the cells, blockerCell 7 with it; for example, a flag at stage 1 with row 4
-            // cleared ends at stage 2.
+            // Row 0 has no row above it, so its branch moves no flag. From row 1 on, each branch
+            // tests the rows above in order, and the first blocker flag found moves down one row
+            // with the cells, blockerCell 7 with it; for example, a flag on row 1 with row 4
+            // cleared ends on row 2.
             if (this.rowBlocked0) {
                 this.rowBlocked0 = false;
                 this.rowBlocked1 = true;
