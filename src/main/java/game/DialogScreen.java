@@ -453,7 +453,7 @@ public final class DialogScreen {
 		if (GameCanvas.touchHandler == null) {
 			return;
 		}
-		// Type 0 is a press, 2 a move and 1 a release. The y of each event is kept in lastRow to
+		// Type 0 is a press, 2 a move and 1 a release. The y of each event is kept in GameCanvas.lastTouchY to
 		// tell the direction of the next move.
 		while (GameCanvas.touchHandler.hasPending) {
 			GameCanvas.touchHandler.poll();
@@ -510,7 +510,7 @@ public final class DialogScreen {
 	}
 
 	/**
-	 * -1 in bonusCounts[4] means no command is pending. It is cleared before onCommand runs,
+	 * -1 in pendingCommand[4] means no command is pending. It is cleared before onCommand runs,
 	 * so each command is handled once.
 	 */
 	private void flushPending() {
@@ -537,10 +537,10 @@ public final class DialogScreen {
 			DialogScreen.scrollDirection = -1;
 			char key = GameCanvas.keyHandler.nextChar();
 			switch (GameCanvas.keyHandler.lastType) {
-			case 1:
+			case MultiTapInput.TYPE_KEY_RELEASED:
 				DialogScreen.scrollDirection = -1;
 				break;
-			case 0:
+			case MultiTapInput.TYPE_KEY_PRESSED:
 				switch (key) {
 				case '\001':
 					GameCanvas.menuItemPressed = false;
@@ -740,9 +740,9 @@ public final class DialogScreen {
 	// Runs fixed-step ticks until the dialog is closed, repainting after each update.
 	private void runLoop() {
 		// Fixed-step loop: elapsed time accumulates, one tick runs for each whole frameMillis, and
-		// the canvas repaints only when at least one tick ran. The loop also ends when linkOpened
-		// turns false.
-		Canvas tempCanvas = (Canvas) this.canvas;
+		// the canvas repaints only when at least one tick ran. The loop also ends when
+		// GameCanvas.running turns false.
+		Canvas tempCanvas = this.canvas;
 		// Discards keys pressed before the dialog opened.
 		GameCanvas.keyHandler.reset();
 		GameCanvas.lastTime = System.currentTimeMillis();

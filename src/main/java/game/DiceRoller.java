@@ -109,8 +109,7 @@ public final class DiceRoller implements InputListener{
 	}
 
 	private boolean rotate(int direction){
-		int last=rotation;
-		int newRotation=last+direction;
+		int newRotation=rotation+direction;
 		// wrap around the four rotation steps 0..3
 		if(newRotation<0){
 			newRotation=3;
@@ -125,7 +124,6 @@ public final class DiceRoller implements InputListener{
 		return ok;
 	}
 	private boolean tryRotation(int newRotation){
-		int off[]=null;
 		int moved[]=new int[cells.length];
 		for(int i=0;i<cells.length;i++){
 			moved[i]=cells[i];
@@ -136,7 +134,6 @@ public final class DiceRoller implements InputListener{
 		return tryPlace(moved);
 	}
 	private boolean tryShift(int delta){
-		int off[]=null;
 		int moved[]=new int[cells.length];
 		for(int i=0;i<cells.length;i++){
 			moved[i]=cells[i];

@@ -568,7 +568,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 		endTunePending = true;
 		gameRunning = true;
 		setFullScreen(true);
-		new Random();
 		systemFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		loadSettings();
 		startupStep = 0;
@@ -579,7 +578,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 		// be created first.
 		cellActive = new boolean[84];
 		currentPiece = new DiceRoller(this);
-		new Random();
 		blockIds = new int[cellActive.length];
 		for (int i = 0; i < blockIds.length; i++) {
 			// Every cell starts at -1 before resetState runs.
@@ -760,7 +758,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 		for (int i = 0; i < symbolImages.length; i++) {
 			symbolImages[i] = ImageLoader.getInstance().loadImage("symbol_" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("symbol_").append(i).append(".png").toString();
 		}
 		ImageLoader.getInstance();
 		stepLoading();
@@ -802,7 +799,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 		for (int i = 0; i < this.gameBackgrounds.length; i++) {
 			this.gameBackgrounds[i] = ImageLoader.getInstance().loadImage("GAMEBG" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("GAMEBG").append(i).append(".png").toString();
 		}
 		rowStripImage = ImageLoader.getInstance().loadImage("strip_gamesmall.png");
 		ImageLoader.getInstance();
@@ -815,43 +811,35 @@ public final class GameCanvas extends Canvas implements InputListener {
 		for (int i = 0; i < powerupImages.length; i++) {
 			powerupImages[i] = ImageLoader.getInstance().loadImage("pwr" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("pwr").append(i).append(".png").toString();
 		}
 		// the last coin slot is not loaded from a file
 		for (int i = 0; i < coinImages.length - 1; i++) {
 			coinImages[i] = ImageLoader.getInstance().loadImage("cn_" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("cn_").append(i).append(".png").toString();
 		}
 		for (int i = 0; i < blockerImages.length; i++) {
 			blockerImages[i] = ImageLoader.getInstance().loadImage("Blocker_" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("Blocker_").append(i).append(".png").toString();
 		}
 		for (int i = 0; i < nextShapeImages.length; i++) {
 			nextShapeImages[i] = ImageLoader.getInstance().loadImage("NextShape" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("NextShape").append(i).append(".png").toString();
 		}
 		for (int i = 0; i < buttonImages.length; i++) {
 			buttonImages[i] = ImageLoader.getInstance().loadImage("fc" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("fc").append(i).append(".png").toString();
 		}
 		for (int i = 0; i < this.blastFrames.length; i++) {
 			this.blastFrames[i] = ImageLoader.getInstance().loadImage("pwr_blst" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("pwr_blst").append(i).append(".png").toString();
 		}
 		for (int i = 0; i < this.rowClearImages.length; i++) {
 			this.rowClearImages[i] = ImageLoader.getInstance().loadImage("rw_clr" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("rw_clr").append(i).append(".png").toString();
 		}
 		for (int i = 0; i < symbolImages.length; i++) {
 			symbolImages[i] = ImageLoader.getInstance().loadImage("symbol_" + i + ".png");
 			ImageLoader.getInstance();
-			new StringBuffer().append("symbol_").append(i).append(".png").toString();
 		}
 		congoImage = ImageLoader.getInstance().loadImage("congo_man.png");
 		ImageLoader.getInstance();
@@ -1167,8 +1155,6 @@ public final class GameCanvas extends Canvas implements InputListener {
 		 
 		 g2.setColor(0x0000);
 		 g2.fillRect(0, 0, 360, 640);
-		 
-		 System.currentTimeMillis();
 		 
 		 lastRepaintTime = System.currentTimeMillis();
 		 
@@ -3979,11 +3965,9 @@ public final class GameCanvas extends Canvas implements InputListener {
         // frames takes about 13 updates.
         GameCanvas.frameClock += GameCanvas.frameMillis;
         final int width = this.getWidth();
-        this.getHeight();
         if (isLandscape(width)) {
             // When isLandscape reports true, the frame skips the input queues and state updates.
-            // It only makes sure the strings and the big font are loaded, and may pause or restart
-            // audio.
+            // It only makes sure the strings and the big font are loaded, and stops the music.
             if (GameCanvas.helpLines == null) {
                 if (Mid.languageIndex == -1) {
                     // A languageIndex of -1 means no language chosen yet. Strings are loaded for
@@ -4006,7 +3990,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             }
             return;
         }
-        // Back in portrait the canvas takes input again: hideNotify above marked it hidden.
+        // Back in portrait, hidden is taken again from isShown(), undoing hideNotify's mark.
         hidden = !this.isShown();
         this.processTouches();
         this.processKeys();
@@ -4147,11 +4131,12 @@ public final class GameCanvas extends Canvas implements InputListener {
                 GameCanvas.screenState = 1;
                 break;
             }
-            // Two items slide in, the second started 150 ms after the first. Each start edge runs
-            // from 4 to 354 over 400 ms. Each end edge waits 150 ms, then runs from 4 to 364 over
-            // 250 ms. At dt = 200 the first item has start 4+175 = 179 and end 4+360*50/250 = 76.
+            // Two pulses, the second started 150 ms after the first. Each outer ring's diameter
+            // grows from 4 to 354 over 400 ms. Each inner ring waits 150 ms, then grows from 4 to
+            // 364 over 250 ms. At dt = 200 the first pulse has outer 4+175 = 179 and inner
+            // 4+360*50/250 = 76.
             case 3: {
-                // The outer window is 550 ms, the 400 ms of the second item plus its 150 ms delay.
+                // The outer window is 550 ms, the 400 ms of the second pulse plus its 150 ms delay.
                 // The advance in the else branch therefore happens only once dt reaches 550,
                 // although it tests for more than 400.
                 if (this.splashDrawn && GameCanvas.frameClock - stepStartTime < 550L) {
@@ -4187,8 +4172,8 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     /**
-     * Draws the growing glow for slide item n (0 or 1) into glowBuffers[n], a 70x70 ARGB square
-     * centred on (35,35). n2 is the clock value to draw for; the second item passes a time 150 ms
+     * Draws the growing glow for pulse (0 or 1) into glowBuffers[pulse], a 70x70 ARGB square
+     * centred on (35,35). time is the clock value to draw for; the second pulse passes a time 150 ms
      * behind, so both glows follow the same curve. Pixels outside the current radius are not
      * written and keep whatever the buffer already held.
      */
@@ -4747,7 +4732,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 				// clears the regions; music restarts only if sound is enabled.
 				if (Mid.soundOn) {
 				stopMusic();
-				 initMusic((new String("SolviRio.mid")));
+				 initMusic("SolviRio.mid");
 				 playMusic();}
 
 				showingIntro = false;
@@ -4794,7 +4779,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 					{
 						if (this.powerupKind == 1) {
 
-							// With direction 1 the cursor stops one column short of the right
+							// With powerupKind 1 (a two-cell power-up) the cursor stops one column short of the right
 							// edge: from 4 it moves to 5, and from 5 it stays put.
 							if ((this.powerupCell - 5) % 7 != 0) {
 								this.powerupCell++;
@@ -4802,7 +4787,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						}
 
 						if (this.powerupKind == 0) {
-							// With direction 0 the cursor may reach the last column: from 5 it
+							// With powerupKind 0 (a one-cell power-up) the cursor may reach the last column: from 5 it
 							// moves to 6, and from 6 it stays put.
 							if ((this.powerupCell + 1) % 7 != 0) {
 								this.powerupCell++;
@@ -4870,7 +4855,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						levelWon = true;
 
 						stopMusic();
-						initMusic((new String("win.mid")));
+						initMusic("win.mid");
 						playMusic();
 					}
 				}
@@ -4894,7 +4879,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						this.endTunePending = true;
 						stopMusic();
 
-						// With no continues left, the board resets to sub-state 0 and no level is
+						// In timed mode (gameMode 0) the board resets to sub-state 0 and no level is
 						// set up.
 						if (gameMode == 0) {
 							this.frozen = false;
@@ -4911,8 +4896,8 @@ public final class GameCanvas extends Canvas implements InputListener {
 						restartGame();
 
 						if (difficulty == 0) {
-							// The difficulty picks which upgrade counter is checked; at 19 or less
-							// the active slot's level is set up, and above 19 the win sub-state 8
+							// The difficulty picks which levels-done counter is checked; at 19
+							// or less the currentLevel level is set up, and above 19 the win sub-state 8
 							// is entered instead.
 							if (easyLevelsDone <= 19) {
 
@@ -5092,7 +5077,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 						levelWon = true;
 
 						stopMusic();
-						initMusic((new String("win.mid")));
+						initMusic("win.mid");
 						playMusic();
 					}
 				}
@@ -5840,7 +5825,9 @@ public final class GameCanvas extends Canvas implements InputListener {
 			touchHandler.pushRelease(x, y);
 	}
 
-	// Regions are stored as 11-int records; ids 31 and 32 are looked up by key instead of by position.
+	// Regions are stored as 11-int records. With scroll set, the region with command 31
+	// (scrollDir 0) or 32 (scrollDir 1) is returned wherever it lies; otherwise the one under
+	// x, y, never 31 or 32.
 	private static int findRegion(final int x, final int y,
 			final boolean scroll, final byte scrollDir) {
 		int index = -1;
@@ -6741,7 +6728,6 @@ public final class GameCanvas extends Canvas implements InputListener {
         return buffer.toString();
     }
 
-    // --- per-cell state, one entry per board cell (7 columns) ---
 
     // Splits a line into fields on a separator character; empty fields become null.
     public static String[] splitString(String line, char separator) {
@@ -6750,12 +6736,12 @@ public final class GameCanvas extends Canvas implements InputListener {
         int end = line.indexOf(separator);
         while (end >= 0) {
             String field = line.substring(start, end);
-            fields.addElement(field.equals("") ? (String) null : field);
+            fields.addElement(field.equals("") ? null : field);
             start = end + 1;
             end = line.indexOf(separator, start);
         }
         String last = line.substring(start, line.length());
-        fields.addElement(last.equals("") ? (String) null : last);
+        fields.addElement(last.equals("") ? null : last);
         String[] out = new String[fields.size()];
         for (int i = 0; i < out.length; i++) {
             out[i] = (String) fields.elementAt(i);
@@ -6979,8 +6965,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                     // A target without a carried colour gets a random one, reduced modulo
                     // blockerIdBase, the number of block colours.
                     if (blockIds[to[i]] == -1) {
-                        int tileRand = randomInRange(maxCoinId, minCoinId);
-                        blockIds[to[i]] = tileRand % blockerIdBase;
+                        blockIds[to[i]] = randomInRange(maxCoinId, minCoinId) % blockerIdBase;
                     }
                 }
             }
@@ -7121,7 +7106,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 
     // Sets the blocker flag of the row that contains the given cell.
     private void markRowBlocked(int cell) {
-        // Row r (cells 7r to 7r + 6) sets isLocked(r + 2). Cells outside 0 to 83 set nothing.
+        // Row r (cells 7r to 7r + 6) sets rowBlockedR. Cells outside 0 to 83 set nothing.
         if (cell >= 0 && cell <= 6) {
             rowBlocked0 = true;
         }
@@ -7386,7 +7371,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                         return;
                     }
                     // countdown grows on every fifth tick, and only while powerupHintPending and
-                    // suspended are both false. The 21st step, at waitTicks 100, ends the clear.
+                    // frozen are both false. The 21st step, at waitTicks 100, ends the clear.
                     if (waitTicks++ % 5L == 0L && !powerupHintPending && !frozen) {
                         countdown++;
                     }

@@ -18,8 +18,7 @@ public final class ImageLoader {
 
 	public static Image loadImage(String resourcePath) {
 		try {
-			Image img = Image.createImage(new StringBuffer().append("/x/").append(resourcePath).toString());
-			return img;
+			return Image.createImage(new StringBuffer().append("/x/").append(resourcePath).toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -37,8 +36,7 @@ public final class ImageLoader {
 	public static Image loadImageMaybeRooted(String resourceSubPath, boolean usesBaseDirectory) {
 		String path = usesBaseDirectory ? "/x/" : "";
 		try {
-			Image resultImage = Image.createImage(new StringBuffer().append(path).append(resourceSubPath).toString());
-			return resultImage;
+			return Image.createImage(new StringBuffer().append(path).append(resourceSubPath).toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

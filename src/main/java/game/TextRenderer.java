@@ -50,7 +50,7 @@ public final class TextRenderer {
 	
 	/**
 	 * Create a new TextRenderer.
-	 * @param imageData font data
+	 * @param fontData font data
 	 * @param bgColor passed to the glyph sprite
 	 * @param filename name of the font
 	 */
@@ -67,8 +67,7 @@ public final class TextRenderer {
 		 DataInputStream in;
 			
 		try {
-			ByteArrayInputStream bais = new ByteArrayInputStream(fontData);
-			in = new DataInputStream(bais);
+			in = new DataInputStream(new ByteArrayInputStream(fontData));
 			
 			// The first 4 bytes precede the header.
 			in.skipBytes(4);
@@ -98,11 +97,8 @@ public final class TextRenderer {
 		chars=new char[entryCount];
 		glyphIndices=new short[entryCount];
 		for (int i = 0; i < entryCount; i++) {
-			char c=in.readChar();
-			short v=in.readShort();
-
-			chars[i]=c;
-			glyphIndices[i]=v;
+			chars[i]=in.readChar();
+			glyphIndices[i]=in.readShort();
 		}
 	}
 
@@ -121,13 +117,13 @@ public final class TextRenderer {
 		int j = end;   //end of part being sorted
 		char pivot = chars[(begin+end)/2];
 
-		//while the indices are still within bounds
+		//until i and j cross
 		while (i<=j) {
-			//advance i forward until a char is found < pivot
+			//advance i until a char not below the pivot is found
 			while (chars[i] < pivot && i<end) {
 				i++;
 			}
-			//advance j backward until a char is found > pivot
+			//move j back until a char not above the pivot is found
 			while (pivot < chars[j] && j>begin) {
 				j--;
 			}
@@ -380,7 +376,7 @@ public final class TextRenderer {
 		// rows of the wrapping array
 		Vector wrappedLines = new Vector();
 
-		// words instead of characters
+		// pixel width of the current word, letter spacing included
 		int wordWidth;
 
 		// starting at position 0
@@ -400,7 +396,6 @@ public final class TextRenderer {
 				charIndex++;
 			}
 
-			// if adding the word to the line would go over
 			if (currentLine[2] == 0) {
 				// The first word of a line is always taken, so a word wider than wrapWidth sits
 				// alone on its own line.
