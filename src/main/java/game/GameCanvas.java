@@ -1668,15 +1668,15 @@ public final class GameCanvas extends Canvas implements InputListener {
 
         drawBackground(g);
 
-        g.drawImage(titleBarImage, 0, 1, 20);
-        titleFont.drawString(g, helpLines[78], 360 / 2, 26, 1 | 16);
+        g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP);
+        titleFont.drawString(g, helpLines[78], 360 / 2, 26, Graphics.HCENTER | Graphics.TOP);
 
-        bodyFont.drawWrapped(g, helpLines[79], 27, 226, 310, 340, 1 | 16);
+        bodyFont.drawWrapped(g, helpLines[79], 27, 226, 310, 340, Graphics.HCENTER | Graphics.TOP);
         long elapsed = System.currentTimeMillis();
         elapsed = elapsed - blinkStartTime;
         // blink: visible during the second half of each second
         if (elapsed % 1000L >= 500L) {
-            bigFont.drawString(g, helpLines[45], 360 / 2, 500, 16 | 1);
+            bigFont.drawString(g, helpLines[45], 360 / 2, 500, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -1685,15 +1685,15 @@ public final class GameCanvas extends Canvas implements InputListener {
         paintBackground(g);
         g.setClip(0, 0, 360, 640);
 
-        g.drawImage(titleBarImage, 0, 1, 20);
+        g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP);
 
         // Only difficulties 0, 1 and 2 have a title; any other value leaves the header blank.
         if (difficulty == 0) {
-            titleFont.drawString(g, helpLines[16], 360 / 2, 26, 1 | 16);
+            titleFont.drawString(g, helpLines[16], 360 / 2, 26, Graphics.HCENTER | Graphics.TOP);
         } else if (difficulty == 1) {
-            titleFont.drawString(g, helpLines[17], 360 / 2, 26, 1 | 16);
+            titleFont.drawString(g, helpLines[17], 360 / 2, 26, Graphics.HCENTER | Graphics.TOP);
         } else if (difficulty == 2) {
-            titleFont.drawString(g, helpLines[18], 360 / 2, 26, 1 | 16);
+            titleFont.drawString(g, helpLines[18], 360 / 2, 26, Graphics.HCENTER | Graphics.TOP);
         }
         drawCursor(g);
 
@@ -1702,8 +1702,8 @@ public final class GameCanvas extends Canvas implements InputListener {
         for (int i = 0; i < 2; i++) {
             g.drawImage(borderImage, 360 - borderImage.getWidth(), boardTops[i] - 25, Graphics.TOP | Graphics.LEFT);
         }
-        bigFont.drawString(g, helpLines[23], 240, boardTops[0] + 5, 1 | 2);
-        bigFont.drawString(g, helpLines[100], 240, boardTops[1] + 5, 1 | 2);
+        bigFont.drawString(g, helpLines[23], 240, boardTops[0] + 5, Graphics.HCENTER | Graphics.VCENTER);
+        bigFont.drawString(g, helpLines[100], 240, boardTops[1] + 5, Graphics.HCENTER | Graphics.VCENTER);
 
         drawSoftKeys(g, softKeyType);
     }
@@ -1712,17 +1712,17 @@ public final class GameCanvas extends Canvas implements InputListener {
 
         paintBackground(g);
         g.setClip(0, 0, 360, 640);
-        g.drawImage(titleBarImage, 0, 1, 20);
-        titleFont.drawString(g, helpLines[15], 180, 26, 17);
+        g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP);
+        titleFont.drawString(g, helpLines[15], 180, 26, Graphics.TOP | Graphics.HCENTER);
 
         drawCursor(g);
 
         for (int i = 0; i < 3; i++) {
             g.drawImage(borderImage, 360 - borderImage.getWidth(), boardTops[i] - 25, Graphics.TOP | Graphics.LEFT);
         }
-        bigFont.drawString(g, helpLines[16], 240, boardTops[0] + 5, 1 | 2);
-        bigFont.drawString(g, helpLines[17], 240, boardTops[1] + 5, 1 | 2);
-        bigFont.drawString(g, helpLines[18], 240, boardTops[2] + 5, 1 | 2);
+        bigFont.drawString(g, helpLines[16], 240, boardTops[0] + 5, Graphics.HCENTER | Graphics.VCENTER);
+        bigFont.drawString(g, helpLines[17], 240, boardTops[1] + 5, Graphics.HCENTER | Graphics.VCENTER);
+        bigFont.drawString(g, helpLines[18], 240, boardTops[2] + 5, Graphics.HCENTER | Graphics.VCENTER);
 
         drawSoftKeys(g, softKeyType);
     }
@@ -1732,15 +1732,15 @@ public final class GameCanvas extends Canvas implements InputListener {
         paintBackground(g);
         g.setClip(0, 0, 360, 640);
 
-        g.drawImage(titleBarImage, 0, 1, 20);
-        titleFont.drawString(g, helpLines[13], 360 / 2, 26, 1 | 16);
+        g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP);
+        titleFont.drawString(g, helpLines[13], 360 / 2, 26, Graphics.HCENTER | Graphics.TOP);
         drawCursor(g);
 
         for (int i = 0; i < 2; i++) {
             g.drawImage(borderImage, 360 - borderImage.getWidth(), boardTops[i] - 25, Graphics.TOP | Graphics.LEFT);
         }
-        bigFont.drawString(g, helpLines[14], 240, boardTops[0] + 5, 1 | 2);
-        bigFont.drawString(g, helpLines[15], 240, boardTops[1] + 5, 1 | 2);
+        bigFont.drawString(g, helpLines[14], 240, boardTops[0] + 5, Graphics.HCENTER | Graphics.VCENTER);
+        bigFont.drawString(g, helpLines[15], 240, boardTops[1] + 5, Graphics.HCENTER | Graphics.VCENTER);
 
         drawSoftKeys(g, softKeyType);
     }
@@ -1756,7 +1756,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         // Fonts and strings may not be loaded yet while loading is in progress, so the label is
         // drawn only once both exist.
         if (bigFont != null && helpLines != null) {
-            bigFont.drawString(g, helpLines[42], 360 / 2, 320, 1 | 2);
+            bigFont.drawString(g, helpLines[42], 360 / 2, 320, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         g.setColor(-16777216);
@@ -1892,7 +1892,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         if (highlightVisible && blinkStep < blinkLimit && firstLaunch) {
             blinkStep++;
             System.out.println("wait_higlighter#################" + blinkStep);
-            g.drawImage(cursorImage, cursorX, highlightY, 20);
+            g.drawImage(cursorImage, cursorX, highlightY, Graphics.LEFT | Graphics.TOP);
         } else if (blinkStep >= blinkLimit) {
             highlightVisible = false;
             blinkStep = 0;
@@ -1921,8 +1921,8 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
             }
 
-            g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, y - 11, 20);
-            bigFont.drawString(g, Mid.languageNames[currentLayout[i]], 242, y + 6, 1 | 16);
+            g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, y - 11, Graphics.LEFT | Graphics.TOP);
+            bigFont.drawString(g, Mid.languageNames[currentLayout[i]], 242, y + 6, Graphics.HCENTER | Graphics.TOP);
         } else {
             if (selected) {
 
@@ -1938,13 +1938,13 @@ public final class GameCanvas extends Canvas implements InputListener {
                 // 4.
                 ++animPhase;
             }
-            g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, y - 11, 20);
-            bigFont.drawString(g, helpLines[currentLayout[i]], 242, y + 6, 1 | 16);
+            g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, y - 11, Graphics.LEFT | Graphics.TOP);
+            bigFont.drawString(g, helpLines[currentLayout[i]], 242, y + 6, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
     private void drawNumberedRow(Graphics g, int i, int y) {
-        bigFont.drawString(g, "" + (i + 1) + ".   " + highScores[i], 360 / 10, y, 20);
+        bigFont.drawString(g, "" + (i + 1) + ".   " + highScores[i], 360 / 10, y, Graphics.LEFT | Graphics.TOP);
         // Graphics.setColor(int) uses only the low 24 bits as RGB.
         g.setColor(0x11111111);
         // Rule under the row, at its size plus 2 px, spanning x 36 to 324.
@@ -1970,33 +1970,33 @@ public final class GameCanvas extends Canvas implements InputListener {
 
                     if (gameMode == 0) {
 
-                        g.drawImage(panelImage, 0, 180, 20);
-                        bodyFont.drawWrapped(g, helpLines[96], 36, 253, 320, 340, 1 | 16);
+                        g.drawImage(panelImage, 0, 180, Graphics.LEFT | Graphics.TOP);
+                        bodyFont.drawWrapped(g, helpLines[96], 36, 253, 320, 340, Graphics.HCENTER | Graphics.TOP);
                         long elapsed = System.currentTimeMillis();
                         elapsed = elapsed - blinkStartTime;
                         if (elapsed % 1000L >= 500L) {
-                            bigFont.drawString(g, helpLines[45], 360 / 2, 640 - cursorImage.getHeight() - 20, 16 | 1);
+                            bigFont.drawString(g, helpLines[45], 360 / 2, 640 - cursorImage.getHeight() - 20, Graphics.TOP | Graphics.HCENTER);
                         }
                     } else {
 
                         setupLevel(currentLevel);
-                        g.drawImage(panelImage, 0, 180, 20);
-                        bigFont.drawWrapped(g, helpLines[73] + " " + (currentLevel + 1), 26, 205, 310, 640, 1 | 16);
-                        bodyFont.drawString(g, helpLines[86] + rowTarget, 178, 260, 1 | 16);
-                        bodyFont.drawWrapped(g, helpLines[87] + targetScore, 17, 300, 336, 340, 1 | 16);
+                        g.drawImage(panelImage, 0, 180, Graphics.LEFT | Graphics.TOP);
+                        bigFont.drawWrapped(g, helpLines[73] + " " + (currentLevel + 1), 26, 205, 310, 640, Graphics.HCENTER | Graphics.TOP);
+                        bodyFont.drawString(g, helpLines[86] + rowTarget, 178, 260, Graphics.HCENTER | Graphics.TOP);
+                        bodyFont.drawWrapped(g, helpLines[87] + targetScore, 17, 300, 336, 340, Graphics.HCENTER | Graphics.TOP);
                         long elapsed = System.currentTimeMillis();
                         elapsed = elapsed - blinkStartTime;
                         if (elapsed % 1000L >= 500L) {
-                            bigFont.drawString(g, helpLines[45], 360 / 2, 440, 16 | 1);
+                            bigFont.drawString(g, helpLines[45], 360 / 2, 440, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                 } else {
 
-                    g.drawImage(bottomBarImage, 0, headerBarImage.getHeight() + gameStrip.getHeight(), 20);
-                    g.drawImage(headerBarImage, 0, 0, 20);
-                    g.drawImage(gameStrip, 0, headerBarImage.getHeight(), 20);
+                    g.drawImage(bottomBarImage, 0, headerBarImage.getHeight() + gameStrip.getHeight(), Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(headerBarImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(gameStrip, 0, headerBarImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 
-                    g.drawImage(arrowImage, rowStripImage.getWidth() + 126 + 21 - 8, headerBarImage.getHeight() + 10, 1 | 16);
+                    g.drawImage(arrowImage, rowStripImage.getWidth() + 126 + 21 - 8, headerBarImage.getHeight() + 10, Graphics.HCENTER | Graphics.TOP);
 
                     drawBoard(g);
 
@@ -2005,74 +2005,74 @@ public final class GameCanvas extends Canvas implements InputListener {
                     if (Mid.skipOption != null && (Mid.skipOption.equals("on") || Mid.skipOption.equals("On") || Mid.skipOption.equals("oN") || Mid.skipOption.equals("ON"))) {
                         int dim = buttonImages[0].getWidth();
                         dim += 4;
-                        g.drawImage(cheatImage, dim, 640 - buttonImages[0].getHeight(), 20);
+                        g.drawImage(cheatImage, dim, 640 - buttonImages[0].getHeight(), Graphics.LEFT | Graphics.TOP);
                     }
                     // Left key choice during play. The first three cases need neither a completed
                     // level (levelWon) nor game over (currentPiece.gameOver); after them, a
                     // completed level wins over game over. While a power-up is active and
                     // powerupHintPending is set, with neither flag up, no key is drawn.
                     if (!levelWon && !currentPiece.gameOver && !powerupActive && lastBlockerCell == -1 && blockerType_lineno == -1) {
-                        g.drawImage(buttonImages[0], 0, 640 - buttonImages[0].getHeight() + 1, 20);
+                        g.drawImage(buttonImages[0], 0, 640 - buttonImages[0].getHeight() + 1, Graphics.LEFT | Graphics.TOP);
                     } else if (!levelWon && !currentPiece.gameOver && (lastBlockerCell != -1 || blockerType_lineno != -1) && !powerupActive) {
 
-                        g.drawImage(buttonImages[3], 0, 640 - buttonImages[0].getHeight() + 1, 20);
+                        g.drawImage(buttonImages[3], 0, 640 - buttonImages[0].getHeight() + 1, Graphics.LEFT | Graphics.TOP);
                     } else if (!levelWon && !currentPiece.gameOver && powerupActive && !powerupHintPending) {
-                        g.drawImage(buttonImages[1], 0, 640 - buttonImages[0].getHeight() + 1, 20);
+                        g.drawImage(buttonImages[1], 0, 640 - buttonImages[0].getHeight() + 1, Graphics.LEFT | Graphics.TOP);
                     } else if (levelWon) {
                         int dim = buttonImages[0].getWidth();
                         dim += 20;
-                        g.drawImage(buttonImages[2], dim, 640 - buttonImages[0].getHeight() + 1, 20);
+                        g.drawImage(buttonImages[2], dim, 640 - buttonImages[0].getHeight() + 1, Graphics.LEFT | Graphics.TOP);
                     } else if (currentPiece.gameOver) {
                         int dim = buttonImages[0].getWidth();
                         dim += 20;
-                        g.drawImage(buttonImages[4], dim, 640 - buttonImages[0].getHeight() + 1, 20);
+                        g.drawImage(buttonImages[4], dim, 640 - buttonImages[0].getHeight() + 1, Graphics.LEFT | Graphics.TOP);
                     }
 
                     // currencyIndex must be a valid index into symbolImages.
-                    g.drawImage(symbolImages[currencyIndex], 187, 16, 1 | 16);
+                    g.drawImage(symbolImages[currencyIndex], 187, 16, Graphics.HCENTER | Graphics.TOP);
                     // The label length doubles as a pixel offset. With rowTarget 7 it is 13, so
                     // the count goes at x 213. Later, width is 26, which puts the timer bar at x
                     // 118 and the timer text at y 604.
                     int labelLength = ("Rowcount :: " + rowTarget).length();
 
-                    bigFont.drawString(g, "" + rowTarget, 185 + labelLength + 15, 13, 1 | 16);
+                    bigFont.drawString(g, "" + rowTarget, 185 + labelLength + 15, 13, Graphics.HCENTER | Graphics.TOP);
 
                     if (gameMode == 0) {
-                        bodyFont.drawString(g, "" + score, 105, 20, 1 | 16);
+                        bodyFont.drawString(g, "" + score, 105, 20, Graphics.HCENTER | Graphics.TOP);
                     } else {
-                        bodyFont.drawString(g, "" + score + "/" + targetScore, 85, 20, 1 | 16);
+                        bodyFont.drawString(g, "" + score + "/" + targetScore, 85, 20, Graphics.HCENTER | Graphics.TOP);
                     }
 
                     if (powerupActive) {
                         drawPowerup(g);
                         if (powerupHintPending) {
-                            g.drawImage(panelImage, 0, 180, 20);
+                            g.drawImage(panelImage, 0, 180, Graphics.LEFT | Graphics.TOP);
 
-                            bodyFont.drawWrapped(g, helpLines[91], 60, 233, 260, 640, 1 | 16);
+                            bodyFont.drawWrapped(g, helpLines[91], 60, 233, 260, 640, Graphics.HCENTER | Graphics.TOP);
                             g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
 
                         }
                         int width = 2 * labelLength;
-                        g.drawImage(timerBarImage, 180 - width - 36, 640 - timerBarImage.getHeight(), 20);
+                        g.drawImage(timerBarImage, 180 - width - 36, 640 - timerBarImage.getHeight(), Graphics.LEFT | Graphics.TOP);
                         // Shows the seconds left of 20, padded to two digits; countdown 15 gives "
                         // 00 : 05".
                         if ((20 - countdown) >= 10) {
 
-                            bigFont.drawString(g, " 00 : " + (20 - countdown), 165 + labelLength, 640 - width - 10, 1 | 16);
+                            bigFont.drawString(g, " 00 : " + (20 - countdown), 165 + labelLength, 640 - width - 10, Graphics.HCENTER | Graphics.TOP);
                         } else {
-                            bigFont.drawString(g, " 00 : 0" + (20 - countdown), 165 + labelLength, 640 - width - 10, 1 | 16);
+                            bigFont.drawString(g, " 00 : 0" + (20 - countdown), 165 + labelLength, 640 - width - 10, Graphics.HCENTER | Graphics.TOP);
                         }
                     }
                     int width = 2 * labelLength;
                     if (gameMode == 0) {
                         if (gameStarted) {
-                            g.drawImage(panelImage, 0, 180, 20);
+                            g.drawImage(panelImage, 0, 180, Graphics.LEFT | Graphics.TOP);
 
-                            bodyFont.drawWrapped(g, helpLines[85] + " " + rowTarget, 60, 233, 280, 640, 1 | 16);
+                            bodyFont.drawWrapped(g, helpLines[85] + " " + rowTarget, 60, 233, 280, 640, Graphics.HCENTER | Graphics.TOP);
                             long elapsed = System.currentTimeMillis();
                             elapsed = elapsed - blinkStartTime;
                             if (elapsed % 1000L >= 500L) {
-                                bigFont.drawString(g, helpLines[45], 360 / 2, 410, 16 | 1);
+                                bigFont.drawString(g, helpLines[45], 360 / 2, 410, Graphics.TOP | Graphics.HCENTER);
                             }
                         }
                     }
@@ -2093,7 +2093,7 @@ public final class GameCanvas extends Canvas implements InputListener {
                     if (gameMode == 0) {
 
                         if (!powerupActive) {
-                            g.drawImage(timerBarImage, 180 - width - 36, 640 - timerBarImage.getHeight(), 20);
+                            g.drawImage(timerBarImage, 180 - width - 36, 640 - timerBarImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 
                             // Counts down from 10 minutes: clockTicks steps are shown as seconds
                             // and clockMinutes as minutes. On a whole minute it shows "(10 -
@@ -2101,17 +2101,17 @@ public final class GameCanvas extends Canvas implements InputListener {
                             // With clockMinutes 3 and clockTicks 125, that is "06 : " and "55". The
                             // padding gives two digits only while clockMinutes stays within 0..9.
                             if ((clockTicks % 60) == 0) {
-                                bigFont.drawString(g, "" + (10 - clockMinutes) + " : ", 180 - (len / 2) - 8, 640 - width - 10, 1 | 16);
-                                bigFont.drawString(g, " 00", 160 + bigFont.textWidth + 11, 640 - width - 10, 1 | 16);
+                                bigFont.drawString(g, "" + (10 - clockMinutes) + " : ", 180 - (len / 2) - 8, 640 - width - 10, Graphics.HCENTER | Graphics.TOP);
+                                bigFont.drawString(g, " 00", 160 + bigFont.textWidth + 11, 640 - width - 10, Graphics.HCENTER | Graphics.TOP);
 
                             } else {
 
-                                bigFont.drawString(g, "0" + (9 - clockMinutes) + " : ", 180 - (len / 2) - 8, 640 - width - 10, 1 | 16);
+                                bigFont.drawString(g, "0" + (9 - clockMinutes) + " : ", 180 - (len / 2) - 8, 640 - width - 10, Graphics.HCENTER | Graphics.TOP);
 
                                 if ((60 - clockTicks % 60) >= 10) {
-                                    bigFont.drawString(g, ("" + (60 - clockTicks % 60)), 174 + bigFont.textWidth, 640 - width - 10, 1 | 16);
+                                    bigFont.drawString(g, ("" + (60 - clockTicks % 60)), 174 + bigFont.textWidth, 640 - width - 10, Graphics.HCENTER | Graphics.TOP);
                                 } else {
-                                    bigFont.drawString(g, " 0" + (60 - clockTicks % 60), 174 + bigFont.textWidth, 640 - width - 10, 1 | 16);
+                                    bigFont.drawString(g, " 0" + (60 - clockTicks % 60), 174 + bigFont.textWidth, 640 - width - 10, Graphics.HCENTER | Graphics.TOP);
                                 }
                             }
                         }
@@ -2142,10 +2142,10 @@ public final class GameCanvas extends Canvas implements InputListener {
                 }
                 if (quitConfirmShown) {
                     drawBackground(g);
-                    g.drawImage(titleBarImage, 0, 1, 20);
-                    titleFont.drawWrapped(g, helpLines[21], 0, 22, 360, 40, 1 | 2);
+                    g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP);
+                    titleFont.drawWrapped(g, helpLines[21], 0, 22, 360, 40, Graphics.HCENTER | Graphics.VCENTER);
 
-                    bigFont.drawWrapped(g, helpLines[44], 59, 320, 260, 640, 16 | 1);
+                    bigFont.drawWrapped(g, helpLines[44], 59, 320, 260, 640, Graphics.TOP | Graphics.HCENTER);
 
                     g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
                     g.drawImage(buttonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
@@ -2155,10 +2155,10 @@ public final class GameCanvas extends Canvas implements InputListener {
                     clearRegions();
                     paintBackground(g);
 
-                    g.drawImage(titleBarImage, 0, 1, 20);
+                    g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP);
                     // menuState doubles as the helpLines index for the menu title, so it must be
                     // within that array.
-                    titleFont.drawWrapped(g, helpLines[menuState], 0, 22, 360, 40, 1 | 2);
+                    titleFont.drawWrapped(g, helpLines[menuState], 0, 22, 360, 40, Graphics.HCENTER | Graphics.VCENTER);
                     drawMenuList(g, controller);
                     drawSoftKeys(g, softKeyType);
                 }
@@ -2175,36 +2175,36 @@ public final class GameCanvas extends Canvas implements InputListener {
     private void drawSoundMenu(Graphics g) {
 
         paintBackground(g);
-        g.drawImage(titleBarImage, 0, 1, 20);
+        g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP);
 
-        titleFont.drawString(g, helpLines[5], 180, 26, 1 | 16);
+        titleFont.drawString(g, helpLines[5], 180, 26, Graphics.HCENTER | Graphics.TOP);
         drawCursor(g);
 
         int i;
         for (i = 0; i < 2; ++i) {
-            g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, buttonYs[i], 20);
+            g.drawImage(borderImage, 360 - borderImage.getWidth() + 4, buttonYs[i], Graphics.LEFT | Graphics.TOP);
         }
 
-        bigFont.drawString(g, helpLines[25], 240, buttonYs[0] + borderImage.getHeight() / 2 - 2, 1 | 2);
-        bigFont.drawString(g, helpLines[26], 240, buttonYs[1] + borderImage.getHeight() / 2 - 2, 1 | 2);
+        bigFont.drawString(g, helpLines[25], 240, buttonYs[0] + borderImage.getHeight() / 2 - 2, Graphics.HCENTER | Graphics.VCENTER);
+        bigFont.drawString(g, helpLines[26], 240, buttonYs[1] + borderImage.getHeight() / 2 - 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private static void drawNewGameConfirm(Graphics g) {
 
         drawBackground(g);
 
-        g.drawImage(titleBarImage, 0, 1, 20);
-        titleFont.drawString(g, helpLines[100], 180, 26, 1 | 16);
-        bigFont.drawWrapped(g, helpLines[102], 36, 213, 300, 640, 16 | 1);
+        g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP);
+        titleFont.drawString(g, helpLines[100], 180, 26, Graphics.HCENTER | Graphics.TOP);
+        bigFont.drawWrapped(g, helpLines[102], 36, 213, 300, 640, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
         g.drawImage(buttonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
     }
 
     private static void drawRestartConfirm(Graphics g) {
         drawBackground(g);
-        g.drawImage(titleBarImage, 0, 1, 20);
-        titleFont.drawString(g, helpLines[94], 180, 26, 1 | 16);
-        bigFont.drawWrapped(g, helpLines[95], 36, 213, 300, 640, 16 | 1);
+        g.drawImage(titleBarImage, 0, 1, Graphics.LEFT | Graphics.TOP);
+        titleFont.drawString(g, helpLines[94], 180, 26, Graphics.HCENTER | Graphics.TOP);
+        bigFont.drawWrapped(g, helpLines[95], 36, 213, 300, 640, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(cornerImage, -1, 614, Graphics.VCENTER | Graphics.LEFT);
         g.drawImage(buttonImage, 361, 614, Graphics.VCENTER | Graphics.RIGHT);
     }
@@ -2223,19 +2223,18 @@ public final class GameCanvas extends Canvas implements InputListener {
 
         }
 
-        g.drawImage(congoImage, 0, 0, 20);
-        bigFont.drawWrapped(g, helpLines[93], 60, (768 / 6), 260, 640, 16 | 1);
+        g.drawImage(congoImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+        bigFont.drawWrapped(g, helpLines[93], 60, (768 / 6), 260, 640, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
-     * Game-over screen, drawn on every call. The background is placed at y 180 with anchor 20,
-     * which is TOP|LEFT.
+     * Game-over screen, drawn on every call. The background is placed at y 180.
      */
     private void drawGameOver(Graphics g) {
-        g.drawImage(this.panelImage, 0, 180, 20);
+        g.drawImage(this.panelImage, 0, 180, Graphics.LEFT | Graphics.TOP);
         if(gameMode == 0) {
-            bigFont.drawWrapped(g, new StringBuffer().append(helpLines[101]).append(" : ").append(this.score).toString(), 50, 213, 310, 640, 17);
-            bigFont.drawWrapped(g, helpLines[53], 60, 238, 290, 640, 17);
+            bigFont.drawWrapped(g, new StringBuffer().append(helpLines[101]).append(" : ").append(this.score).toString(), 50, 213, 310, 640, Graphics.TOP | Graphics.HCENTER);
+            bigFont.drawWrapped(g, helpLines[53], 60, 238, 290, 640, Graphics.TOP | Graphics.HCENTER);
             // After the assignment this test fails on later frames while score is unchanged, so
             // bestScore and saveSettings run once per new record, not once per frame.
             if(this.score > GameCanvas.bestScore) {
@@ -2244,7 +2243,7 @@ public final class GameCanvas extends Canvas implements InputListener {
             }
         } else {
             // Outside mode 0 the score line is not shown, and the prompt sits 5 px higher.
-            bigFont.drawWrapped(g, helpLines[53], 60, 233, 260, 640, 17);
+            bigFont.drawWrapped(g, helpLines[53], 60, 233, 260, 640, Graphics.TOP | Graphics.HCENTER);
         }
     }
     
@@ -2303,13 +2302,12 @@ public final class GameCanvas extends Canvas implements InputListener {
             // level.
             levelComplete = false;
         }
-        // The background is placed at y 170 with anchor 20, which is TOP|LEFT.
-        g.drawImage(this.panelImage, 0, 170, 20);
+        g.drawImage(this.panelImage, 0, 170, Graphics.LEFT | Graphics.TOP);
         if(gameMode == 0) {
-            bodyFont.drawWrapped(g, new StringBuffer().append(helpLines[88]).append(" ").append(this.score).toString(), 90, 180, 260, 640, 17);
-            bigFont.drawWrapped(g, helpLines[84], 60, 233, 260, 640, 17);
+            bodyFont.drawWrapped(g, new StringBuffer().append(helpLines[88]).append(" ").append(this.score).toString(), 90, 180, 260, 640, Graphics.TOP | Graphics.HCENTER);
+            bigFont.drawWrapped(g, helpLines[84], 60, 233, 260, 640, Graphics.TOP | Graphics.HCENTER);
         } else {
-            bigFont.drawWrapped(g, helpLines[84], 60, 233, 260, 640, 17);
+            bigFont.drawWrapped(g, helpLines[84], 60, 233, 260, 640, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -3193,12 +3191,12 @@ public final class GameCanvas extends Canvas implements InputListener {
 	            		// blockerIdBase+2 use blockerImages; for example, with blockerIdBase 10,
 	            		// id 12 draws entry 2. Larger ids draw nothing.
 	            		if(blockIds[i]<blockerIdBase){
-	            			g.drawImage(coinImages[blockIds[i]],x,y, 20);
+	            			g.drawImage(coinImages[blockIds[i]],x,y, Graphics.LEFT | Graphics.TOP);
 	            		}
 	            		else if(blockIds[i]<=2+blockerIdBase){
 	            			
 	            			try{
-	            				g.drawImage(blockerImages[blockIds[i]-blockerIdBase], x, y, 20);    
+	            				g.drawImage(blockerImages[blockIds[i]-blockerIdBase], x, y, Graphics.LEFT | Graphics.TOP);    
 	            				// Placed after the draw, so the flag is cleared only when the draw
 	            				// did not throw.
 	            				interruptPending=false;
@@ -3283,26 +3281,25 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     /**
-     * Draws the preview for currentPiece.nextShape at nextShapePos[0], nextShapePos[1]. Anchor 20 is
-     * Graphics.TOP | Graphics.LEFT.
+     * Draws the preview for currentPiece.nextShape at nextShapePos[0], nextShapePos[1].
      */
     private void drawNextPiece(Graphics graphics) {
         // The roll value does not map to the image index in order: 0 uses image 2, 1 uses image 3,
         // 2 uses image 1, and 3 to 5 all share image 0.
         switch (this.currentPiece.nextShape) {
             case 0:
-                graphics.drawImage(nextShapeImages[2], this.nextShapePos[0], this.nextShapePos[1], 20);
+                graphics.drawImage(nextShapeImages[2], this.nextShapePos[0], this.nextShapePos[1], Graphics.LEFT | Graphics.TOP);
                 return;
             case 1:
-                graphics.drawImage(nextShapeImages[3], this.nextShapePos[0], this.nextShapePos[1], 20);
+                graphics.drawImage(nextShapeImages[3], this.nextShapePos[0], this.nextShapePos[1], Graphics.LEFT | Graphics.TOP);
                 return;
             case 2:
-                graphics.drawImage(nextShapeImages[1], this.nextShapePos[0], this.nextShapePos[1], 20);
+                graphics.drawImage(nextShapeImages[1], this.nextShapePos[0], this.nextShapePos[1], Graphics.LEFT | Graphics.TOP);
                 return;
             case 3:
             case 4:
             case 5:
-                graphics.drawImage(nextShapeImages[0], this.nextShapePos[0], this.nextShapePos[1], 20);
+                graphics.drawImage(nextShapeImages[0], this.nextShapePos[0], this.nextShapePos[1], Graphics.LEFT | Graphics.TOP);
                 return;
             // Any other roll value draws nothing and leaves the previous frame's content under the
             // preview.
@@ -3321,7 +3318,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         // overlap by 2 pixels. For example, with a 20-pixel image the strips sit at boardY,
         // boardY+18, boardY+36 and so on.
         for (row = 0; row < 12; row++) {
-            graphics.drawImage(this.rowStripImage, 0, this.boardY + row * (this.rowStripImage.getHeight() - 2), 20);
+            graphics.drawImage(this.rowStripImage, 0, this.boardY + row * (this.rowStripImage.getHeight() - 2), Graphics.LEFT | Graphics.TOP);
         }
         // The sums are only recomputed when currentPiece.state is not 0. In state 0 the fields keep
         // their last values, so the frozen numbers stay on screen.
@@ -3342,21 +3339,21 @@ public final class GameCanvas extends Canvas implements InputListener {
             this.rowSum11 = this.cellValues[77] + this.cellValues[78] + this.cellValues[79] + this.cellValues[80] + this.cellValues[81] + this.cellValues[82] + this.cellValues[83];
         }
 
-        // x = 35 and y = strip top + 16, anchor 17 (Graphics.TOP | Graphics.HCENTER). The step of
+        // x = 35 and y = strip top + 16. The step of
         // image height minus 2 must match the strip loop above so each number lines up with its
         // strip.
-        bodyFont.drawString(graphics, "" + this.rowSum0, 35, this.boardY + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum1, 35, this.boardY + (this.rowStripImage.getHeight() - 2) + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum2, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 2 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum3, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 3 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum4, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 4 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum5, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 5 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum6, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 6 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum7, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 7 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum8, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 8 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum9, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 9 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum10, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 10 + 16, 17);
-        bodyFont.drawString(graphics, "" + this.rowSum11, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 11 + 16, 17);
+        bodyFont.drawString(graphics, "" + this.rowSum0, 35, this.boardY + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum1, 35, this.boardY + (this.rowStripImage.getHeight() - 2) + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum2, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 2 + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum3, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 3 + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum4, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 4 + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum5, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 5 + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum6, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 6 + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum7, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 7 + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum8, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 8 + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum9, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 9 + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum10, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 10 + 16, Graphics.TOP | Graphics.HCENTER);
+        bodyFont.drawString(graphics, "" + this.rowSum11, 35, this.boardY + (this.rowStripImage.getHeight() - 2) * 11 + 16, Graphics.TOP | Graphics.HCENTER);
     }
 
     // Clears the first full row of seven cells whose values add up to rowTarget.
@@ -3955,8 +3952,7 @@ public final class GameCanvas extends Canvas implements InputListener {
     }
 
     private void drawFrame(final Graphics graphics) {
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT, so (0,0) is the image's top-left corner.
-        graphics.drawImage(this.gameBackgrounds[this.backgroundIndex], 0, 0, 20);
+        graphics.drawImage(this.gameBackgrounds[this.backgroundIndex], 0, 0, Graphics.LEFT | Graphics.TOP);
     }
 
     private void updateState() {
