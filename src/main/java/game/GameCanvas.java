@@ -172,7 +172,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public Image arrowImage;
 	public static int offsetX;
 	public static int offsetY;
-	public static int cellSize_;
+	public static int cellSize;
 	public int[] cellValues;
 	public int rowTarget;
 	public static boolean showingIntro;
@@ -281,15 +281,15 @@ public final class GameCanvas extends Canvas implements InputListener {
 	public static int shapeIndex;
 	public int maxCoinId;
 	public int minCoinId;
-	public int blockerType_lineno_prev;
+	public int previousPairBlockerCell;
 	public int pairBlockerHits;
 	public int cellGroupStatus;
 	/**
-	 * Together with blockerType_lineno, -1 means nothing is chosen; any other value switches the left
+	 * Together with pairBlockerCell, -1 means nothing is chosen; any other value switches the left
 	 * soft key to buttonImages[3] during play.
 	 */
 	public int lastBlockerCell;
-	public int blockerType_lineno;
+	public int pairBlockerCell;
 	public int singleBlockerPick;
 	public int blockerType;
 	public int blockerStage;
@@ -390,7 +390,7 @@ public final class GameCanvas extends Canvas implements InputListener {
 		blinkStartTime = -1L;
 		offsetX = 8;
 		offsetY = 8;
-		cellSize_ = 27;
+		cellSize = 27;
 		currentLevel = 0;
 		easyLevelsDone = 0;
 		mediumLevelsDone = 0;
@@ -536,11 +536,11 @@ public final class GameCanvas extends Canvas implements InputListener {
 		cheatCode = new char[] { '9', '7', '1', '0', '3' };
 		maxCoinId = 0;
 		minCoinId = 0;
-		blockerType_lineno_prev = -1;
+		previousPairBlockerCell = -1;
 		pairBlockerHits = -1;
 		cellGroupStatus = -1;
 		lastBlockerCell = -1;
-		blockerType_lineno = -1;
+		pairBlockerCell = -1;
 		singleBlockerPick = 0;
 		blockerType = -1;
 		blockerStage = 0;
@@ -1132,33 +1132,33 @@ public final class GameCanvas extends Canvas implements InputListener {
 		
 	}
 	
-	 public final void paint(Graphics g2)
+	 public final void paint(Graphics graphics)
 	     {
 		
 	        try {
 		 
-		 GameCanvas.g = g2;
+		 GameCanvas.g = graphics;
 		 
 		 // The layout is fixed at 360x640, so a wider canvas shows only a message, centred at x
 		 // 180.
 		 if(isLandscape(getWidth())){
 			 
-			 	g2.setColor(0x0000);
-			 	g2.fillRect(0, 0, getWidth(), getHeight());
+			 	graphics.setColor(0x0000);
+			 	graphics.fillRect(0, 0, getWidth(), getHeight());
 				if(bigFont != null){
 					if ( helpLines != null)
-						bigFont.drawWrapped(g2, helpLines [43], 180 , 130, getWidth() - 100, getHeight()/2, 0);
+						bigFont.drawWrapped(graphics, helpLines [43], 180 , 130, getWidth() - 100, getHeight()/2, 0);
 				}
 				return;
 			 
 		 }
 		 
-		 g2.setColor(0x0000);
-		 g2.fillRect(0, 0, 360, 640);
+		 graphics.setColor(0x0000);
+		 graphics.fillRect(0, 0, 360, 640);
 		 
 		 lastRepaintTime = System.currentTimeMillis();
 		 
-		 paintScreen(g2);
+		 paintScreen(graphics);
 		 
 		 return;
 	      
@@ -2011,9 +2011,9 @@ public final class GameCanvas extends Canvas implements InputListener {
                     // level (levelWon) nor game over (currentPiece.gameOver); after them, a
                     // completed level wins over game over. While a power-up is active and
                     // powerupHintPending is set, with neither flag up, no key is drawn.
-                    if (!levelWon && !currentPiece.gameOver && !powerupActive && lastBlockerCell == -1 && blockerType_lineno == -1) {
+                    if (!levelWon && !currentPiece.gameOver && !powerupActive && lastBlockerCell == -1 && pairBlockerCell == -1) {
                         g.drawImage(buttonImages[0], 0, 640 - buttonImages[0].getHeight() + 1, Graphics.LEFT | Graphics.TOP);
-                    } else if (!levelWon && !currentPiece.gameOver && (lastBlockerCell != -1 || blockerType_lineno != -1) && !powerupActive) {
+                    } else if (!levelWon && !currentPiece.gameOver && (lastBlockerCell != -1 || pairBlockerCell != -1) && !powerupActive) {
 
                         g.drawImage(buttonImages[3], 0, 640 - buttonImages[0].getHeight() + 1, Graphics.LEFT | Graphics.TOP);
                     } else if (!levelWon && !currentPiece.gameOver && powerupActive && !powerupHintPending) {
@@ -6888,18 +6888,18 @@ public final class GameCanvas extends Canvas implements InputListener {
                     }
                     switch (cellGroupStatus) {
                         // Status 0 with the counter at 2 removes the two-cell blocker at
-                        // blockerType_lineno_prev and pulls the cells above it down. Setting the
+                        // previousPairBlockerCell and pulls the cells above it down. Setting the
                         // counter to -1 stops further counting.
                         case 0:
                             if (pairBlockerHits == 2) {
-                                cellActive[blockerType_lineno_prev] = cellActive[blockerType_lineno_prev + 1] = false;
-                                blockIds[blockerType_lineno_prev] = blockIds[blockerType_lineno_prev + 1] = -1;
+                                cellActive[previousPairBlockerCell] = cellActive[previousPairBlockerCell + 1] = false;
+                                blockIds[previousPairBlockerCell] = blockIds[previousPairBlockerCell + 1] = -1;
                                 pairBlockerHits = -1;
-                                dropCells(blockerType_lineno_prev, 2, cellGroupStatus);
-                                if (lastBlockerCell == blockerType_lineno || lastBlockerCell == blockerType_lineno + 1) {
+                                dropCells(previousPairBlockerCell, 2, cellGroupStatus);
+                                if (lastBlockerCell == pairBlockerCell || lastBlockerCell == pairBlockerCell + 1) {
                                     lastBlockerCell = -1;
                                 }
-                                blockerType_lineno = -1;
+                                pairBlockerCell = -1;
                             }
                             break;
                         default:
@@ -7171,7 +7171,7 @@ public final class GameCanvas extends Canvas implements InputListener {
         powerupActive = false;
         powerupHintPending = true;
         levelWon = false;
-        blockerType_lineno = -1;
+        pairBlockerCell = -1;
         lastBlockerCell = -1;
         ticksSincePowerup = 0L;
         countdown = 0;
